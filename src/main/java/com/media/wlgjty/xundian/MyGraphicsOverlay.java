@@ -1,0 +1,7 @@
+package com.media.wlgjty.xundian;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MyGraphicsOverlay {
+}
