@@ -76,7 +76,7 @@ public class BluetoothConnect {
 	}
 	
 	public static void Connect(){
-		if(!myBluetoothServiceConn.isBound()){
+		if(myBluetoothServiceConn.isBound()){
 			myBluetoothServiceConn.getService().connect();
 		}
 	}
