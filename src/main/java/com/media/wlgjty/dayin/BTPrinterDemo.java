@@ -492,7 +492,7 @@ public class BTPrinterDemo extends LogicActivity {
 					restoreActionBar();
 					// isDY is cleared after printing, so later reconnects do not print again.
 					if (isDY == true) {
-						sendMessage();
+						BTPrinterDemo.this.sendMessage();
 						isDY = false;
 					}
 					break;

@@ -406,7 +406,7 @@ public class DifDownload extends LogicActivity {
 		viewGroup.removeAllViews();
 		switch (requestCode) {
 		case 1:
-			ArrayList<Bundle> al = (ArrayList<Bundle>) b.getParcelableArrayList("bb");
+			ArrayList<Bundle> al = b.getParcelableArrayList("bb");
 			// 过滤
 			for (int j = 0; j < bundleList.size(); j++) {
 				String ti1 = bundleList.get(j).getString("TypeId");// 编码

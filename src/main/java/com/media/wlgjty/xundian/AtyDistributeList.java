@@ -288,7 +288,7 @@ public class AtyDistributeList extends LogicActivity{
 				// The products, counts and prices from the detail screen are passed on unchanged
 				// to this screen's caller, and this screen then closes.
 				case 801:///从配货协议中获取的数据
-					ArrayList<Ptype> PTypeList =(ArrayList<Ptype>)b.getParcelableArrayList("ptypes");
+					ArrayList<Ptype> PTypeList =b.getParcelableArrayList("ptypes");
 					ArrayList<String> counts =(ArrayList<String>) b.getStringArrayList("counts");
 				    ArrayList<String> prices =(ArrayList<String>) b.getStringArrayList("prices");
 					setResult(RESULT_OK,getIntent()
