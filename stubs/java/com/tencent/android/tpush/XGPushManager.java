@@ -1,0 +1,22 @@
+// Stand-in for Tencent XG push's XGPushManager (push messages from Tencent's servers): plain,
+// registration needs no network and no push ever arrives, so no screen is opened from one.
+package com.tencent.android.tpush;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class XGPushManager {
+	public static void registerPush(Context context, String account) {
+	}
+
+	public static void setTag(Context context, String tag) {
+	}
+
+	/** The push notification this screen was opened from: none. */
+	public static XGPushClickedResult onActivityStarted(Activity activity) {
+		return null;
+	}
+
+	public static void onActivityStoped(Activity activity) {
+	}
+}
