@@ -123,6 +123,13 @@ public class MyActivity extends ActionBarActivity {
 
 	}
 
+	/**
+	 * 选择界面回传的结果（requestCode 为打开时的请求码）；需要的界面重写。
+	 */
+	public void getResultSetIndexList(Bundle b, int requestCode) {
+
+	}
+
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean hand = false;

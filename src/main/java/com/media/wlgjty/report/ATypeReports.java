@@ -53,12 +53,13 @@ public class ATypeReports extends LogicActivity {
 	protected ViewGroup last_head, first_head;
 	protected String main_value = "";
 	final int AType = 7;
-	private Bundle b;
-	private String first_report_name, last_report_name, main_key,
-			historyReport, historyPtypeId;
+	protected Bundle b;
+	protected String first_report_name, last_report_name, main_key;
+	private String historyReport, historyPtypeId;
 	private MyHandler h;
-	private int code, first_page = 1, last_page = 1;
-	private ArrayList<Integer> first_gone = new ArrayList<Integer>(), last_gone = new ArrayList<Integer>();
+	protected int code;
+	private int first_page = 1, last_page = 1;
+	protected ArrayList<Integer> first_gone = new ArrayList<Integer>(), last_gone = new ArrayList<Integer>();
 	private ArrayList<Map<String, ?>> first_listViewData = new ArrayList<Map<String, ?>>(), last_listViewData = new ArrayList<Map<String, ?>>();
 	private ProgressDialog pb;
 	private Button login_button, first_button, last_button;
@@ -473,6 +474,7 @@ public class ATypeReports extends LogicActivity {
 			isPTypePStandard2();
 			break;
 		default:
+			setReportUI();
 			break;
 		}
 		restoreActionBar();
@@ -488,6 +490,10 @@ public class ATypeReports extends LogicActivity {
 		for (int i = 0; i < last_gone.size(); i++) {
 			last_head.getChildAt(last_gone.get(i)).setVisibility(View.GONE);
 		}
+	}
+
+	/** The other codes' set-up (Reports: codes 0-3). */
+	protected void setReportUI() {
 	}
 
 	protected void setListView() {
