@@ -95,11 +95,11 @@ public class Gongsi extends LogicActivity
 		load();
 		String type = getIntent().getStringExtra("code");
 		// performClick runs the Check listener, so setevent() must run first. Any value other than
-		// these two names opens the notices tab.
-		if (type.equals("TUIJIANCODE"))
+		// these two names, or none (ShortcutMenu's "信息"), opens the notices tab.
+		if ("TUIJIANCODE".equals(type))
 		{
 			tuijian.performClick();
-		} else if (type.equals("CUXIAOCODE"))
+		} else if ("CUXIAOCODE".equals(type))
 		{
 			cuxiao.performClick();
 		} else

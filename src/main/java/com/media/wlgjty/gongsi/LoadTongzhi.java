@@ -13,7 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Only one poll thread exists. START creates it once, and later calls only set isgo back to true.
+ * Only one poll thread runs. START sets isgo back to true on a running one, and starts a new one
+ * when none runs yet or STOP has let the last one end.
  */
 public class LoadTongzhi extends Thread
 {
@@ -27,7 +28,7 @@ public class LoadTongzhi extends Thread
 
 	public static void START()
 	{
-		if (loadTongzhi != null)
+		if (loadTongzhi != null && loadTongzhi.isAlive())
 		{
 			loadTongzhi.isgo = true;
 		} else
