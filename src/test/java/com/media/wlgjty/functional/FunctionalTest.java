@@ -93,7 +93,7 @@ public class FunctionalTest {
 		db.getParentFile().mkdirs();
 		SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
 		d.execSQL("create table Woolinte_Sysdata (TypeName text, TypeValues text)");
-		d.execSQL("insert into Woolinte_Sysdata values ('Version', 'HH2')");
+		d.execSQL("insert into Woolinte_Sysdata values (?, ?)", new Object[] { "Version", "HH2" });
 		d.close();
 		Functional.clearBanben();
 
@@ -109,7 +109,7 @@ public class FunctionalTest {
 
 	@Test
 	public void pinyinInitials() {
-		assertEquals("GJPA1", ChinaInitial.getPYIndexStr("管家婆a1", true));
+		assertEquals("SPA1", ChinaInitial.getPYIndexStr("商品a1", true));
 		assertEquals("zs", Pinyin.getPinYinHeadChar("张三"));
 	}
 }
