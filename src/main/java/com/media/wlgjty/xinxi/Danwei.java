@@ -78,15 +78,14 @@ public class Danwei extends LogicActivity {
 							.getBankaccount());
 					intent.putExtra("shuihao", list.get(position)
 							.getTaxnumber());
-					intent.putExtra("yingshou", list.get(position).getAptotal());
-					intent.putExtra("yingfu", list.get(position).getArtotal());
-					// hefu is whatever Functional.JIAN returns for aptotal and artotal, in that
-					// order, converted to a string.
+					intent.putExtra("yingshou", list.get(position).getArtotal());
+					intent.putExtra("yingfu", list.get(position).getAptotal());
+					// hefu is receivable minus payable (artotal - aptotal), as a string.
 					intent.putExtra(
 							"hefu",
 							String.valueOf(Functional.JIAN(
-									list.get(position).getAptotal(), list.get(
-											position).getArtotal())));
+									list.get(position).getArtotal(), list.get(
+											position).getAptotal())));
 					startActivity(intent);
 				} else {// 有子节点：进入该节点，查询出其孩子节点数据。
 					// Single quotes are doubled so the id stays one SQL string literal. The outer

@@ -260,7 +260,7 @@ public class BillSelect {
 			b.putString("comment", cursor.getString(11));
 			b.putString("btypeid", cursor.getString(12));
 			b.putString("btypename", cursor.getString(13));
-			b.putString("jine", cursor.getString(13)==null?"0":cursor.getString(14));
+			b.putString("jine", cursor.getString(14)==null?"0":cursor.getString(14));
 			b.putString("billtype", cursor.getString(15));
 			b.putString("billtypeid", cursor.getString(16));
 			b.putString("billname", cursor.getString(17));
@@ -1627,7 +1627,7 @@ public class BillSelect {
 	public static ArrayList<Ptype> orderCopyTbody(List<Map<String,String>> listdata) {
 		ArrayList<Ptype> list = new ArrayList<Ptype>();
 		for(int i=0;i<listdata.size();i++){
-		String shuliang = listdata.get(i).get("BarCode");
+		String shuliang = listdata.get(i).get("UnitQty");
 		if(!shuliang.equals("0.0") && !shuliang.equals("0") && !shuliang.equals("0.00")){
 		Ptype p = new Ptype(listdata.get(i).get("PTypeCode"), listdata.get(i).get("PTypeName"), listdata.get(i)
 							.get("PTypeId"), "", "","", "", "", "", "",
