@@ -49,6 +49,11 @@ public class BaiduMap {
 		markerClickListener = listener;
 	}
 
+	/** A tap on a marker, as the renderer's touch handling passes it on: the marker listener gets it. */
+	public boolean performMarkerClick(Marker marker) {
+		return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+	}
+
 	public void showInfoWindow(InfoWindow window) {
 		hideInfoWindow();
 		infoWindow = window;

@@ -124,12 +124,10 @@ public class KeHuXiangQing extends Activity {
     }
 
     /**
-     * This only attaches the listener. The checks and the upload below run on later clicks of that
-     * button.
+     * The 提交 button (android:onClick): the checks and the upload run on each click.
      */
     public void myClickListener(View v) {
-        Button b = (Button) v;
-        b.setOnClickListener(new View.OnClickListener() {
+        new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The form values are copied into the bundle on every click, replacing those from
@@ -186,7 +184,7 @@ public class KeHuXiangQing extends Activity {
                     Toast.makeText(KeHuXiangQing.this, "请输入手机号码", 1000).show();
                 }
             }
-        });
+        }.onClick(v);
     }
 
     private void inserthehu() {

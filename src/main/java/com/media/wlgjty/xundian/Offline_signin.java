@@ -37,7 +37,7 @@ public class Offline_signin extends Activity {
 
 	private Bundle offbundle;
 	/**
-	 * The list is static, so it outlives this activity. chuaxun only appends to it.
+	 * The list is static, so it outlives this activity (Servers reads its size). chuaxun refills it.
 	 */
 	public static ArrayList<Bundle> bundlelist = new ArrayList<Bundle>(); // 用于存放所有的离线数据
 	private ArrayList<Bundle> sendlist = new ArrayList<Bundle>();
@@ -60,6 +60,7 @@ public class Offline_signin extends Activity {
 	private void chuaxun() {
 		String sql = " select * from UnLineData";
 		Cursor cur = SDatabase.getDatabase().rawQuery(sql, null);
+		bundlelist.clear();
 		while (cur.moveToNext()) {
 			offbundle = new Bundle();
 			offbundle.putString("obligate1", cur.getString(cur.getColumnIndex("obligate1"))); // 存放下线简单的店名数据
@@ -175,6 +176,8 @@ public class Offline_signin extends Activity {
 									String sql = "delete from UnLineData where Time = ?";
 									SDatabase.getDatabase().execSQL(sql, new Object[] { bd.getString("datetime") });
 									SDatabase.getDatabase().close();
+									// Sent: no longer waiting (Servers refuses a download while the list holds any).
+									bundlelist.remove(bd);
 								} else if ("false".equals(res)) {
 									handler2.sendEmptyMessage(2);
 								} else {

@@ -102,14 +102,15 @@ public class PoiShow extends LogicMapActivity implements
 	}
 
 	/**
-	 * Page 0 of a nearby search, 50 results per page, nearest first, within 5000 m of a fixed
-	 * point; the keyword comes from the application-wide poitype and is copied to sertype.
+	 * Page 0 of a nearby search, 50 results per page, nearest first, within 5000 m of the passed
+	 * strlalo (latitude, longitude); the keyword comes from the application-wide poitype and is
+	 * copied to sertype.
 	 */
 	public void jiansuo() { 
 		sertype =((MyApplication)getApplication()).poitype;
 		((MyApplication)getApplication()).sertype = sertype; 
 		PoiNearbySearchOption poinear = new PoiNearbySearchOption()
-				.location(new LatLng(30.285109, 120.133657)).radius(5000)
+				.location(new LatLng(strlalo[0], strlalo[1])).radius(5000)
 				.keyword(sertype).pageNum(load_Index)
 				.pageCapacity(50)
 				.sortType(PoiSortType.distance_from_near_to_far);

@@ -228,7 +228,7 @@ public class ShowMap extends LogicActivity implements OnGetGeoCoderResultListene
     	.setPositiveButton( "确定", new DialogInterface.OnClickListener() { 
     	 
     	public  void  onClick(DialogInterface dialog, int which) {
-    	Uri  uri  =  Uri.parse(tel);  
+    	Uri  uri  =  Uri.parse("tel:" + tel);  
 		// ACTION_DIAL only opens the dialer with the number; the user still places the call.
 		Intent intent=new Intent(Intent.ACTION_DIAL,uri);
     	startActivity(intent);

@@ -716,13 +716,13 @@ public class SignIn extends LogicMapActivity implements OnGetGeoCoderResultListe
 					int distance = (int) DistanceUtil.getDistance(new LatLng(addbundle.getDouble("strla"), addbundle
 							.getDouble("strlo")), new LatLng(((MyApplication) getApplication()).la, ((MyApplication) getApplication()).lo));
 					System.out.println("距离：" + distance);
-					if (dt.length() != 0) {
-						if (distance > Integer.parseInt(dt)) {
+					// With no RangeDifference set, the arrival is sent or queued like any other.
+					if (dt.length() != 0 && distance > Integer.parseInt(dt)) {
 							Functional.SHOWTOAST(SignIn.this, "超出签到距离，签到失败");
 							progressDialog.dismiss();
 							return;
 						}else{
-							if (distance <= Integer.parseInt(dt)) {
+							{
 								//手动判断是否在线或离线判断离线
 								chaxun();
 								if(isNetworkAvailable())
@@ -771,31 +771,6 @@ public class SignIn extends LogicMapActivity implements OnGetGeoCoderResultListe
 								}
 							}
 						}
-					} else {
-						progressDialog.setMessage("正在上传地址……");
-						new Thread(){
-							public void run() {
-								bundle.putString(param[4],((MyApplication) getApplication()).la+"" );
-								bundle.putString(param[5],((MyApplication) getApplication()).lo+"" );
-								bundle.putString(param[6], add);
-								bundle.putString(param[7],((MyApplication) getApplication()).ra + "");
-								bundle.putString(param[12], strComment);
-								System.out.println("bbb:" + bundle);
-								List<?> l = WebServce.SELECT(handler,
-										"BaiduSign", bundle);
-								if (l != null) {
-									Object res = l.get(0);
-									if ("true".equals(res)) {
-										handler.sendEmptyMessage(181);
-									} else if ("false".equals(res)) {
-										handler.sendEmptyMessage(180);
-									} else {
-										handler.sendEmptyMessage(-3);
-									}
-								}
-							};
-						}.start();
-					}
 				}else {
 					chaxun();
 					if(isNetworkAvailable())
