@@ -568,7 +568,7 @@ public class ATypeReports extends LogicActivity {
 		first_gone.add(16);
 		first_gone.add(17);
 	}
-private void isNativeReport(){
+protected void isNativeReport(){
 	findViewById(R.id.show_native_reportView).setVisibility(View.VISIBLE);
 	findViewById(R.id.subimt_reportView).setVisibility(View.VISIBLE);
 }
@@ -582,6 +582,8 @@ private void isNativeReport(){
 				int p = isFirst ? first_page : last_page;
 				Message msg;
 				ArrayList<Map<String, ?>> listdata;
+				// 新行先收在这里，在主线程里再加进列表（列表的数据只在主线程里改）
+				final ArrayList<Map<String, ?>> rows = new ArrayList<Map<String, ?>>();
 				while (true) {
 					// The dates are re-read on every page. In history mode they are then
 					// overwritten by the saved config dates, or by the month start and today when
@@ -629,8 +631,8 @@ private void isNativeReport(){
 						msg.arg1 = 1;
 					else
 						msg.arg1 = 0;
-					guolv0(listdata.size(), list);
-					listdata.addAll(list);
+					guolv0(listdata.size() + rows.size(), list);
+					rows.addAll(list);
 					p++;
 					if (isFirst) {
 						// Advancing the counters makes the next scroll-triggered load request the
@@ -645,10 +647,17 @@ private void isNativeReport(){
 					// Keeps fetching further pages in one go until more than 15 rows are held,
 					// because guolv0 may drop zero rows and leave a page too short to fill the
 					// screen. It also stops at the first short page.
-					if (listdata.size() > 15) {
+					if (listdata.size() + rows.size() > 15) {
 						break;
 					}
 				}
+				final ArrayList<Map<String, ?>> target = listdata;
+				h.post(new Runnable() {
+					@Override
+					public void run() {
+						target.addAll(rows);
+					}
+				});
 				msg.obj = listdata;
 				h.sendMessage(msg);
 			}

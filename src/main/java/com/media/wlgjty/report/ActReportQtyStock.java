@@ -165,20 +165,20 @@ public class ActReportQtyStock extends LogicActivity {
 			((TextView) vg.findViewById(R.id.txtusercode)).setText( OneMap.get("UserCode"));
 			TextView txtunit = (TextView) vg.findViewById(R.id.txtunit);
 			txtunit.setText("单位:"+OneMap.get("Unit1"));	
-			txtunit.setTextColor(R.color.brown);
+			txtunit.setTextColor(getResources().getColor(R.color.brown));
 			TextView txtqty = (TextView) vg.findViewById(R.id.txtqty);
 			txtqty.setText("数量: "+OneMap.get("Qty")+OneMap.get("Unit1"));
 			((TextView) vg.findViewById(R.id.txtfullname)).setText("    " + OneMap.get("PTypeName"));
 			TextView txtStandard = ((TextView) vg.findViewById(R.id.txtStandard));
 			txtStandard.setText("    规格:" + OneMap.get("Standard"));
-			txtStandard.setTextColor(R.color.brown);
+			txtStandard.setTextColor(getResources().getColor(R.color.brown));
 			TextView txtType = ((TextView) vg.findViewById(R.id.txtType));
 			txtType.setText("型号:" + OneMap.get("Type"));
-			txtType.setTextColor(R.color.brown);
+			txtType.setTextColor(getResources().getColor(R.color.brown));
 			TextView txtarea = ((TextView) vg.findViewById(R.id.txtarea));
 			txtarea.setVisibility(View.VISIBLE);
 			txtarea.setText("产地:" + OneMap.get("Area"));
-			txtarea.setTextColor(R.color.brown);
+			txtarea.setTextColor(getResources().getColor(R.color.brown));
 			viewGroup.addView(vg);
 			// Passes only the new row's position, so earlier rows keep their colors.
 			setNum(viewGroup,viewGroup.getChildCount()-1);

@@ -244,7 +244,8 @@ public class CostReports extends LogicActivity{
 						map.put("Num", i + 1 + "");
 					}
 					// 按金额进行排序
-		            if (sortname.equals("金额")&&!isdesc.isChecked()) {
+		            // 无成本权限时金额已是 "*"，不排序
+		            if (sortname.equals("金额")&&!isdesc.isChecked()&&limit.get("Cost") != null) {
 			            	Collections.sort(listData,new Comparator<HashMap<String, Object>>() {
 			            		public int compare(HashMap<String, Object> lhs, HashMap<String, Object> rhs) {
 			            			Double date1 = Double.parseDouble((String) lhs.get("Total"));    
@@ -253,7 +254,7 @@ public class CostReports extends LogicActivity{
 			                       }
 			            	});
 		            }
-		            else if(sortname.equals("金额")&&isdesc.isChecked()){
+		            else if(sortname.equals("金额")&&isdesc.isChecked()&&limit.get("Cost") != null){
 			            	Collections.sort(listData,new Comparator<HashMap<String, Object>>() {
 			            		public int compare(HashMap<String, Object> lhs, HashMap<String, Object> rhs) {
 			            			Double date1 = Double.parseDouble((String) lhs.get("Total"));    
@@ -360,6 +361,9 @@ public class CostReports extends LogicActivity{
 			@Override
 			public void onClick(View v) {
 				initListView();
+				// 选择的日期
+				bundle.putString("StartTime", Functional.SETDATE(yearmonthday1));
+				bundle.putString("EndTime", Functional.SETDATE(yearmonthday2));
 				// This switches the navigation through statistics_button's MyOnClickListener; the
 				// visibility calls below then force the same panel state.
 				statistics_button.performClick();
@@ -550,7 +554,7 @@ public class CostReports extends LogicActivity{
 					map.put(k, Functional.deleteDouble0(new StringBuffer(value)));
 				}
 			}
-			if (zongjine.getVisibility() == View.VISIBLE) {
+			if (zongjine.getVisibility() == View.VISIBLE && limit.get("Cost") != null) {
 				Object total = map.get("Total");
 				if (total != null && !total.toString().isEmpty()) {
 					// The running total is kept in zongjine's tag and only copied to its text in

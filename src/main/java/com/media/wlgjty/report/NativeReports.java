@@ -38,17 +38,18 @@ public class NativeReports {
 		List<String> args = new ArrayList<String>();
 		String filter = "";
 		// Each fragment starts with "and" because it is appended after the billtype group. Values
-		// are added in the same order as their placeholders.
+		// are added in the same order as their placeholders. An empty id (the report's "all")
+		// filters nothing, like a missing one.
 		if (!isAll) {
-			if (BTypeID != null) {
+			if (BTypeID != null && BTypeID.length() > 0) {
 				filter += "and w.btypeid_ = ? ";
 				args.add(BTypeID);
 			}
-			if (KTypeID != null) {
+			if (KTypeID != null && KTypeID.length() > 0) {
 				filter += "and w.ktypeid_ = ? ";
 				args.add(KTypeID);
 			}
-			if (ETypeID != null) {
+			if (ETypeID != null && ETypeID.length() > 0) {
 				filter += "and w.etypeid_ = ? ";
 				args.add(ETypeID);
 			}
@@ -139,6 +140,7 @@ public class NativeReports {
 				b.put("PTypeID_", PTypeID);// 商品子类ID
 				b.put("PTypeCode", cursor.getString(1));// 商品代码
 				b.put("PTypeName", cursor.getString(2));// 商品名称
+				b.put("FullName", cursor.getString(2));// 报表的名称列
 				b.put("Qty", cursor.getString(3));
 				b.put("Price", cursor.getString(4));
 
@@ -193,6 +195,7 @@ public class NativeReports {
 					Cursor cursor2 = db.rawQuery(ptypesql, new String[] { typeid });
 					while (cursor2.moveToNext()) {
 						paridb.put("PTypeName", cursor2.getString(0));
+						paridb.put("FullName", cursor2.getString(0));
 						paridb.put("Unit", cursor2.getString(1));
 						paridb.put("UserCode", cursor2.getString(2));
 						paridb.put("Sonnum", cursor2.getString(3));

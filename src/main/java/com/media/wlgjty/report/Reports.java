@@ -51,6 +51,8 @@ public class Reports extends ATypeReports {
 			name = "商品名称";
 			first_report_name = "GetPTypeSaleReport";
 			main_key = "PTypeID_";
+			// 商品销售也可看本机单据（NativeReports）
+			isNativeReport();
 			break;
 		case 1:
 			mTitle = "客户销售";

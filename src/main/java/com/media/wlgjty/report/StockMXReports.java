@@ -109,6 +109,7 @@ public class StockMXReports extends LogicActivity{
 						stock_listview.setOnScrollListener(null);
 						stock_listview.removeFooterView(dibu);
 					}
+					setCostPrice(nextPage);
 					listdata.addAll(nextPage);
 					listItemAdapter.notifyDataSetChanged();
 					break;
@@ -261,7 +262,7 @@ public class StockMXReports extends LogicActivity{
 		etype_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				bundle.remove("ETypeID");
+				bundle.remove("ETypeID_");
 				etype_edit.setText("");
 			}
 		});
@@ -387,22 +388,7 @@ public class StockMXReports extends LogicActivity{
 		for(int i=0;i<gone.size();i++){
 			head.getChildAt(gone.get(i)).setVisibility(View.GONE);
 		}
-		SharedPreferences sl =getSharedPreferences("limit", 0); 
-		Map<String, ?> limit = sl.getAll();
-		for(int i=0;i<listdata.size();i++){//遍历 判断单价
-				Map<String, String> map = listdata.get(i);
-				String CostPrice=map.get("CostPrice");
-				if(CostPrice!=null){
-					// This step only reformats rows that have a cost price. Rows without one are
-					// left without the key.
-					map.put("CostPrice", Functional.SETDOUBLE(CostPrice));
-				}
-				// In the stock report, cost price is masked as "*" when the "limit" preferences
-				// hold no "Cost" entry. This overwrites the value formatted just above.
-				if(isStockReport&&limit.get("Cost")==null){
-					map.put("CostPrice", "*");
-				}
-		}
+		setCostPrice(listdata);
 		// The prior quantity comes from the first row's "BeforeData". An empty result leaves the
 		// earlier text unchanged.
 		if(listdata.size()>0){
@@ -419,6 +405,25 @@ public class StockMXReports extends LogicActivity{
 				new int[] { R.id.BillName,R.id.BillDate,R.id.BillNumberId,R.id.PuserCode,R.id.Pfullname,R.id.Rqty,R.id.Cqty,R.id.CostPrice,R.id.Naddtotal,R.id.Rectotal,R.id.Nystotal,R.id.Comment},
 				gone);
 			stock_listview.setAdapter(listItemAdapter);
+	}
+	/** 单价：保留两位小数，库存报表无成本权限时为 "*"（每一页都要处理） */
+	private void setCostPrice(List<Map<String, String>> listdata) {
+		SharedPreferences sl =getSharedPreferences("limit", 0); 
+		Map<String, ?> limit = sl.getAll();
+		for(int i=0;i<listdata.size();i++){//遍历 判断单价
+				Map<String, String> map = listdata.get(i);
+				String CostPrice=map.get("CostPrice");
+				if(CostPrice!=null){
+					// This step only reformats rows that have a cost price. Rows without one are
+					// left without the key.
+					map.put("CostPrice", Functional.SETDOUBLE(CostPrice));
+				}
+				// In the stock report, cost price is masked as "*" when the "limit" preferences
+				// hold no "Cost" entry. This overwrites the value formatted just above.
+				if(isStockReport&&limit.get("Cost")==null){
+					map.put("CostPrice", "*");
+				}
+		}
 	}
 	/**加载*/
 	public void jiazai() {

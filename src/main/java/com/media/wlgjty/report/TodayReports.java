@@ -258,9 +258,9 @@ public class TodayReports extends LogicActivity {
 	}
 
 	/**
-	 * Keys are BillType plus "Qty" or "Total", so a row with BillType "Sale" and Qty 3 gives
-	 * SaleQty = "3". A bill's total is the sum of qty × price × discount, for example 2 × 10 × 0.9
-	 * = 18.
+	 * Keys are BillType plus "Qty" or "Total", summed over the bills of that type: Sale bills with
+	 * Qty 3 and 5 give SaleQty = "8". A bill's total is the sum of qty × price × discount, for
+	 * example 2 × 10 × 0.9 = 18.
 	 */
 	private Map<String, String> GetLocalTodayReport() {
 		// 获取日期范围内所有单据汇总
@@ -302,10 +302,11 @@ public class TodayReports extends LogicActivity {
 					args.toArray(new String[args.size()]));
 			DecimalFormat df = new DecimalFormat("0.00");
 			while (cursor.moveToNext()) {
+				// 同类单据累加
+				String type = cursor.getString(0);
+				DayMap.put(type + "Qty", Functional.SETPRICE(Functional.JIA(DayMap.get(type + "Qty"), cursor.getString(1))));
 
-				DayMap.put(cursor.getString(0) + "Qty", cursor.getString(1));
-
-				DayMap.put(cursor.getString(0) + "Total", cursor.getString(2));
+				DayMap.put(type + "Total", Functional.SETPRICE(Functional.JIA(DayMap.get(type + "Total"), cursor.getString(2))));
 			}
 			SDatabase.closeMainDB(cursor);
 		} catch (Exception e) {

@@ -316,7 +316,7 @@ public class VirtualInventory extends LogicActivity
 								}
 							});
 						}
-						else if (sortname.equals("金额") && !isdesc.isChecked())
+						else if (sortname.equals("金额") && !isdesc.isChecked() && limit.get("Cost") != null)
 						{
 							Collections.sort(listData, new Comparator<HashMap<String, Object>>()
 							{
@@ -330,7 +330,7 @@ public class VirtualInventory extends LogicActivity
 								}
 							});
 						}
-						else if (sortname.equals("金额") && isdesc.isChecked())
+						else if (sortname.equals("金额") && isdesc.isChecked() && limit.get("Cost") != null)
 						{
 							Collections.sort(listData, new Comparator<HashMap<String, Object>>()
 							{
@@ -699,7 +699,8 @@ public class VirtualInventory extends LogicActivity
 					zongshuliang.setTag(Functional.SETDOUBLE(Double.valueOf(Functional.JIA(
 							zongshuliang.getTag(), Qty.toString()))));
 			}
-			if (zongjine.getVisibility() == View.VISIBLE)
+			// 无成本权限时金额已是 "*"，不再累加
+			if (zongjine.getVisibility() == View.VISIBLE && limit.get("Cost") != null)
 			{
 				Object total = map.get("Total");
 				if (total != null && !total.toString().isEmpty())

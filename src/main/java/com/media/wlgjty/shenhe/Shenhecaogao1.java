@@ -139,9 +139,10 @@ public class Shenhecaogao1 extends LogicActivity
 		new Thread()
 		{
 			public void run(){
-				// Only rows whose BillType equals the requested BillTypeID are kept. A null query
-				// result leaves listdata empty rather than null, so setListView then reports all
-				// data loaded instead of a connection failure.
+				// Only rows whose BillType equals the requested BillTypeID are kept; an empty
+				// BillTypeID (the audit notification) keeps every type. A null query result leaves
+				// listdata empty rather than null, so setListView then reports all data loaded
+				// instead of a connection failure.
 				listdata = new ArrayList<Map<String, String>>();
 				if(bundle1.get("IfAudit").equals("1")){
 					listdata1 = BillSelect.FINDSHENHE2(bundle1);
@@ -149,7 +150,7 @@ public class Shenhecaogao1 extends LogicActivity
 					for (int i = 0; i < listdata1.size(); i++)
 					{
 						map = listdata1.get(i);
-						if(map.get("BillType").equals(bundle1.getString("BillTypeID"))){
+						if("".equals(bundle1.getString("BillTypeID"))||map.get("BillType").equals(bundle1.getString("BillTypeID"))){
 							listdata.add(map);
 						}
 					}}
@@ -159,7 +160,7 @@ public class Shenhecaogao1 extends LogicActivity
 					for (int i = 0; i < listdata1.size(); i++)
 					{
 						map = listdata1.get(i);
-						if(map.get("BillType").equals(bundle1.getString("BillTypeID"))){
+						if("".equals(bundle1.getString("BillTypeID"))||map.get("BillType").equals(bundle1.getString("BillTypeID"))){
 							listdata.add(map);
 						}
 					}}
