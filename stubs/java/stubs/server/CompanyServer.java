@@ -396,7 +396,11 @@ public class CompanyServer {
 			insert("srv_attendance", withTime(p));
 			return "true";
 		case "AppSendNotice":
-			insert("srv_notice", withTime(p));
+			// Time is kept as a date-time: "yyyy-MM-dd HH:mm" comes back with ":00" (the app parses it as yyyy-MM-dd HH:mm:ss)
+			Map<String, Object> notice = withTime(p);
+			if (String.valueOf(notice.get("Time")).length() == 16)
+				notice.put("Time", notice.get("Time") + ":00");
+			insert("srv_notice", notice);
 			return "true";
 		case "AddDaily":
 		case "AddPlan":
@@ -635,11 +639,13 @@ public class CompanyServer {
 				for (String s : r.get("serial").split("[,;я]"))
 					if (!s.trim().isEmpty())
 						sb.append(sb.length() == 0 ? "" : "я").append(s.trim());
-			return sb.length() == 0 ? "" : "{" + sb + "}";
+			// a JSON string, quotes and all: a bare "{…" would be read as a JSON object (the caller strips the quotes)
+			return sb.length() == 0 ? "" : "\"{" + sb + "}\"";
 		// ---- audit
 		case "GetApproved":
 		case "GetNoApproved":
-			return page(rows("SELECT b.billtypeid AS BillType, b.billnumberid AS BillNumberID, b.billname AS BillTypeName, b.billcode AS BillCode,"
+			String edition = auditTypeId();
+			return page(rows("SELECT " + edition + " AS BillType, b.billnumberid AS BillNumberID, b.billname AS BillTypeName, b.billcode AS BillCode,"
 					+ " b.billdate AS BillDate, CASE b.audit WHEN 0 THEN '未审核' WHEN 1 THEN '审核通过' ELSE '审核不通过' END AS AudType,"
 					+ " IFNULL(e.fullname,'') AS Efullname, IFNULL(bt.fullname,'') AS DealBTypeId, b.total AS Totalmoney, b.comment AS Zhaiyao,"
 					+ " IFNULL((SELECT explain FROM srv_audit WHERE billnumberid=b.billnumberid ORDER BY rowid DESC LIMIT 1),'') AS Comment,"
@@ -647,7 +653,7 @@ public class CompanyServer {
 					+ " CASE WHEN b.billtype LIKE '%Order' THEN '0' ELSE '2' END AS BillIndexType FROM srv_bill b"
 					+ " LEFT JOIN employee e ON e.typeid_=b.etypeid_ LEFT JOIN BType bt ON bt.typeid_=b.btypeid_"
 					+ " WHERE (CASE WHEN b.audit=0 THEN '0' ELSE '1' END)=? AND substr(b.billdate,1,10) BETWEEN ? AND ? AND b.billcode LIKE '%'||?||'%'"
-					+ " AND (?='' OR b.billtypeid=?) AND b.comment LIKE '%'||?||'%' ORDER BY b.billdate DESC, b.rowid DESC",
+					+ " AND (?='' OR " + edition + "=?) AND b.comment LIKE '%'||?||'%' ORDER BY b.billdate DESC, b.rowid DESC",
 					p.getOrDefault("IfAudit", m.equals("GetApproved") ? "0" : "1"), dateFrom(p, "StartDate"), dateTo(p, "EndDate"),
 					p.getOrDefault("BillCode", ""), p.getOrDefault("BillTypeID", ""), p.get("BillTypeID"), p.getOrDefault("Comment", "")), p);
 		case "GetAndits":
@@ -660,6 +666,25 @@ public class CompanyServer {
 		default:
 			return null;
 		}
+	}
+
+	/**
+	 * The audit lists number bill types as the edition's back end does (the store's Woolinte_Sysdata
+	 * Version: ER 分销, HH 辉煌, CM 财贸), while bills arrive with the app's own ids: the SQL that
+	 * turns b.billtypeid into the edition's id, the pairs Shenhe.GetBanbenBillTypeID maps.
+	 */
+	String auditTypeId() throws SQLException {
+		String v = one("SELECT TypeValues FROM Woolinte_Sysdata WHERE TypeName='Version'");
+		v = v == null ? "" : v.toUpperCase();
+		String[] pairs = v.startsWith("ER") ? new String[] { "7", "301", "8", "300", "24", "160", "18", "21", "35", "158", "141", "201", "145", "202" }
+				: v.startsWith("HH") ? new String[] { "24", "142", "18", "21", "141", "126", "145", "139" }
+						: v.startsWith("CM") ? new String[] { "7", "150", "8", "151" } : new String[0];
+		if (pairs.length == 0)
+			return "b.billtypeid";
+		StringBuilder sql = new StringBuilder("(CASE b.billtypeid");
+		for (int i = 0; i < pairs.length; i += 2)
+			sql.append(" WHEN '").append(pairs[i]).append("' THEN '").append(pairs[i + 1]).append("'");
+		return sql.append(" ELSE b.billtypeid END)").toString();
 	}
 
 	String meta(String key) throws SQLException {

@@ -53,6 +53,11 @@ INSERT INTO Woolinte_UserLimit (TypeID_, LimitType, LimitValue)
     ('PTypeSaleReport'), ('PTypeStock'), ('PhoneBook'), ('SalePaiHang'), ('SerialStockSearch'), ('SerialTrack'),
     ('ShowSign'), ('TodayData'), ('UpdatePwd'), ('VirtualStock'), ('WoolOrder'), ('Woolaudit'), ('Wooldraft'),
     ('Woolprocess'));
+-- bill entry (业务录单): one limit per bill type
+INSERT INTO Woolinte_UserLimit (TypeID_, LimitType, LimitValue)
+    SELECT '00001', column1, 1 FROM (VALUES ('Sale'), ('SaleBack'), ('SaleOrder'), ('SaleBackChange'), ('Retail'),
+    ('Buy'), ('BuyBack'), ('BuyOrder'), ('SameMove'), ('StockCheck'), ('OtherOutBill'), ('CollectionBill'),
+    ('PayBill'), ('CashBill'), ('MoneyBill'));
 INSERT INTO Wlt_PRight (RightID, Etypeid, RState) VALUES ('00000', '00001', '1'), ('00000', '00002', '1');
 INSERT INTO Wlt_BRight (RightID, Etypeid, RState) VALUES ('00000', '00001', '1'), ('00000', '00002', '1');
 INSERT INTO Wlt_KRight (RightID, Etypeid, RState) VALUES ('00000', '00001', '1'), ('00000', '00002', '1');
@@ -68,7 +73,8 @@ INSERT INTO Stock (TypeID_, ParID, Leveal, Sonnum, UserCode, FullName, NamePy, A
     ('00001', '00000', 1, 0, 'K01', '主仓库', 'ZCK', '上海', '00001'),
     ('00002', '00000', 1, 0, 'K02', '门店仓', 'MDC', '杭州', '00001');
 INSERT INTO AType (TypeID_, ParID, Leveal, Sonnum, UserCode, FullName, NamePy) VALUES
-    ('00001', '00000', 1, 0, 'A01', '现金', 'XJ'),
+    ('00001', '00000', 1, 1, 'A01', '现金银行', 'XJYH'),
+    ('0000100001', '00001', 2, 0, 'A0101', '现金', 'XJ'),
     ('00002', '00000', 1, 1, 'A02', '银行存款', 'YHCK'),
     ('0000200001', '00002', 2, 0, 'A0201', '工商银行', 'GSYH'),
     ('00003', '00000', 1, 2, 'A03', '费用', 'FY'),
@@ -117,9 +123,25 @@ INSERT INTO GoodsStocks (STypeID_, KTypeID_, PTypeID_, InOutFactoryDate, GoodsNu
 -- the back end's edition (Functional.getVer): 分销 series, level 3
 INSERT INTO Woolinte_Sysdata (SysID, TypeName, FullName, TypeValues, Comment) VALUES ('12', 'Version', '后台版本', 'ER3', '');
 INSERT INTO Woolinte_ImageType (TypeUserCode, TypeName, TypelId) VALUES ('01', '门头照', '1'), ('02', '货架照', '2');
-INSERT INTO Woolinte_SignType (TypeID, TypeName) VALUES ('1', '上班'), ('2', '下班');
+INSERT INTO Woolinte_SignType (TypeID, TypeName) VALUES ('1', '正常签到'), ('2', '请假'), ('3', '出差');
 INSERT INTO Woolinte_VipCardType (VipTypeID, VipCardName, DisName) VALUES ('1', '普通卡', '9.8折'), ('2', '金卡', '9.5折');
 
 -- recommended goods and promotions shown in 公司
 INSERT INTO srv_recommend VALUES ('0000100002', 'images/0000100002.png');
 INSERT INTO srv_promotion VALUES ('夏季饮料促销', '2024-06-01 09:00:00', '饮料满十箱送一箱。');
+
+-- promotions on bills (SalesNew): for 杭州商行 served by 张三 from 主仓库 every day, 苏打饼干 at a
+-- promotion price, and a 矿泉水 given with 绿茶
+INSERT INTO Woolinte_PromoRule (BillNumberID, BillCode, PromoName, PromoType, StartDate, EndDate, StartTime, EndTime,
+    PromoDayDetail, Deleted, IsStop) VALUES
+    ('P1', 'CX-001', '饼干特价', '0', '2000-01-01', '2099-12-31', '00:00:00', '23:59:59', '星期日星期一星期二星期三星期四星期五星期六', '0', '0'),
+    ('P2', 'CX-002', '买绿茶送矿泉水', '', '2000-01-01', '2099-12-31', '00:00:00', '23:59:59', '星期日星期一星期二星期三星期四星期五星期六', '0', '0');
+INSERT INTO Woolinte_PromoBType VALUES ('P1', '0000100002'), ('P2', '0000100002');
+INSERT INTO Woolinte_PromoEType VALUES ('P1', '00002'), ('P2', '00002');
+INSERT INTO Woolinte_PromoStock VALUES ('P1', '00001'), ('P2', '00001');
+INSERT INTO Woolinte_PromoPType VALUES ('P1', '0000200001', '1', 5.5), ('P2', '0000100002', '1', 0);
+INSERT INTO Woolinte_PromoRule_List VALUES ('P2', '0000100001', 1, 0, '');
+
+-- a member card the bills can carry (VipCardBill looks cards up in the downloaded package)
+INSERT INTO Woolinte_VipCardInfo (VipCardID, VipCardNO, VipPerson, VipTypeID, SexType, VipBirthday, VipTel, EndDate, BTypeID)
+    VALUES ('00001', '8800001', '王芳', '2', '女', '1990-05-01 00:00:00', '13900000009', '2099-12-31 00:00:00', '0000100001');

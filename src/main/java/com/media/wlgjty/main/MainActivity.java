@@ -213,9 +213,9 @@ public class MainActivity extends MyActivity  {
 				}
 				init();
 				showMess();
-				UserPowerSale();
 				setEvent();
 				setEndDate();
+				UserPowerSale();
 				isSpinner.setChecked(true);
 				
 				SetActivityRunData();
@@ -1078,8 +1078,9 @@ public class MainActivity extends MyActivity  {
 
 		cursor = sd.rawQuery(select_sql, new String[]{String.valueOf(LoginID), String.valueOf(LoginName)});
 		if(cursor.getCount() != 1){
-			if(cursor.getCount()>1){
-				SDatabase.closeAPPDataDB(cursor);
+			boolean many = cursor.getCount()>1;
+			SDatabase.closeAPPDataDB(cursor);
+			if(many){
 				BillSelect.DELETEUserConfig(LoginID);
 			}
 			ContentValues cursor3 = new ContentValues();

@@ -143,6 +143,7 @@ public class SqliteOper {
 				PTypeID_ = cursor.getString(7);
 				map.put("UserCode", UserCode);
 				map.put("PTypeName", PTypeName);
+				map.put("FullName", PTypeName); // the report's name column
 				map.put("Qty", Qty);
 				map.put("Unit", Unit);
 				map.put("Price", Price);

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 
+import com.media.wlgjty.AppSession;
 import com.media.wlgjty.entity.Catalogue;
 import com.media.wlgjty.functional.OnclickCallbacks;
 import com.media.wlgjty.functional.SlidingDrawInfo;
 import com.media.wulianguanjia.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,11 @@ public class PlaceholderFragmentTest {
 			position = parentposition;
 			item = stritem;
 		}
+	}
+
+	@Before
+	public void newStart() {
+		AppSession.newProcess();
 	}
 
 	private Host show(int section) {

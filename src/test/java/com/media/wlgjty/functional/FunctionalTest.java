@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.media.wlgjty.main.MainActivity;
 
+import com.media.wlgjty.AppSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -86,7 +87,7 @@ public class FunctionalTest {
 
 	@Test
 	public void editionComesFromTheAccountDatabase() {
-		Functional.clearBanben();
+		AppSession.newProcess();
 		assertNull("no database: version unknown", Functional.isNewest());
 
 		File db = new File(VersionsParameters.getVersions().getDbPath(), MainActivity.maindatadb);

@@ -1,0 +1,99 @@
+package com.media.wlgjty.gongsi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.StrictMode;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.baidu.mapapi.search.core.GeocoderBridge;
+import com.media.wlgjty.AppSession;
+import com.media.wlgjty.activity.IndexActivity;
+import com.media.wlgjty.main.MyApplication;
+import com.media.wulianguanjia.R;
+
+/** J52: 考勤 — a sign-in of each type goes to the stand-in's Attendance; the day's limits hold. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckOnWorkTest {
+
+	static ListView types(Check_On_Work c) {
+		return (ListView) c.findViewById(R.id.qiandaotype);
+	}
+
+	/** the sign button of the row at position */
+	static void sign(Check_On_Work c, int position) {
+		ListView list = types(c);
+		list.getAdapter().getView(position, null, list).findViewById(R.id.qiandao_btn).performClick();
+	}
+
+	/** the day's record line: time, user, type and count */
+	static String hint(Check_On_Work c) {
+		return ((TextView) c.findViewById(R.id.qiandao_tishi)).getText().toString();
+	}
+
+	static void signedIn(final Check_On_Work c) throws Exception {
+		AppSession.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return c.isFinishing();
+			}
+		});
+		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void signsInTwiceADayAndRefusesOtherTypes() throws Exception {
+		IndexActivity index = AppSession.loggedIn();
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		Intent open = GongsiTest.menu(index, "考勤功能");
+		Check_On_Work c = Robolectric.buildActivity(Check_On_Work.class, open).setup().get();
+		ListView list = types(c);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("正常签到", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.qiandao_name)).getText());
+
+		sign(c, 0);
+		assertEquals("获取位置失败，请重试", ShadowToast.getTextOfLatestToast());
+
+		Address street = new Address(Locale.CHINA);
+		street.setAddressLine(0, "上海南京路1号");
+		shadowOf(GeocoderBridge.geocoder(app)).setFromLocation(Arrays.asList(street));
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(31.2352);
+		fix.setLongitude(121.4801);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		AppSession.idle();
+		sign(c, 0);
+		signedIn(c);
+
+		c = Robolectric.buildActivity(Check_On_Work.class, open).setup().get();
+		assertTrue(hint(c).endsWith(" admin 正常考勤1次"));
+		sign(c, 1);
+		assertEquals("已经签过", ShadowToast.getTextOfLatestToast());
+		sign(c, 0);
+		signedIn(c);
+
+		c = Robolectric.buildActivity(Check_On_Work.class, open).setup().get();
+		assertTrue(hint(c).endsWith(" admin 正常考勤2次"));
+		sign(c, 0);
+		assertEquals("当天无签到次数", ShadowToast.getTextOfLatestToast());
+	}
+}

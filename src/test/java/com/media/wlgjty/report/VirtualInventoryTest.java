@@ -1,0 +1,59 @@
+package com.media.wlgjty.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.media.wlgjty.functional.Functional;
+import com.media.wulianguanjia.R;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J31: 虚拟库存, by goods (统计) and by warehouse (分布). */
+@RunWith(RobolectricTestRunner.class)
+public class VirtualInventoryTest {
+
+	@Test
+	public void statisticsByQuantityThenDrillDownToTheWarehouses() throws Exception {
+		ReportSession.login(true);
+		VirtualInventory v = Robolectric.buildActivity(VirtualInventory.class).setup().get();
+		v.query.performClick();
+		List<Map<String, ?>> rows = ReportSession.rows(v.first_body, 2);
+		assertTrue(Functional.ObjectToDouble(rows.get(0).get("Qty")) <= Functional.ObjectToDouble(rows.get(1).get("Qty")));
+		v.first_body.performItemClick(null, rows.indexOf(ReportSession.named(rows, "零食")), 0);
+		rows = ReportSession.rows(v.first_body, 1);
+		assertEquals("苏打饼干", rows.get(0).get("FullName"));
+
+		v.first_body.performItemClick(null, 0, 0); // goods: its warehouses
+		assertEquals(View.VISIBLE, v.findViewById(R.id.virtualinventory_distribution).getVisibility());
+		ReportSession.named(ReportSession.rows(v.last_body, 1), "主仓库");
+	}
+
+	@Test
+	public void withoutCostPermissionPricesAndTotalsAreMaskedWhateverTheOrder() throws Exception {
+		ReportSession.login(false);
+		VirtualInventory v = Robolectric.buildActivity(VirtualInventory.class).setup().get();
+		v.query.performClick();
+		List<Map<String, ?>> rows = ReportSession.rows(v.first_body, 2);
+		assertEquals("*", rows.get(1).get("Total"));
+		assertEquals("*", v.zongjine.getText().toString());
+
+		v.findViewById(R.id.selectsort).performClick(); // 排序: 金额, 降序
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.sumsort).performClick();
+		pop.getContentView().findViewById(R.id.isdesc).performClick();
+		pop.getContentView().findViewById(R.id.item_popupwindows_finish).performClick();
+		rows = ReportSession.rows(v.first_body, 2);
+		assertEquals("*", rows.get(0).get("Price"));
+	}
+}
