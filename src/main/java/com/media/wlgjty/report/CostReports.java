@@ -229,15 +229,16 @@ public class CostReports extends LogicActivity{
 				}
 				switch (msg.what) {
 				case 181:
+					first_listViewData.addAll((ArrayList<Map<String, ?>>) msg.obj);
 					@SuppressWarnings("unchecked")
-					List<HashMap<String, Object>> listData = (ArrayList<HashMap<String, Object>>) msg.obj;
+					List<HashMap<String, Object>> listData = (ArrayList<HashMap<String, Object>>) (ArrayList) first_listViewData;
 
 					if (listData.isEmpty()) {
 						Functional.SHOWTOAST(context, "暂无数据！");
 						return;
 					}
 					for (int i = 0; i < listData.size(); i++) {
-						// msg.obj is first_listViewData itself, so numbering and sorting here
+						// listData is first_listViewData itself, so numbering and sorting here
 						// reorder the adapter's own list in place. Num is assigned before sorting,
 						// so it keeps the order in which rows arrived.
 						map = listData.get(i);
@@ -489,6 +490,8 @@ public class CostReports extends LogicActivity{
 		new Thread() {
 			public void run() {
 				int page = first_page;
+				// 新行先收在这里，在主线程里再加进列表（列表的数据只在主线程里改）
+				final ArrayList<Map<String, ?>> rows = new ArrayList<Map<String, ?>>();
 				while (true) {
 					bundle.putString("CountNub", page + "");
 					Log.i("tag", page + "");
@@ -512,8 +515,8 @@ public class CostReports extends LogicActivity{
 					}
 					// The filter runs before addAll, so removed rows never reach the adapter's
 					// list.
-					guolv0(listViewData.size(), list);
-					listViewData.addAll(list);
+					guolv0(listViewData.size() + rows.size(), list);
+					rows.addAll(list);
 					page++;
 					// first_page advances with the local counter so a later scroll load continues
 					// from the next unfetched page.
@@ -521,8 +524,8 @@ public class CostReports extends LogicActivity{
 					// Pages keep being fetched in this thread until the server signals the end or
 					// more than 15 rows are kept. With zero rows filtered out, one query can pull
 					// several pages before posting 181.
-					if (msg.arg1 == 0 || listViewData.size() > 15) {
-						msg.obj = listViewData;
+					if (msg.arg1 == 0 || listViewData.size() + rows.size() > 15) {
+						msg.obj = rows;
 						handler.sendMessage(msg);
 						break;
 					}

@@ -32,22 +32,17 @@ public class SqliteOper {
 	public static void saveGoodsStocks(ContentValues biaotou, 
 			ContentValues biaoti, Boolean isPrivateStock){
 		parameter = new ContentValues();
-		// Loop index i reads biaotis[biaotiint[i]] into GoodsStocks_KEY[i+1]. For example, i=0
-		// fills KTypeID_ from biaotis[4], and i=2 fills ColorID from biaotis[18].
+		// Loop index i reads biaotis[biaotiint[i]] into GoodsStocks_KEY[i+1] up to SizeID, and
+		// into GoodsStocks_KEY[i+2] from GoodsNumber on (InOutFactoryDate is not taken from the
+		// line). For example, i=0 fills KTypeID_ from biaotis[4], and i=10 fills Price from
+		// biaotis[11].
 		int[] biaotiint = {4, 2, 18, 20, 14, 15, 16, 17, 29, 10, 11};
 		parameter.put(GoodsStocks_KEY[0], biaotou
 				.getAsString(SalesNew.biaotous[23]));
 		
-		// entries 4 and 5 are skipped together, entry 10 is skipped
 		for (int i=0; i < biaotiint.length; i++) {
-			// Adding 1 here and then the loop's own increment moves straight to i=6. So
-			// InOutFactoryDate and GoodsNumber get nothing from the loop.
-			if (i == 4) {
-				i = i + 1;
-			} else if (i != 10) {
-				parameter.put(GoodsStocks_KEY[i+1], biaoti
-						.getAsString(SalesNew.biaotis[biaotiint[i]]));
-			}
+			parameter.put(GoodsStocks_KEY[i < 4 ? i + 1 : i + 2], biaoti
+					.getAsString(SalesNew.biaotis[biaotiint[i]]));
 		}
 		parameter.put(GoodsStocks_KEY[5], biaoti
 				.getAsString(""));

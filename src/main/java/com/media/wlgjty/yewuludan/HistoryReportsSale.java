@@ -41,7 +41,7 @@ public class HistoryReportsSale extends LogicActivity {
     private List<Map<String, String>> true_listViewData = new ArrayList<Map<String, String>>();
     private int[] selected = new int[]{0, 1};// 0为默认未选中，1为选中
     private ProgressDialog progressDialog;
-    private int page;// 加载更多页面数
+    private int page = 1;// 加载更多页面数（第 1 页由 queryReports 取得）
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -278,7 +278,7 @@ public class HistoryReportsSale extends LogicActivity {
     }
 
     public void jiazai() {
-        // page is advanced before it is sent, so successive calls request pages 1, 2, 3 and so on.
+        // page is advanced before it is sent, so successive calls request pages 2, 3 and so on.
         bundle.putString("CountNub", ++page + "");
         reportList = BillSelect.GetSaleDetailReport(bundle);
         filterBillDates(last_listViewData.size(), reportList);

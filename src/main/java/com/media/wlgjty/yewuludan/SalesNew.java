@@ -476,10 +476,10 @@ public class SalesNew extends MyActivity implements
 						if (!((MyApplication) getApplication()).isGetSign){
 							if (Auto_sign() && update.getParcelableArrayList("ordercopy") == null){//检查自动签到
 								final BDLocation address = GetCuradd.getAddress().currentAddress;
-								if (address != null){//定位成功
+								if (address != null && address.getAddrStr() != null){//定位成功
 									System.out.println("------------off--------------");
 									qiandao(address, null);
-								}else {//定位失败
+								}else if (address != null) {//没有地址：先反地理编码（没有位置时不签到）
 									String la = String.valueOf(address.getLatitude());
 									String lo = String.valueOf(address.getLongitude());
 									if (!la.contains("E")&&!lo.contains("E")){
@@ -498,7 +498,7 @@ public class SalesNew extends MyActivity implements
 						if (isSignBills && !bill.getBillType().contains("Buy")&&isSignShow) {
 							SignLeaveDialog();//签到
 						} else {
-							startActivity(new Intent(SalesNew.this, SalesNew.class));
+							startActivity(new Intent(SalesNew.this, SalesNew.class).putExtra("bill", bill));
 							finish();
 						}
 					}
@@ -595,7 +595,7 @@ public class SalesNew extends MyActivity implements
 
 				case 18:
 					Functional.SHOWTOAST(SalesNew.this, "提交后立即打印，已完成");
-					startActivity(new Intent(SalesNew.this, SalesNew.class));
+					startActivity(new Intent(SalesNew.this, SalesNew.class).putExtra("bill", bill));
 					finish();
 					break;
 
@@ -2854,7 +2854,8 @@ public class SalesNew extends MyActivity implements
 			mid_biaotou.setBackgroundResource(R.anim.black_01);
 			Btnaddptype.setText("继续添加");
 				pd.addAll(al);
-				double zs=0,ze=0;
+				// the picked goods add to the totals already on screen
+				double zs=Functional.JIA(zongshu.getText()),ze=Functional.JIA(zonge.getText());
 				for(int i=0;i<al.size();i++)
 				{
 					Ptype ptype = al.get(i);
@@ -3909,7 +3910,6 @@ public class SalesNew extends MyActivity implements
                                                 + "");
                                         pvtable.removeViewAt(i);
                                         pdlist.remove(i);
-                                        SalesNew.ptypesdata.remove(i);
                                         if (pdlist.size() == 0) {
                                             if (IsBackPType)
                                                 mid_PTypeBack
@@ -4998,6 +4998,11 @@ public class SalesNew extends MyActivity implements
 								.toString());
 						zongshu.setText(String.valueOf(Functional.JIA(SumQty,
 								ptype.getCount())));
+						// the line's amount and the bill's total follow the new quantity
+						((TextView) pv.getChildAt(i).findViewById(R.id.p_jine)).setText("金额 "
+								+ Functional.CHENG(ptype2.getCount(), ptype2.getPrice(), ptype2.getZhekou()));
+						SumTotal = Functional.JIA(zonge.getText(), Functional.CHENG(ptype.getCount(), ptype2.getPrice(), ptype2.getZhekou()));
+						zonge.setText(Functional.deleteDouble0(new StringBuffer("" + SumTotal)));
 						SetSaleBackDiffer();
 						return;
 					}
@@ -5124,16 +5129,19 @@ public class SalesNew extends MyActivity implements
 			// A null result means the lookup failed (-1), and an empty result means the serial was
 			// not found (25).
 			handler.sendEmptyMessage(-1);
-			tiaoma_fail.start();
+			if (tiaoma_fail != null)
+				tiaoma_fail.start();
 		}
 		else if (persons.size() == 0)
 		{
 			handler.sendEmptyMessage(25);
-			tiaoma_fail.start();
+			if (tiaoma_fail != null)
+				tiaoma_fail.start();
 		}
 		else
 		{
-			tiaoma_suc.start();
+			if (tiaoma_suc != null)
+				tiaoma_suc.start();
 			serial_text.setText("");
 			String ktypeid = (String) persons.get(0).get("KTypeID_");
 			String ptypeid = (String) persons.get(0).get("PTypeID_");

@@ -360,14 +360,14 @@ public class Select_Commodity extends MyActivity {
 			((TextView) vg.findViewById(R.id.code2)).setText(p.getUsercode());
 		    TextView kucun =(TextView) vg.findViewById(R.id.kucun2);
 			kucun.setText( p.getQty()==null? "库存：0" : "库存：" + p.getQty());
-			kucun.setTextColor(R.color.brown);//库存颜色
+			kucun.setTextColor(getResources().getColor(R.color.brown));//库存颜色
 			((TextView) vg.findViewById(R.id.name2)).setText("      "+p.getFullname());
 			TextView xinghao = (TextView) vg.findViewById(R.id.xinghao);
 			xinghao.setText("      型号：" + ptypetype);
-			xinghao.setTextColor(R.color.brown);
+			xinghao.setTextColor(getResources().getColor(R.color.brown));
 			TextView guige = (TextView)vg.findViewById(R.id.guige);
 			guige.setText("规格："+p.getStandard());
-			guige.setTextColor(R.color.brown);
+			guige.setTextColor(getResources().getColor(R.color.brown));
 				vg.findViewById(R.id.islast).setVisibility(View.VISIBLE);
 				vg.findViewById(R.id.isfirst).setVisibility(View.GONE);
 				vg.findViewById(R.id.isselected).setVisibility(View.VISIBLE);

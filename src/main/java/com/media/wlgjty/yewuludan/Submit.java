@@ -192,7 +192,7 @@ public class Submit {
 
 		// 根据提交打印方式决定提交、打印或两者都做
 		if (isYuanchengPrint.equals(PrintConfig.Submit_Print[2])) {
-			if (TIJIAO(handler, propertyMap, billnumberid)) {
+			if (Boolean.TRUE.equals(TIJIAO(handler, propertyMap, billnumberid))) {
 				Boolean tongguo = DAYIN(handler, propertyMap, billnumberid, billtype);
 				if (tongguo != null) {
 					if (tongguo) {

@@ -136,7 +136,7 @@ public class VipCardBill extends MyActivity {
 		// are null.
 		String sql = "select wi.vipcardid,wi.vipcardno,wi.vipperson,wi.viptypeid,wi.sextype,wi.vipbirthday,wi.viptel,"
 				+ "wi.enddate,wt.vipcardname,wt.disname " + "from Woolinte_VipCardInfo wi "
-				+ "LEFT JOIN Woolinte_VipCardType wt ON wi.VipCardID=wt.VipTypeID where "
+				+ "LEFT JOIN Woolinte_VipCardType wt ON wi.VipTypeID=wt.VipTypeID where "
 				+ (isGetIntent ? "wi.vipcardid = ?" : "wi.VipCardNO = ?");
 
 		Log.e("tag", "会员sql" + sql);
