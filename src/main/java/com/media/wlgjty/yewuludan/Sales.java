@@ -982,11 +982,12 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 										if (pd != null)
 											pd.dismiss();
 										System.out.println("启动离线签到");
-										// The SignMark row is written on the main thread via hd,
-										// while offline_signin writes UnLineData on this worker
-										// thread. Both read the dialog's customer text.
-										hd.sendEmptyMessage(2);
+										// offline_signin writes UnLineData on this worker thread
+										// first; then the SignMark row is written on the main
+										// thread via hd (both through SDatabase's one shared
+										// connection). Both read the dialog's customer text.
 										offline_signin(bundle);
+										hd.sendEmptyMessage(2);
 									}
 								}
 							};
@@ -1047,8 +1048,8 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 									if (pd != null)
 										pd.dismiss();
 									System.out.println("启动离线签到");
-									hd.sendEmptyMessage(2);
 									offline_signin(bundle);
+									hd.sendEmptyMessage(2);
 								}
 							}
 						};
@@ -1109,8 +1110,8 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 								System.out.println("启动离线签到");
 								if (pd != null)
 									pd.dismiss();
-								hd.sendEmptyMessage(2);
 								offline_signin(bundle);
+								hd.sendEmptyMessage(2);
 							}
 						}
 					};

@@ -5671,8 +5671,8 @@ public class SalesNew extends MyActivity implements
 							hand2.sendEmptyMessage(-3);
 						}
 					}else{
-						hd.sendEmptyMessage(2);
 						offline_signin(bundle);
+						hd.sendEmptyMessage(2);
 					}
 				}
 					
