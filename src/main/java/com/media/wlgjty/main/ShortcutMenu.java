@@ -18,6 +18,8 @@ import com.media.wlgjty.functional.ZhuceTime;
 import com.media.wlgjty.gongsi.Gongsi;
 import com.media.wlgjty.gongsi.MyContacts;
 import com.media.wlgjty.guanli.GuanliMain;
+import com.media.wlgjty.report.ATypeReports;
+import com.media.wlgjty.report.BTypeApArReports;
 import com.media.wlgjty.report.Reports;
 import com.media.wlgjty.shenhe.Shenhe;
 import com.media.wlgjty.xinxi.Danwei;
@@ -241,26 +243,30 @@ public class ShortcutMenu extends LogicActivity {
 			// 商品统计表
 			if (limit.get("PTypeSaleReport") != null) {
 				ta = new TitleAll("商品销售报表", Reports.class);
+				ta.getBundle().putInt("code", 0);
 				xuanxiang_all.add(ta);
 			}
 			// 客户销售表
 			if (limit.get("BTypeSaleReport") != null) {
 				ta = new TitleAll("客户销售报表", Reports.class);
+				ta.getBundle().putInt("code", 1);
 				xuanxiang_all.add(ta);
 			}
 			// 库存报表
 			if (limit.get("PTypeStock") != null) {
 				ta = new TitleAll("库存状况报表", Reports.class);
+				ta.getBundle().putInt("code", 3);
 				xuanxiang_all.add(ta);
 			}
 			// 应收应付
 			if (limit.get("BTypeApArReport") != null) {
-				ta = new TitleAll("单位应收应付", Reports.class);
+				ta = new TitleAll("单位应收应付", BTypeApArReports.class);
 				xuanxiang_all.add(ta);
 			}
 			// 银行账户
 			if (limit.get("AType") != null) {
-				ta = new TitleAll("现金银行报表", Reports.class);
+				ta = new TitleAll("现金银行报表", ATypeReports.class);
+				ta.getBundle().putInt("code", 7);
 				xuanxiang_all.add(ta);
 			}
 			bundle.clear();

@@ -452,6 +452,8 @@ public class BTypeApArReports extends LogicActivity {
 				int page = first_page;
 				Message msg;
 				ArrayList<Map<String, ?>> listViewData;
+				// 新行先收在这里，在主线程里再加进列表（列表的数据只在主线程里改）
+				final ArrayList<Map<String, ?>> rows = new ArrayList<Map<String, ?>>();
 				// 连续加载，直到没有更多数据或已超过15条
 				do {
 					// CountNub carries the 1-based page number requested from the service.
@@ -475,12 +477,18 @@ public class BTypeApArReports extends LogicActivity {
 						msg.arg1 = 0;
 					// Filtering and totalling run before addAll, so removed rows never reach the
 					// adapter data and totals count only kept rows.
-					guolv0(listViewData.size(),
+					guolv0(listViewData.size() + rows.size(),
 							(List<HashMap<String, Object>>) list);
-					listViewData.addAll(list);
+					rows.addAll(list);
 					page++;
 					first_page++;
-				} while (msg.arg1 != 0 && listViewData.size() <= 15);
+				} while (msg.arg1 != 0 && listViewData.size() + rows.size() <= 15);
+				final ArrayList<Map<String, ?>> target = listViewData;
+				handler.post(new Runnable() {
+					public void run() {
+						target.addAll(rows);
+					}
+				});
 				msg.obj = listViewData;
 				handler.sendMessage(msg);
 			}

@@ -620,6 +620,8 @@ public class VirtualInventory extends LogicActivity
 				int page = isFirst ? first_page : last_page;
 				Message msg;
 				ArrayList<Map<String, ?>> listViewData;
+				// 新行先收在这里，在主线程里再加进列表（列表的数据只在主线程里改）
+				final ArrayList<Map<String, ?>> rows = new ArrayList<Map<String, ?>>();
 				while (true)
 				{
 					// CountNub carries the 1-based page number to the service.
@@ -643,8 +645,8 @@ public class VirtualInventory extends LogicActivity
 						msg.arg1 = 0;
 					// Must run before addAll. It removes zero-quantity rows and adds only the new
 					// page to the running totals held in the zongshuliang/zongjine tags.
-					guolv0(listViewData.size(), list);
-					listViewData.addAll(list);
+					guolv0(listViewData.size() + rows.size(), list);
+					rows.addAll(list);
 					// Both the local counter and the field are advanced, so a later
 					// scroll-triggered call resumes at the next page.
 					page++;
@@ -655,9 +657,17 @@ public class VirtualInventory extends LogicActivity
 					// Keeps fetching until the server has no more pages or more than 15 rows have
 					// built up. If guolv0 drops every zero-quantity row of a 20-row page, the list
 					// stays short and the next page is requested at once.
-					if (msg.arg1 == 0 || listViewData.size() > 15)
+					if (msg.arg1 == 0 || listViewData.size() + rows.size() > 15)
 						break;
 				}
+				final ArrayList<Map<String, ?>> target = listViewData;
+				handler.post(new Runnable()
+				{
+					public void run()
+					{
+						target.addAll(rows);
+					}
+				});
 				msg.obj = listViewData;
 				handler.sendMessage(msg);
 			}

@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static helpers for the GoodsStocks table. saveGoodsStocks and insertGoodsStocks share one static
- * row, so the row must be built before it is inserted.
+ * Static helpers for the GoodsStocks table. insertGoodsStocks writes one row per line of a
+ * submitted bill, each built by saveGoodsStocks.
  */
 public class SqliteOper {
 	private static ContentValues parameter;
@@ -26,8 +26,8 @@ public class SqliteOper {
 	};
 	
 	/**
-	 * Builds one GoodsStocks row into the static parameter and replaces any row built earlier.
-	 * Nothing is written until insertGoodsStocks runs.
+	 * Builds one GoodsStocks row from a bill line into the static parameter, which
+	 * insertGoodsStocks then writes.
 	 */
 	public static void saveGoodsStocks(ContentValues biaotou, 
 			ContentValues biaoti, Boolean isPrivateStock){
@@ -66,13 +66,24 @@ public class SqliteOper {
 	}
 
 	 /**
-	  * Inserts whatever row saveGoodsStocks built last. The row is not cleared afterwards, so a
-	  * second call inserts the same row again.
+	  * Inserts one row for each line the submitted bill keeps on the device.
 	  */
-	 public static void insertGoodsStocks(){
+	 public static void insertGoodsStocks(String billnumberid, Boolean isPrivateStock){
 		String table = "GoodsStocks";
-		SDatabase.getDatabase().insert(table, null, parameter); 
-		SDatabase.closeMainDB(null);
+		SQLiteDatabase database = SDatabase.getDatabase();
+		Cursor cursor = database.rawQuery("select i.stypeid_, l.* from woolinte_billindex i, woolinte_billindex_list l"
+				+ " where l.billnumberid=i.billnumberid and i.billnumberid=?", new String[] { billnumberid });
+		while (cursor.moveToNext()) {
+			ContentValues line = new ContentValues();
+			for (int c = 1; c < cursor.getColumnCount(); c++)
+				for (String key : SalesNew.biaotis)
+					if (key.equalsIgnoreCase(cursor.getColumnName(c)))
+						line.put(key, cursor.getString(c));
+			line.put(SalesNew.biaotous[23], cursor.getString(0));
+			saveGoodsStocks(line, line, isPrivateStock);
+			database.insert(table, null, parameter);
+		}
+		SDatabase.closeMainDB(cursor);
 	 }
 		 
 	 /**

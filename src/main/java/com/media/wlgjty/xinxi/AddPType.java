@@ -482,6 +482,7 @@ public class AddPType extends LogicActivity {
 			// A rate typed without a typed unit 2 is refused, so a conversion rate never exists
 			// without its unit.
 			if (!(selectUnit2.isChecked())
+					&& edtUnit2.getText().toString().length() == 0
 					&& edtUnitRate2.getText().toString().length() > 0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this)
 						.setTitle("提示").setMessage("请输入单位2!").setPositiveButton(
@@ -510,6 +511,7 @@ public class AddPType extends LogicActivity {
 				}
 
 				if (!(selectUnit3.isChecked())
+						&& edtUnit3.getText().toString().length() == 0
 						&& edtUnitRate3.getText().toString().length() > 0) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							this).setTitle("提示").setMessage("请输入单位3!")

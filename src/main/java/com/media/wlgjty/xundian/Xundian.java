@@ -778,11 +778,11 @@ public class Xundian extends LogicActivity implements
 	}
 
 	private void setSelectBundle(int requestCode, Bundle bundle) {
-		ImageTypeID = bundle.getString("typeid");
-		ImageTypeName = bundle.getString("fullname");
 		switch (requestCode) {
 		// 选择类型
 		case 154:
+			ImageTypeID = bundle.getString("typeid");
+			ImageTypeName = bundle.getString("fullname");
 			typeedit.setText(ImageTypeName);
 			break;
 		default:
@@ -800,9 +800,8 @@ public class Xundian extends LogicActivity implements
 			typeedit.setText(ImageTypeName);
 		}
 
-		// Any result with extras is passed through setSelectBundle, which overwrites ImageTypeID
-		// and ImageTypeName from "typeid" and "fullname". This happens before the request code is
-		// checked.
+		// Any result with extras is passed through setSelectBundle; only the type picker's (154)
+		// sets ImageTypeID and ImageTypeName from "typeid" and "fullname".
 		if (data != null && data.getExtras() != null) {
 			setSelectBundle(requestCode, data.getExtras());
 		}

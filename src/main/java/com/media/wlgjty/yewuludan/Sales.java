@@ -56,6 +56,7 @@ import com.media.wulianguanjia.R;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -110,6 +111,8 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 	private GeoCoder mSearch = null;
 	/** 是否是用户自己库存（默认为null,不是为：false,是为 true） **/
 	private Boolean isPrivateStock = null;
+	/** 正在提交的单据，按提交顺序；每条提交成功的消息取走最前一张 **/
+	private final LinkedList<String> submitted = new LinkedList<String>();
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -263,16 +266,16 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 						// init always sets isPrivateStock to true or false, so once init has
 						// finished this refresh runs on every successful submit.
 						if (isPrivateStock != null)
-							SqliteOper.insertGoodsStocks();
+							SqliteOper.insertGoodsStocks(submitted.poll(), isPrivateStock);
 						if (flag == null)
 							onStart();
 					}
 					break;
 				case 181:
+					if (isPrivateStock != null)
+						SqliteOper.insertGoodsStocks(submitted.poll(), isPrivateStock);
 					if (flag == null || true == flag) {
 						Functional.SHOWTOAST(Sales.this, "提交成功");
-						if (isPrivateStock != null)
-							SqliteOper.insertGoodsStocks();
 						if (flag == null)
 							onStart();
 					}
@@ -581,6 +584,8 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 															pd.setTitle("请稍等");
 															pd.setMessage("正在提交到服务器……");
 															pd.show();
+															submitted.clear();
+															submitted.add(billbundle.getString("billnumberid"));
 															new Thread() {
 																public void run() {
 																	Submit.SUBMITBILL(
@@ -688,6 +693,8 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 									pd.setTitle("请稍等");
 									pd.setMessage("正在提交到服务器……");
 									pd.show();
+									submitted.clear();
+									submitted.addAll(billnumberidlist);
 									new Thread() {
 										public void run() {
 											for (int i = 0; i < billnumberidlist

@@ -460,7 +460,7 @@ public class SalesNew extends MyActivity implements
 					if (isPrivateStock != null) {//启用按仓库管理
 						System.out.println("参数测试：" + String.valueOf(parameterBiaotou));
 						System.out.println("参数测试2：" + String.valueOf(parameterChaodan));
-						SqliteOper.insertGoodsStocks();  //插入数据库
+						SqliteOper.insertGoodsStocks(billnumberid, isPrivateStock);  //插入数据库
 					}
 					// 若需要立即打印
 					if (isSucBeforePrint) {
@@ -673,7 +673,7 @@ public class SalesNew extends MyActivity implements
 						if (isPrivateStock != null) {//启用按仓库管理
 							System.out.println("参数测试：" + String.valueOf(parameterBiaotou));
 							System.out.println("参数测试2：" + String.valueOf(parameterChaodan));
-							SqliteOper.insertGoodsStocks();  //插入数据库
+							SqliteOper.insertGoodsStocks(billnumberid, isPrivateStock);  //插入数据库
 						}
 						// 若需要立即打印
 						if (isSucBeforePrint) {
@@ -2889,6 +2889,10 @@ public class SalesNew extends MyActivity implements
 						PromoCondition Condition = new PromoCondition();
 						Condition = SetCondition(ptype);
 						BillSelect.getUnitPriceByPtype(ptype,isSale,Condition);
+						// 保存扫描条码所指的单位（如整箱条码）
+						for (int u = 0; u < ptype.getUnits().size(); u++)
+							if (ptype.getUnits().get(u).getUnitid().equals(ptype.getUnitid()))
+								ptype.setIndexUnit(u);
 						// A scanned item always enters with a count of 1. Its price comes from the
 						// default price for the configured price type and the item's unit.
 						ptype.setCount("1");
@@ -3308,12 +3312,6 @@ public class SalesNew extends MyActivity implements
 			}
 		}
 
-
-		/** 设置了私有库存时，同时保存私有库存数据 */
-		if (isPrivateStock != null) {
-			System.out.println("表单：：" + parameterChaodan);
-			SqliteOper.saveGoodsStocks(parameterBiaotou, parameterChaodan, isPrivateStock);
-		}
 
 		// 保存明细行
 		Submit.SUBMITCHAODAN(parameterChaodan);

@@ -107,6 +107,18 @@ public final class ReportSession {
 		return data(list);
 	}
 
+	/** waits, leaving the main thread's queue unrun, until the screen's worker threads have ended */
+	static void workersEnd(Class<?> screen) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			boolean running = false;
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				running |= t.getClass().getName().startsWith(screen.getName() + "$");
+			if (!running)
+				return;
+		}
+		throw new AssertionError("worker threads still running");
+	}
+
 	/** the row whose FullName is name */
 	public static Map<String, ?> named(List<Map<String, ?>> rows, String name) {
 		for (Map<String, ?> r : rows) {

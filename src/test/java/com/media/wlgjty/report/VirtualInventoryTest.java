@@ -28,6 +28,8 @@ public class VirtualInventoryTest {
 		ReportSession.login(true);
 		VirtualInventory v = Robolectric.buildActivity(VirtualInventory.class).setup().get();
 		v.query.performClick();
+		ReportSession.workersEnd(VirtualInventory.class);
+		assertTrue(ReportSession.data(v.first_body).isEmpty()); // the rows reach the list on the main thread only
 		List<Map<String, ?>> rows = ReportSession.rows(v.first_body, 2);
 		assertTrue(Functional.ObjectToDouble(rows.get(0).get("Qty")) <= Functional.ObjectToDouble(rows.get(1).get("Qty")));
 		v.first_body.performItemClick(null, rows.indexOf(ReportSession.named(rows, "零食")), 0);

@@ -75,4 +75,21 @@ public class BarcodeTest {
 		assertEquals("苏打饼干", text(lines.getChildAt(2), R.id.p_name));
 		assertEquals("12", text(bill, R.id.zongjine));
 	}
+
+	/** J15: a case barcode's line is saved in the unit the barcode names */
+	@Test
+	public void aCaseBarcodeIsSavedInItsCaseUnit() throws Exception {
+		IndexActivity index = AppSession.loggedIn();
+		Functional.setUserConfig(index, UserConfig.CK[3], "SalePrice1");
+		SalesNew bill = BillSteps.newBill(BillSteps.list(index, "销售开单"));
+		BillSteps.pick(bill, R.id.bTypename, "华东客户", "上海百货");
+		BillSteps.pick(bill, R.id.kType, "主仓库");
+		BillSteps.pick(bill, R.id.eType, "管理员");
+		EditText code = (EditText) bill.findViewById(R.id.add_ptype_tiaoma);
+		code.setText("6900000000110");
+		Functional.getSideView(code, 1).performClick();
+		assertEquals("数量 1(箱)", text(((ViewGroup) bill.findViewById(R.id.ptypeView)).getChildAt(0), R.id.p_count));
+		bill.findViewById(R.id.savechaodan).performClick();
+		assertEquals("箱|24", BillSteps.local("select uintname||'|'||uintrate from woolinte_billindex_list"));
+	}
 }

@@ -52,6 +52,17 @@ public class SalesNewTest {
 		assertEquals("销售单", BillSteps.open(shadowOf(bill).getNextStartedActivity()).getTitle());
 	}
 
+	/** J13: each line of a submitted bill takes its quantity out of the device's own stock */
+	@Test
+	public void everyLineOfASubmittedBillMovesLocalStock() throws Exception {
+		SalesNew bill = BillSteps.newBill(BillSteps.list(AppSession.loggedIn(), "销售开单"));
+		BillSteps.fill(bill, "5");
+		BillSteps.goods(bill, "零食", "苏打饼干");
+		BillSteps.line(bill, "3", "2");
+		BillSteps.submit(bill);
+		assertEquals("2|-8", local("select count(*)||'|'||sum(qty) from goodsstocks where isprivateadd='1'"));
+	}
+
 	/** J13: an incomplete bill or line is refused with its reason; goods picked with counts add to the totals */
 	@Test
 	public void incompleteBillsAndLinesAreRefusedAndPickedBatchesAddUp() throws Exception {

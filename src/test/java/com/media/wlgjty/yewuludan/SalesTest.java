@@ -69,5 +69,7 @@ public class SalesTest {
 		assertEquals("0", local("select count(*) from woolinte_billindex where state=0 and deleted='0'"));
 		String id = local("select billnumberid from woolinte_billindex where state=1 and billcode like '%-003'");
 		assertEquals(6, Double.parseDouble(server("GetBusinessBillReport", "SumTotal", "BillNumberID", id)), 0);
+		// the device's own stock: both uploaded bills go out, the deleted one does not
+		assertEquals("-6", local("select sum(qty) from goodsstocks where isprivateadd='1'"));
 	}
 }
