@@ -1,5 +1,6 @@
 package com.evrovan.communal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,12 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
 import com.evrovan.bluetooth.BluetoothConnect;
+import com.evrovan.bluetooth.base.BluetoothBase;
 import com.evrovan.bluetooth.command.request.CommandRequest;
 import com.evrovan.bluetooth.command.request.model.item.OptionItem;
 import com.evrovan.bluetooth.command.request.model.item.RangeItem;
 import com.evrovan.bluetooth.command.request.model.item.RequestItem;
+import com.evrovan.bluetooth.connect.ATInputThread;
 import com.evrovan.bluetooth.connect.ATService;
 import com.evrovan.bluetooth.transport.TransportRouter;
 import com.evrovan.bluetooth.transport.command.dialog.CommandDialog;
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -45,14 +49,15 @@ public class CommandSenderTest {
 	private Activity screen;
 	private Link link;
 
-	/** Stands for an open scanner link: alive until closed, its writes kept. */
+	/** Stands for an open scanner link: alive until closed, its writes kept, its filter the Bluetooth one. */
 	private static class Link extends BaseConnectThread {
 		final ByteArrayOutputStream sent = new ByteArrayOutputStream();
 		final CountDownLatch closed = new CountDownLatch(1);
 
 		Link(Context context) {
-			super(context, null);
+			super(context, BluetoothConnect.BaseInterface);
 			outputStream = sent;
+			commandFilter = new BluetoothBase();
 		}
 
 		@Override
@@ -114,6 +119,21 @@ public class CommandSenderTest {
 		((RadioGroup) inputs.getChildAt(5)).check(2);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		awaitSent("{G120XY31}");
+	}
+
+	@Test
+	public void aReadCommandsReplyGoesToTheReadListenerAndBarcodesStayBarcodes() throws Exception {
+		StringBuilder read = new StringBuilder(), barcodes = new StringBuilder();
+		BluetoothConnect.SetOnReadDataReceive((command, data) -> read.append(command + " " + data));
+		BluetoothConnect.SetOnDataReceive(barcodes::append);
+		new CommandSender(BluetoothConnect.BaseInterface).sendCommand(0, screen, 1064, null, false);
+		awaitSent("{G1064}");
+		// the scanner answers 读取版本, then a barcode is scanned: the link's reader takes both in
+		link.inputStream = new ByteArrayInputStream("VER=2.31\r\n6901234567892\r\n".getBytes());
+		new ATInputThread(link).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("{G1064} VER=2.31\r\n", read.toString());
+		assertEquals("6901234567892\r\n", barcodes.toString());
 	}
 
 	private void awaitSent(String text) throws InterruptedException {

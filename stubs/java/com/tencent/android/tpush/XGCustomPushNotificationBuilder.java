@@ -1,5 +1,5 @@
 // Stand-in for Tencent XG push's XGCustomPushNotificationBuilder: the look of push notifications;
-// kept only, since no push arrives.
+// kept only, since no push notification is drawn.
 package com.tencent.android.tpush;
 
 import android.net.Uri;

@@ -1,5 +1,6 @@
 // Stand-in for Tencent XG push's XGPushManager (push messages from Tencent's servers): plain,
-// registration needs no network and no push ever arrives, so no screen is opened from one.
+// registration needs no network, and no push notification is drawn or tapped, so no screen is
+// opened from one (messages reach the app's push receiver, see XGPushBaseReceiver).
 package com.tencent.android.tpush;
 
 import android.app.Activity;

@@ -89,6 +89,7 @@ public class MyActivity extends ActionBarActivity {
 		if (menu_button != null) {
 			menu_button.setVisibility(View.GONE);
 		}
+		setFudong_Menu();
 	}
 
 	@Override

@@ -54,7 +54,8 @@ public class NotificationFragmentLeft extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				XGNotification n = data.get(position);
 				Bundle b = new Bundle();
-				b.putString("title", category());
+				b.putLong("msg_id", n.getMsg_id());
+				b.putString("title", n.getTitle());
 				b.putString("content", n.getContent());
 				b.putString("update_time", n.getUpdate_time());
 				startActivity(new Intent(getActivity(), MsgInfoActivity.class).putExtras(b));

@@ -1,5 +1,6 @@
 package com.media.wlgjty.gongsi;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 本机保存的推送消息（数据库 XGNotification.db 的 notification 表）：每条有类别
+ * 本机保存的推送消息（数据库 XGNotification.db 的 notification 表）：每条有消息号、标题、类别
  * （通知消息、单据消息、审批消息）、内容、到达时间（yyyy-MM-dd HH:mm:ss）和附带的单据 JSON。
- * 按类别计数、分页读出（新的在前）、全部清除。
+ * 推送接收者存入；按类别计数、分页读出（新的在前）、全部清除。
  */
 public class NotificationService {
 	private static NotificationService instance;
@@ -24,7 +25,7 @@ public class NotificationService {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
 				db.execSQL("CREATE TABLE notification (id INTEGER PRIMARY KEY AUTOINCREMENT,"
-						+ " msg_id TEXT, category TEXT, content TEXT, update_time TEXT, json TEXT)");
+						+ " msg_id TEXT, title TEXT, category TEXT, content TEXT, update_time TEXT, json TEXT)");
 			}
 
 			@Override
@@ -64,7 +65,7 @@ public class NotificationService {
 		args.add(String.valueOf(lineSize));
 		args.add(String.valueOf((currentPage - 1) * lineSize));
 		Cursor c = helper.getReadableDatabase().rawQuery(
-				"SELECT content, update_time, json FROM notification WHERE category=?"
+				"SELECT content, update_time, json, msg_id, title FROM notification WHERE category=?"
 						+ (one ? " AND msg_id=?" : "") + " ORDER BY update_time DESC, id DESC LIMIT ? OFFSET ?",
 				args.toArray(new String[0]));
 		List<XGNotification> list = new ArrayList<XGNotification>();
@@ -74,12 +75,26 @@ public class NotificationService {
 				n.setContent(c.getString(0));
 				n.setUpdate_time(c.getString(1));
 				n.setJson(c.getString(2));
+				n.setMsg_id(c.getLong(3));
+				n.setTitle(c.getString(4));
 				list.add(n);
 			}
 		} finally {
 			c.close();
 		}
 		return list;
+	}
+
+	/** 存入一条该类别的消息（推送接收者收到时） */
+	public void save(XGNotification n, String category) {
+		ContentValues v = new ContentValues();
+		v.put("msg_id", n.getMsg_id());
+		v.put("title", n.getTitle());
+		v.put("category", category);
+		v.put("content", n.getContent());
+		v.put("update_time", n.getUpdate_time());
+		v.put("json", n.getJson());
+		helper.getWritableDatabase().insert("notification", null, v);
 	}
 
 	public void deleteAll() {

@@ -346,4 +346,9 @@ public class ZhangtaoPZActivity extends LogicActivity {
 
 	}
 
+	/** 登录前从配置里打开（那时不能开单）：不显示悬浮菜单 */
+	@Override
+	protected void setFudong_Menu() {
+	}
+
 }

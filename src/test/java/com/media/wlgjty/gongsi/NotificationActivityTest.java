@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,19 +37,20 @@ public class NotificationActivityTest {
 		return last;
 	}
 
+	/** a message as the push service delivers it to the app's push receiver */
+	static void push(Context c, long id, String title, String content, String custom) {
+		c.sendBroadcast(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").putExtra("msgId", id)
+				.putExtra("title", title).putExtra("content", content).putExtra("customContent", custom));
+		AppSession.idle();
+	}
+
 	@Test
-	public void showsStoredMessagesOpensThemAndClearsAll() throws Exception {
+	public void showsPushedMessagesOpensThemAndClearsAll() throws Exception {
 		IndexActivity index = AppSession.loggedIn();
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 		// the store is one per process: drop the one an earlier test's application opened
 		ReflectionHelpers.setStaticField(NotificationService.class, "instance", null);
-		// as the push receiver leaves them
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(index.getDatabasePath("XGNotification.db"), null);
-		NotificationService.getInstance(index).getCount("");
-		db.execSQL("INSERT INTO notification (msg_id, category, content, update_time) VALUES ('1','通知消息','周五放假','2024-03-01 09:00:00')");
-		db.execSQL("INSERT INTO notification (msg_id, category, content, update_time, json) VALUES ('2','单据消息','销售单待审核','2024-03-01 10:00:00',"
-				+ "'{\"IsBusiness\":\"Wooldraft\",\"BillTypeID\":\"11\",\"BillType\":\"Sale\",\"BillNumberID\":\"7\"}')");
-		db.close();
+		push(index, 41, "放假通知", "周五放假", null);
 
 		NotificationActivity n = Robolectric.buildActivity(NotificationActivity.class,
 				GongsiTest.menu(index, "消息中心")).setup().get();
@@ -61,10 +62,12 @@ public class NotificationActivityTest {
 		assertEquals("周五放假", ((TextView) row.findViewById(R.id.push_content)).getText());
 		shadowOf(notices).performItemClick(0);
 		MsgInfoActivity info = Robolectric.buildActivity(MsgInfoActivity.class, lastStarted(n)).setup().get();
-		assertEquals("通知消息", ((TextView) info.findViewById(R.id.title)).getText());
+		assertEquals("ID:41", ((TextView) info.findViewById(R.id.title_id)).getText());
+		assertEquals("放假通知", ((TextView) info.findViewById(R.id.title)).getText());
 		assertEquals("周五放假", ((TextView) info.findViewById(R.id.content)).getText());
-		assertEquals("到达时间：2024-03-01 09:00:00", ((TextView) info.findViewById(R.id.update_time)).getText());
 
+		// a bill message pushed while the centre is open shows on its page
+		push(index, 42, "单据", "销售单待审核", "{\"IsBusiness\":\"Wooldraft\",\"BillTypeID\":\"11\",\"BillType\":\"Sale\",\"BillNumberID\":\"7\"}");
 		titles.getChildAt(1).performClick();
 		AppSession.idle();
 		ListView bills = (ListView) n.fragments.get(1).getView().findViewById(R.id.list);
