@@ -47,7 +47,7 @@ import com.sun.net.httpserver.HttpServer;
  * (src/main/schema/woolinte.sql, system property "schema") plus seed.sql beside this file
  * (property "seed"), stores what the app sends and computes every answer from the store.
  * Registration (md5EncryptNewS, md5Decrypt) is a licence server: this stand-in always refuses.
- * Binds 127.0.0.1 only. Run: java -cp <classpath> stubs.server.CompanyServer <port> <data folder>
+ * Binds 127.0.0.1 only. Run: java [-Dcompany.edition=CM3] -cp <classpath> stubs.server.CompanyServer <port> <data folder>
  */
 public class CompanyServer {
 	static final int PAGE = 20;
@@ -77,7 +77,16 @@ public class CompanyServer {
 				st.executeUpdate(read(System.getProperty("schema", "src/main/schema/woolinte.sql")));
 				st.executeUpdate(read(System.getProperty("seed", "stubs/java/stubs/server/seed.sql")));
 			}
+			// the seed's pictures (images/ beside seed.sql: the recommended goods' picture)
+			File images = new File(new File(System.getProperty("seed", "stubs/java/stubs/server/seed.sql")).getParentFile(), "images");
+			new File(dir, "images").mkdirs();
+			for (File f : images.listFiles())
+				Files.copy(f.toPath(), new File(dir, "images/" + f.getName()).toPath());
 		}
+		// the back end's edition (property "company.edition", Woolinte_Sysdata Version): ER3, or CM3 with batches on
+		String edition = System.getProperty("company.edition", "ER3");
+		exec("UPDATE Woolinte_Sysdata SET TypeValues=? WHERE TypeName='Version'", edition);
+		exec("UPDATE Woolinte_Sysdata SET TypeValues=? WHERE TypeName='GNumberPDate'", edition.equals("CM3") ? "是" : "否");
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
@@ -371,7 +380,9 @@ public class CompanyServer {
 		case "md5EncryptNewS":
 		case "md5Decrypt":
 			return row("ZC", "FAL", "MD", "", "keys", "");
-		case "Pigeon":
+		case "Pigeon": // the push token, kept for the user
+			exec("DELETE FROM srv_pigeon WHERE LoginId=?", p.get("LoginId"));
+			insert("srv_pigeon", withTime(p));
 			return "true";
 		case "LogUpdatePwd":
 			v = p.get("UserID");
@@ -386,7 +397,7 @@ public class CompanyServer {
 			return saveBill(JSON.parseObject(p.get("WoolinteValue")), true);
 		case "Woolinte_header":
 			return exec("UPDATE srv_bill SET printed=printed+1 WHERE billnumberid=? AND printed>0", p.get("billnumberid")) > 0
-					? "true" : "false";
+					|| one("SELECT billnumberid FROM srv_print WHERE billnumberid=?", p.get("billnumberid")) != null ? "true" : "false";
 		case "UpMoreImage":
 			return savePhotos(JSON.parseObject(p.get("WoolinteValue")));
 		case "BaiduSign":
@@ -439,15 +450,16 @@ public class CompanyServer {
 					m.equals("GetDaily") ? "AddDaily" : "AddPlan", p.getOrDefault("EmployeeID", ""), p.get("EmployeeID"),
 					p.getOrDefault("CustomerID", ""), p.get("CustomerID"), dateFrom(p, "StartTime"), dateTo(p, "EndTime"));
 		case "GetBaiduSign":
-			return rows("SELECT s.EmployeeID, s.EmployeeName, s.DepartmentID, s.DepartmentName, s.Time, s.latitude, s.longitude, s.Address,"
+			return rows("SELECT s.EmployeeID, s.EmployeeID AS etypeid, s.EmployeeName, s.DepartmentID, s.DepartmentName, s.Time, s.latitude, s.longitude, s.Address,"
 					+ " s.Accuracy, s.QianType, s.Comment, s.State, s.BtypeId, IFNULL(b.fullname,'') AS BTypeName, s.OnLinetype"
 					+ " FROM srv_sign s LEFT JOIN BType b ON b.typeid_=s.BtypeId WHERE (?='' OR s.EmployeeID=?) AND substr(s.Time,1,10) BETWEEN ? AND ?"
 					+ " ORDER BY s.EmployeeID, s.Time", p.getOrDefault("EmployeeID", ""), p.get("EmployeeID"),
 					dateFrom(p, "StartTime"), dateTo(p, "EndTime"));
 		case "BaiFangCount":
 			return page(rows("SELECT t.typeid_ AS BTypeID, t.fullname AS BtypeName, IFNULL(t.area,'') AS Address, IFNULL(t.tel,'') AS Tel,"
-					+ " IFNULL(t.Comment,'') AS Comment FROM BType t WHERE t.sonnum='0' AND EXISTS(SELECT 1 FROM srv_sign s WHERE s.BtypeId=t.typeid_"
-					+ " AND s.EmployeeID=? AND substr(s.Time,1,10)=?)=? ORDER BY t.typeid_", p.get("ETypeID"),
+					+ " IFNULL(t.Comment,'') AS Comment FROM BType t WHERE t.sonnum='0' AND t.typeid_ IN (SELECT l.CustomerID FROM Woolinte_EmBaiCusPlan_list l"
+					+ " JOIN Woolinte_EmBaiCusPlan h ON h.BillID=l.BillID WHERE h.ETypeID=?1 AND substr(h.BillDate,1,10)=?2 AND h.Deleted='0' AND l.Deleted='0')"
+					+ " AND EXISTS(SELECT 1 FROM srv_sign s WHERE s.BtypeId=t.typeid_ AND s.EmployeeID=?1 AND substr(s.Time,1,10)=?2)=?3 ORDER BY t.typeid_", p.get("ETypeID"),
 					dateFrom(p, "Date"), "1".equals(p.get("ZT")) ? 1 : 0), p);
 		case "GetVipCard":
 			return rows("SELECT v.CardNO AS VipCardCode, IFNULL(b.fullname, v.Person) AS BName, IFNULL(t.vipcardname,'') AS TypeName, v.Deleted,"
@@ -542,8 +554,9 @@ public class CompanyServer {
 					+ " p.fullname AS Pfullname, CASE WHEN mv.qty>0 THEN mv.qty ELSE 0 END AS Rqty, CASE WHEN mv.qty<0 THEN -mv.qty ELSE 0 END AS Cqty,"
 					+ " mv.price AS CostPrice, CASE WHEN mv.qty>0 THEN mv.qty*mv.price ELSE 0 END AS Naddtotal,"
 					+ " CASE WHEN mv.qty<0 THEN -mv.qty*mv.price ELSE 0 END AS Rectotal, mv.qty AS delta, b.comment AS Comment, b.billtypeid AS BillTypeID,"
-					+ " b.billnumberid AS BillNumberId, (SELECT IFNULL(SUM(m2.qty),0) FROM srv_move m2 JOIN srv_bill b2 ON b2.billnumberid=m2.billnumberid"
-					+ "  WHERE m2.ptypeid_=mv.ptypeid_ AND (?1='' OR m2.ktypeid_=?1) AND substr(b2.billdate,1,10)<?3) AS BeforeData"
+					+ " b.billnumberid AS BillNumberId, (SELECT IFNULL(SUM(g.Qty),0) FROM GoodsStocks g WHERE g.PTypeID_=mv.ptypeid_ AND (?1='' OR g.KTypeID_=?1))"
+					+ "  -(SELECT IFNULL(SUM(m2.qty),0) FROM srv_move m2 JOIN srv_bill b2 ON b2.billnumberid=m2.billnumberid" // stock now less the moves since
+					+ "  WHERE m2.ptypeid_=mv.ptypeid_ AND (?1='' OR m2.ktypeid_=?1) AND substr(b2.billdate,1,10)>=?3) AS BeforeData"
 					+ " FROM srv_move mv JOIN srv_bill b ON b.billnumberid=mv.billnumberid JOIN PType p ON p.typeid_=mv.ptypeid_"
 					+ " WHERE mv.ptypeid_ LIKE ?2||'%' AND (?1='' OR mv.ktypeid_=?1) AND substr(b.billdate,1,10) BETWEEN ?3 AND ?4"
 					+ " AND (?5='' OR b.btypeid_=?5) AND (?6='' OR b.etypeid_=?6) ORDER BY b.billdate, b.rowid",
@@ -555,7 +568,8 @@ public class CompanyServer {
 			return page(running(rows("SELECT b.billname AS BillName, b.billdate AS BillDate, b.billcode AS BillCode, '' AS PuserCode, '' AS Pfullname,"
 					+ " CASE WHEN b." + col + ">0 THEN b." + col + " ELSE 0 END AS Naddtotal, CASE WHEN b." + col + "<0 THEN -b." + col + " ELSE 0 END AS Rectotal,"
 					+ " b." + col + " AS delta, b.comment AS Comment, b.billtypeid AS BillType, b.billnumberid AS BillNumberId,"
-					+ " (SELECT IFNULL(SUM(b2." + col + "),0) FROM srv_bill b2 WHERE b2.btypeid_ LIKE ?1||'%' AND substr(b2.billdate,1,10)<?2) AS BeforeData"
+					+ " (SELECT IFNULL(SUM(c." + col + "total),0) FROM BType c WHERE c.typeid_ LIKE ?1||'%' AND c.sonnum='0')" // the balance now less the bills since
+					+ " -(SELECT IFNULL(SUM(b2." + col + "),0) FROM srv_bill b2 WHERE b2.btypeid_ LIKE ?1||'%' AND substr(b2.billdate,1,10)>=?2) AS BeforeData"
 					+ " FROM srv_bill b WHERE b." + col + "<>0 AND b.btypeid_ LIKE ?1||'%' AND substr(b.billdate,1,10) BETWEEN ?2 AND ?3"
 					+ " ORDER BY b.billdate, b.rowid", p.getOrDefault("BTypeID_", ""), dateFrom(p, "BeginDate"), dateTo(p, "EndDate")), "Nystotal"), p);
 		case "GetSaleDetailReport":
@@ -653,9 +667,13 @@ public class CompanyServer {
 					+ " CASE WHEN b.billtype LIKE '%Order' THEN '0' ELSE '2' END AS BillIndexType FROM srv_bill b"
 					+ " LEFT JOIN employee e ON e.typeid_=b.etypeid_ LEFT JOIN BType bt ON bt.typeid_=b.btypeid_"
 					+ " WHERE (CASE WHEN b.audit=0 THEN '0' ELSE '1' END)=? AND substr(b.billdate,1,10) BETWEEN ? AND ? AND b.billcode LIKE '%'||?||'%'"
-					+ " AND (?='' OR " + edition + "=?) AND b.comment LIKE '%'||?||'%' ORDER BY b.billdate DESC, b.rowid DESC",
+					+ " AND (?='' OR " + edition + "=?) AND b.comment LIKE '%'||?||'%'"
+					// the bills awaiting audit go to an operator who holds the audit right
+					+ " AND (?='GetNoApproved' OR EXISTS(SELECT 1 FROM Woolinte_User u JOIN Woolinte_UserLimit l ON l.TypeID_=u.LoginID"
+					+ " WHERE u.TypeID_=? AND l.LimitType='Woolaudit' AND l.LimitValue=1)) ORDER BY b.billdate DESC, b.rowid DESC",
 					p.getOrDefault("IfAudit", m.equals("GetApproved") ? "0" : "1"), dateFrom(p, "StartDate"), dateTo(p, "EndDate"),
-					p.getOrDefault("BillCode", ""), p.getOrDefault("BillTypeID", ""), p.get("BillTypeID"), p.getOrDefault("Comment", "")), p);
+					p.getOrDefault("BillCode", ""), p.getOrDefault("BillTypeID", ""), p.get("BillTypeID"), p.getOrDefault("Comment", ""),
+					m, p.getOrDefault("OperatorId", "")), p);
 		case "GetAndits":
 			return rows("SELECT IFNULL(e.fullname,a.operatorid)||(CASE a.audstat WHEN '1' THEN ' 审核通过' ELSE ' 审核不通过' END)||' '||a.explain AS Reason,"
 					+ " CASE WHEN a.operatorid=? THEN 'false' ELSE 'true' END AS Auditing FROM srv_audit a LEFT JOIN employee e ON e.typeid_=a.operatorid"
@@ -871,6 +889,10 @@ public class CompanyServer {
 				exec("UPDATE srv_bill SET printed=printed+1 WHERE billnumberid=?", id);
 			return "SUC";
 		}
+		if (print) { // kept for printing only, until 提交 books it
+			exec("INSERT OR REPLACE INTO srv_print(billnumberid, json) VALUES(?,?)", id, root.toJSONString());
+			return "SUC";
+		}
 		String type = jget(h, "billType"), k = jget(h, "kTypeID_"), k2 = jget(h, "kTypeID2_");
 		Integer sign = stockSign(type);
 		double total = 0, qty = 0;
@@ -883,8 +905,10 @@ public class CompanyServer {
 				double disc = jget(l, "pDADiscount").isEmpty() ? 1 : num(jget(l, "pDADiscount"));
 				double dprice = jget(l, "pDADiscountPrice").isEmpty() ? price * disc : num(jget(l, "pDADiscountPrice"));
 				double rate = jget(l, "uintRate").isEmpty() ? 1 : num(jget(l, "uintRate"));
-				String lk = jget(l, "kTypeID_").isEmpty() ? k : jget(l, "kTypeID_");
+				String lk = jget(l, "kTypeID_").isEmpty() ? k : jget(l, "kTypeID_"), lk2 = jget(l, "kTypeID2_").isEmpty() ? k2 : jget(l, "kTypeID2_");
 				int s = sign == null ? 0 : sign != 0 ? sign : "1".equals(jget(l, "usedType")) ? 1 : -1;
+				if (sign != null && sign == 0 && s == 1 && !lk2.isEmpty())
+					lk = lk2; // an exchange's returned lines come into its 入库仓库
 				String ptype = jget(l, "pTypeID_");
 				insert("srv_line", map("billnumberid", id, "detailrowid", ++row, "ptypeid_", ptype, "ptypename", jget(l, "pTypeName"),
 						"ktypeid_", lk, "unitid_", jget(l, "unitID_"), "unitname", jget(l, "uintName"), "unitrate", rate, "qty", q,
@@ -897,7 +921,7 @@ public class CompanyServer {
 				if (sign != null) {
 					move(id, lk, ptype, s * q * rate, dprice / rate, jget(l, "serial"), jget(l, "goodsnumber"));
 					if (type.endsWith("Move"))
-						move(id, jget(l, "kTypeID2_").isEmpty() ? k2 : jget(l, "kTypeID2_"), ptype, q * rate, dprice / rate,
+						move(id, lk2, ptype, q * rate, dprice / rate,
 								jget(l, "serial"), jget(l, "goodsnumber"));
 				}
 			}
@@ -915,7 +939,7 @@ public class CompanyServer {
 					"billcode", code, "billdate", jget(h, "billDate"), "btypeid_", jget(h, "bTypeID_"), "ktypeid_", k, "ktypeid2_", k2,
 					"etypeid_", jget(h, "eTypeID_"), "dtypeid_", jget(h, "dTypeID_"), "stypeid_", jget(h, "sTypeID_"), "loginid", jget(h, "loginId"),
 					"comment", jget(h, "comment"), "payatypeid_", jget(h, "payATypeID_"), "paymoney", num(jget(h, "payMoney")), "total", total,
-					"qty", qty, "ar", ar, "ap", ap, "money", money, "vipcardid", jget(h, "vipCardID"), "printed", print ? 1 : 0, "uptime", now(),
+					"qty", qty, "ar", ar, "ap", ap, "money", money, "vipcardid", jget(h, "vipCardID"), "printed", exec("DELETE FROM srv_print WHERE billnumberid=?", id), "uptime", now(),
 					"json", root.toJSONString()));
 			exec("UPDATE BType SET ARTotal=IFNULL(ARTotal,0)+?, APTotal=IFNULL(APTotal,0)+? WHERE typeid_=?", ar, ap, jget(h, "bTypeID_"));
 			db.commit();
@@ -983,7 +1007,7 @@ public class CompanyServer {
 		String id = childId("PType", par);
 		insert("PType", map("typeid_", id, "parid", par, "leveal", id.length() / 5, "sonnum", "0", "usercode", jget(v, "UserCode"),
 				"fullname", jget(v, "FullName"), "namepy", jget(v, "Namepy"), "standard", jget(v, "Standard"), "type", jget(v, "Type"),
-				"area", jget(v, "Area"), "unit1", jget(v, "Unit1"), "Comment", jget(v, "Comment"), "deleted", "0"));
+				"area", jget(v, "Area"), "unit1", jget(v, "Unit1"), "barcode", jget(v, "Barcode"), "Comment", jget(v, "Comment"), "deleted", "0"));
 		String[][] units = { { jget(v, "Unit1"), "1" }, { jget(v, "Unit2"), jget(v, "UnitRate2") }, { jget(v, "Unit3"), jget(v, "UnitRate3") } };
 		for (int i = 0; i < units.length; i++)
 			if (!units[i][0].isEmpty())
@@ -992,8 +1016,8 @@ public class CompanyServer {
 		if (!jget(v, "Barcode").isEmpty())
 			insert("PTypeBarCode", map("PTypeID_", id, "UnitID_", "1", "FullBarCode", jget(v, "Barcode")));
 		for (Map<String, String> t : rows("SELECT pricetype FROM PriceType"))
-			if (!jget(v, t.get("pricetype")).isEmpty())
-				insert("PTypePrice", map("PTypeID_", id, "UnitID_", "1", "PriceType", t.get("pricetype"), "Price", jget(v, t.get("pricetype"))));
+			if (!jget(v, t.get("PriceType")).isEmpty())
+				insert("PTypePrice", map("PTypeID_", id, "UnitID_", "1", "PriceType", t.get("PriceType"), "Price", jget(v, t.get("PriceType"))));
 		return id;
 	}
 
@@ -1011,13 +1035,13 @@ public class CompanyServer {
 		return no;
 	}
 
-	/** GetReview (audStat 1 pass, 0 refuse) and GetAudit (audStat null: undo this operator's audit) */
+	/** GetReview (audStat 1 pass, 0 refuse) and GetAudit (audStat null: undo the bill's audit, whoever made it) */
 	String audit(String bill, Map<String, String> p, String audStat) throws SQLException {
 		if (bill == null || one("SELECT billnumberid FROM srv_bill WHERE billnumberid=?", bill) == null)
 			return "FAI";
 		String op = p.getOrDefault("OperatorId", "");
 		if (audStat == null) {
-			if (exec("DELETE FROM srv_audit WHERE billnumberid=? AND operatorid=?", bill, op) == 0)
+			if (exec("DELETE FROM srv_audit WHERE billnumberid=?", bill) == 0)
 				return "FAI";
 		} else {
 			exec("DELETE FROM srv_audit WHERE billnumberid=? AND operatorid=?", bill, op);

@@ -12,6 +12,8 @@ CREATE TABLE srv_line (billnumberid TEXT, detailrowid INTEGER, ptypeid_ TEXT, pt
     unitid_ TEXT, unitname TEXT, unitrate REAL, qty REAL, price REAL, discount REAL, discountprice REAL,
     total REAL, comment TEXT, serial TEXT, orderid TEXT, goodsnumber TEXT, costprice TEXT, goodsorder TEXT,
     detailtype TEXT, usedtype TEXT);
+-- bills uploaded for printing only (UpLoadPrintWoolinteBillServer), until they are submitted
+CREATE TABLE srv_print (billnumberid TEXT PRIMARY KEY, json TEXT);
 -- stock moves in base units, one per warehouse a line touches
 CREATE TABLE srv_move (billnumberid TEXT, ktypeid_ TEXT, ptypeid_ TEXT, qty REAL, price REAL);
 CREATE TABLE srv_audit (billnumberid TEXT, operatorid TEXT, audstat TEXT, explain TEXT, time TEXT);
@@ -34,6 +36,8 @@ CREATE TABLE srv_photo (billid TEXT, btypeid TEXT, etypeid TEXT, billdate TEXT, 
 CREATE TABLE srv_photo_list (billid TEXT, detailrowid TEXT, imagetypeid TEXT, times TEXT, imgin TEXT, comment TEXT);
 CREATE TABLE srv_recommend (ptypeid TEXT, ImagesAddress TEXT);
 CREATE TABLE srv_promotion (ContentTitle TEXT, ContentTime TEXT, Content TEXT);
+-- push registrations (Pigeon): each user's device token
+CREATE TABLE srv_pigeon (LoginId TEXT PRIMARY KEY, LoginName TEXT, DeviceToken TEXT, imie TEXT, Tag TEXT, Time TEXT);
 
 INSERT INTO srv_meta VALUES ('ServerVersion', '5.0'), ('DBVersion', '1');
 INSERT INTO srv_version VALUES ('wulianguanjia', '1.0', '首个版本', 'wulianguanjia.apk');
@@ -48,11 +52,18 @@ INSERT INTO Woolinte_User (LoginID, LoginName, PassWord, TypeID_, SysID, loginse
 INSERT INTO Woolinte_UserLimit (TypeID_, LimitType, LimitValue)
     SELECT '00001', column1, 1 FROM (VALUES ('AType'), ('AllUserBillLimit'), ('AllowDiscount'), ('AllowGive'),
     ('BTypeApArReport'), ('BTypeInfo'), ('BTypeSaleReport'), ('BaiduSign'), ('BillCenter'), ('ChangePrice'),
-    ('Cost'), ('CostRport'), ('DailyCount'), ('EmployeeTotalReport'), ('InsertCustomer'), ('InsertPtype'),
-    ('InsertVipCard'), ('LookBaiFang'), ('LookJiFen'), ('LookPeiHuo'), ('Message'), ('MyDaily'), ('PTypeInfo'),
-    ('PTypeSaleReport'), ('PTypeStock'), ('PhoneBook'), ('SalePaiHang'), ('SerialStockSearch'), ('SerialTrack'),
-    ('ShowSign'), ('TodayData'), ('UpdatePwd'), ('VirtualStock'), ('WoolOrder'), ('Woolaudit'), ('Wooldraft'),
-    ('Woolprocess'));
+    ('Compete'), ('Cost'), ('CostRport'), ('DailyCount'), ('EmployeeTotalReport'), ('FarDayinSet'), ('InsertCustomer'),
+    ('InsertPtype'), ('InsertVipCard'), ('LinkSet'), ('LookBaiFang'), ('LookJiFen'), ('LookPeiHuo'), ('Message'),
+    ('MyDaily'), ('Navigation'), ('PTypeInfo'), ('PTypeSaleReport'), ('PTypeStock'), ('PhoneBook'), ('Promotion'),
+    ('RepeatSubmit'), ('SalePaiHang'), ('SerialStockSearch'), ('SerialTrack'), ('ShowSign'), ('SubmitBeforePrint'),
+    -- the app reads this key with its trailing space
+    ('SubmitBillModify '), ('SubmitEndUpdate'), ('TodayBtypeSale'), ('TodayData'), ('TodayPtypeSale'), ('UpdatePwd'),
+    ('UserSet'), ('VirtualStock'), ('WoolOrder'), ('Woolaudit'), ('Wooldraft'), ('Woolprocess'));
+-- zhang, a salesman, holds fewer rights (no cost, no change or repeat after submit or print, no print before
+-- submit needed), so the refusals run for him; he audits bills too
+INSERT INTO Woolinte_UserLimit (TypeID_, LimitType, LimitValue)
+    SELECT '00002', column1, 1 FROM (VALUES ('BTypeInfo'), ('BaiduSign'), ('BillCenter'), ('FarDayinSet'), ('Message'),
+    ('PTypeInfo'), ('PhoneBook'), ('Sale'), ('SaleBack'), ('SaleOrder'), ('UpdatePwd'), ('Woolaudit'));
 -- bill entry (业务录单): one limit per bill type
 INSERT INTO Woolinte_UserLimit (TypeID_, LimitType, LimitValue)
     SELECT '00001', column1, 1 FROM (VALUES ('Sale'), ('SaleBack'), ('SaleOrder'), ('SaleBackChange'), ('Retail'),
@@ -73,13 +84,12 @@ INSERT INTO Stock (TypeID_, ParID, Leveal, Sonnum, UserCode, FullName, NamePy, A
     ('00001', '00000', 1, 0, 'K01', '主仓库', 'ZCK', '上海', '00001'),
     ('00002', '00000', 1, 0, 'K02', '门店仓', 'MDC', '杭州', '00001');
 INSERT INTO AType (TypeID_, ParID, Leveal, Sonnum, UserCode, FullName, NamePy) VALUES
-    ('00001', '00000', 1, 1, 'A01', '现金银行', 'XJYH'),
+    ('00001', '00000', 1, 2, 'A01', '现金银行', 'XJYH'),
     ('0000100001', '00001', 2, 0, 'A0101', '现金', 'XJ'),
-    ('00002', '00000', 1, 1, 'A02', '银行存款', 'YHCK'),
-    ('0000200001', '00002', 2, 0, 'A0201', '工商银行', 'GSYH'),
-    ('00003', '00000', 1, 2, 'A03', '费用', 'FY'),
-    ('0000300001', '00003', 2, 0, 'A0301', '运输费', 'YSF'),
-    ('0000300002', '00003', 2, 0, 'A0302', '办公费', 'BGF');
+    ('0000100002', '00001', 2, 0, 'A0102', '工商银行', 'GSYH'),
+    ('00002', '00000', 1, 2, 'A02', '费用', 'FY'),
+    ('0000200001', '00002', 2, 0, 'A0201', '运输费', 'YSF'),
+    ('0000200002', '00002', 2, 0, 'A0202', '办公费', 'BGF');
 INSERT INTO BType (TypeID_, ParID, Leveal, Sonnum, Soncount, UserCode, FullName, NamePy, Area, Tel, Person,
     MoPhone, Comment, ARTotal, APTotal, PriceType) VALUES
     ('00001', '00000', 1, 2, 2, 'B01', '华东客户', 'HDKH', '', '', '', '', '', 0, 0, ''),
@@ -120,15 +130,22 @@ INSERT INTO GoodsStocks (STypeID_, KTypeID_, PTypeID_, InOutFactoryDate, GoodsNu
     ('00001', '00001', '0000200001', '2024-02-01', 'B2024-02', '2024-01-20', '2025-01-20', '', '1', 60, 5, 300, '0');
 
 -- photo types, sign-in types, member card types
--- the back end's edition (Functional.getVer): 分销 series, level 3
+-- the back end's edition (Functional.getVer): 分销 series, level 3 (CompanyServer sets it from company.edition)
 INSERT INTO Woolinte_Sysdata (SysID, TypeName, FullName, TypeValues, Comment) VALUES ('12', 'Version', '后台版本', 'ER3', '');
+-- timed sign-in (MainActivity.setAutoSignIn at login): the window "start,end" (the whole day), every 30 minutes
+UPDATE Woolinte_Sysdata SET TypeValues='00:00,23:59' WHERE TypeName='Timeset';
+UPDATE Woolinte_Sysdata SET TypeValues='30' WHERE TypeName='TimeSpanSign';
 INSERT INTO Woolinte_ImageType (TypeUserCode, TypeName, TypelId) VALUES ('01', '门头照', '1'), ('02', '货架照', '2');
 INSERT INTO Woolinte_SignType (TypeID, TypeName) VALUES ('1', '正常签到'), ('2', '请假'), ('3', '出差');
 INSERT INTO Woolinte_VipCardType (VipTypeID, VipCardName, DisName) VALUES ('1', '普通卡', '9.8折'), ('2', '金卡', '9.5折');
 
 -- recommended goods and promotions shown in 公司
-INSERT INTO srv_recommend VALUES ('0000100002', 'images/0000100002.png');
+INSERT INTO srv_recommend VALUES ('0000100002', '/images/0000100002.png');
 INSERT INTO srv_promotion VALUES ('夏季饮料促销', '2024-06-01 09:00:00', '饮料满十箱送一箱。');
+
+-- admin's visit plan (客户拜访) for the day the store is made: the two 华东 customers
+INSERT INTO Woolinte_EmBaiCusPlan (BillID, Name, ETypeID, BillDate, Comment) VALUES ('V1', '华东拜访', '00001', date('now', 'localtime'), '');
+INSERT INTO Woolinte_EmBaiCusPlan_list (BillID, CustomerID, Comment) VALUES ('V1', '0000100001', ''), ('V1', '0000100002', '');
 
 -- promotions on bills (SalesNew): for 杭州商行 served by 张三 from 主仓库 every day, 苏打饼干 at a
 -- promotion price, and a 矿泉水 given with 绿茶

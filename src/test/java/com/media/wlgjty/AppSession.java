@@ -69,6 +69,13 @@ public final class AppSession {
 		return port;
 	}
 
+	/** from here on in this JVM, a new stand-in serving the back end's edition (its company.edition, e.g. CM3) */
+	public static void serve(String edition) throws Exception {
+		System.setProperty("company.edition", edition);
+		System.setProperty("appsession.port", String.valueOf(CompanyServer.start(0, Files.createTempDirectory("company").toFile()).port()));
+		System.clearProperty("company.edition");
+	}
+
 	/** the service address 配置 stores for 127.0.0.1 and the stand-in's port */
 	public static String address() throws Exception {
 		return "http://127.0.0.1:" + port() + "/AndroidWebSevice.asmx";
@@ -236,6 +243,7 @@ public final class AppSession {
 		MyActivity.activities.clear();
 		MyActivity.menu_button = null;
 		ReflectionHelpers.setStaticField(MyActivity.class, "menu_title_body_ll", null);
+		ReflectionHelpers.setStaticField(MyActivity.class, "menu_alertDialog", null);
 		ReflectionHelpers.setStaticField(MyActivity.class, "only_Number", null);
 		ReflectionHelpers.setStaticField(MyActivity.class, "only_Number2", null);
 		ShortcutMenu.clearShortcutMenu();

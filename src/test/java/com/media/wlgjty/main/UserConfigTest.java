@@ -31,6 +31,8 @@ import com.media.wlgjty.functional.Functional;
 import com.media.wlgjty.functional.MyActivity;
 import com.media.wlgjty.functional.SDatabase;
 import com.media.wlgjty.xitong.AboutVersion;
+import com.media.wlgjty.yewuludan.Sales;
+import com.media.wlgjty.yewuludan.SalesNew;
 import com.media.wulianguanjia.R;
 
 /** J7 user defaults, home favourites, shortcut menu and the numeric keypad. */
@@ -55,7 +57,7 @@ public class UserConfigTest {
 	@Test
 	public void aDefaultCustomerIsKeptForTheUserAndLoadedAtHisNextLogin() throws Exception {
 		IndexActivity index = AppSession.loggedIn();
-		UserConfig config = Robolectric.buildActivity(UserConfig.class).setup().get();
+		UserConfig config = Robolectric.buildActivity(UserConfig.class, AppSession.open(index, 6, "用户配置")).setup().get();
 		config.findViewById(R.id.kehuxuan).performClick();
 		Intent pick = shadowOf(config).getNextStartedActivity();
 		assertEquals("com.media.wlgjty.yewuludan.SalesSelect", pick.getComponent().getClassName());
@@ -98,8 +100,7 @@ public class UserConfigTest {
 
 	@Test
 	public void theShortcutMenuIsEditedFromTheUsersSettings() throws Exception {
-		AppSession.loggedIn();
-		UserConfig config = Robolectric.buildActivity(UserConfig.class).setup().get();
+		UserConfig config = Robolectric.buildActivity(UserConfig.class, AppSession.open(AppSession.loggedIn(), 6, "用户配置")).setup().get();
 		config.findViewById(R.id.kuaijie).performClick();
 		Intent shortcut = shadowOf(config).getNextStartedActivity();
 		assertEquals(ShortcutMenu.class.getName(), shortcut.getComponent().getClassName());
@@ -117,6 +118,20 @@ public class UserConfigTest {
 		assertEquals(added, ShortcutMenu.getTitleAllList().get(3).getName());
 	}
 
+	/** J7: a report in the shortcut menu opens what the main menu opens for the same report, with the same code */
+	@Test
+	public void shortcutReportsOpenWhatTheMainMenuOpens() throws Exception {
+		IndexActivity index = AppSession.loggedIn();
+		Functional.setUserConfig(index, UserConfig.KEY[4], "商品销售报表,客户销售报表,库存状况报表,单位应收应付,现金银行报表");
+		ShortcutMenu.clearShortcutMenu();
+		String[] menu = { "商品销售", "客户销售", "库存状况", "应收应付", "现金银行" };
+		for (int i = 0; i < menu.length; i++) {
+			Intent opened = AppSession.open(index, 3, menu[i]);
+			assertEquals(menu[i], opened.getComponent().getClassName(), ShortcutMenu.getTitleAllList().get(i).getGotoClass().getName());
+			assertEquals(menu[i], opened.getIntExtra("code", -1), ShortcutMenu.getTitleAllList().get(i).getBundle().getInt("code", -1));
+		}
+	}
+
 	static java.util.List<String> names(ListView list) {
 		java.util.List<String> names = new java.util.ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -126,12 +141,24 @@ public class UserConfigTest {
 	}
 
 	@Test
+	public void theFloatingButtonOpensAChosenShortcut() throws Exception {
+		IndexActivity index = AppSession.loggedIn();
+		assertEquals(View.VISIBLE, MyActivity.menu_button.getVisibility());
+		MyActivity.menu_button.performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "单据中心").performClick();
+		assertEquals(Sales.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void theKeypadWritesItsNumberOrProductIntoTheField() throws Exception {
-		AppSession.start();
-		UserConfig screen = Robolectric.buildActivity(UserConfig.class).setup().get();
-		EditText field = (EditText) screen.findViewById(R.id.last_num);
+		IndexActivity index = AppSession.loggedIn();
+		index.onClickItemCallbacks(1, "销售开单");
+		Sales sales = Robolectric.buildActivity(Sales.class, shadowOf(index).getNextStartedActivity()).setup().get();
+		sales.findViewById(R.id.button21).performClick();
+		SalesNew bill = Robolectric.buildActivity(SalesNew.class, shadowOf(sales).getNextStartedActivity()).setup().get();
+		EditText field = (EditText) bill.findViewById(R.id.shuliang);
 		field.setText("");
-		screen.only_number(field);
+		field.performClick();
 		View pad = ((PopupWindow) ReflectionHelpers.getStaticField(MyActivity.class, "only_Number")).getContentView();
 		for (String key : new String[] { "1", ".", "5", "×", "4" }) {
 			find(pad, key).performClick();
@@ -142,8 +169,8 @@ public class UserConfigTest {
 		pad.findViewById(R.id.queding).performClick();
 		assertEquals("3.0", field.getText().toString());
 
-		// the whole-number keypad leaves out the point
-		screen.only_number2(field);
+		// the whole-number keypad (条码后几位) leaves out the point
+		Robolectric.buildActivity(UserConfig.class).setup().get().findViewById(R.id.last_num).performClick();
 		View pad2 = ((PopupWindow) ReflectionHelpers.getStaticField(MyActivity.class, "only_Number2")).getContentView();
 		((TextView) pad2.findViewById(R.id.show_num)).setText("");
 		find(pad2, "7").performClick();

@@ -29,23 +29,21 @@ public class ATypeReportsTest {
 	public void todaysMoneyByAccountDownToTheBankAccountsAndBack() throws Exception {
 		ReportSession.login(true);
 		String today = Functional.sdf5.format(new Date());
-		ReportSession.upload("R34-1", "Sale", "11", today, "0000100002", "0000100002", "1", "15", "15", "0000200001");
+		ReportSession.upload("R34-1", "Sale", "11", today, "0000100002", "0000100002", "1", "15", "15", "0000100002");
 		ReportSession.upload("R34-2", "Sale", "11", today, "0000100002", "0000100002", "1", "8", "8", "0000100001");
 		ATypeReports a = Robolectric.buildActivity(ATypeReports.class,
 				new Intent(RuntimeEnvironment.getApplication(), ATypeReports.class).putExtra("code", 7)).setup().get();
-		List<Map<String, ?>> rows = ReportSession.rows(a.first_body, 2); // asked for at once
-		a.first_body.performItemClick(null, rows.indexOf(ReportSession.named(rows, "银行存款")), 0);
-		rows = ReportSession.rows(a.first_body, 1);
+		List<Map<String, ?>> rows = ReportSession.rows(a.first_body, 1); // asked for at once; 费用 has none
+		a.first_body.performItemClick(null, rows.indexOf(ReportSession.named(rows, "现金银行")), 0);
+		rows = ReportSession.rows(a.first_body, 2);
 		Map<String, ?> icbc = ReportSession.named(rows, "工商银行");
 		assertTrue(Functional.ObjectToDouble(icbc.get("ARTotal")) >= 15);
-		assertEquals(1, rows.size());
-		a.first_body.performItemClick(null, 0, 0);
+		ReportSession.named(rows, "现金");
+		a.first_body.performItemClick(null, rows.indexOf(icbc), 0);
 		assertEquals("已是末级", ShadowToast.getTextOfLatestToast());
 
 		a.fanhuishangji.performClick(); // 返回上级
-		rows = ReportSession.rows(a.first_body, 2);
-		a.first_body.performItemClick(null, rows.indexOf(ReportSession.named(rows, "现金银行")), 0);
-		ReportSession.named(ReportSession.rows(a.first_body, 1), "现金");
+		ReportSession.named(ReportSession.rows(a.first_body, 1), "现金银行");
 	}
 
 	@Test

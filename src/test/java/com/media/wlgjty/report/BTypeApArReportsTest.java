@@ -60,6 +60,8 @@ public class BTypeApArReportsTest {
 		ReportSession.upload("R33-1", "Sale", "11", "2001-03-09", "0000100001", "0000100001", "5", "2", "0");
 		BTypeApArReports apar = Robolectric.buildActivity(BTypeApArReports.class).setup().get();
 		apar.findViewById(R.id.btncx).performClick();
+		ReportSession.workersEnd(BTypeApArReports.class);
+		assertEquals(0, ReportSession.data(apar.first_body).size()); // the rows reach the list on the main thread only
 		List<Map<String, ?>> rows = ReportSession.rows(apar.first_body, 2);
 		assertEquals("供应商", rows.get(0).get("BTypeName")); // 应收, ascending
 		assertEquals("华东客户", rows.get(1).get("BTypeName"));
@@ -76,6 +78,7 @@ public class BTypeApArReportsTest {
 		rows = query(detail(next, "2001-03-09"), 1); // 应收 is checked
 		assertEquals("R33-1", rows.get(0).get("BillCode"));
 		assertEquals("10", rows.get(0).get("Naddtotal"));
+		assertEquals("110", rows.get(0).get("Nystotal")); // from seed.sql's opening 100
 	}
 
 	@Test
@@ -91,6 +94,7 @@ public class BTypeApArReportsTest {
 		mx.findViewById(R.id.etype_delete).performClick();
 		List<Map<String, ?>> rows = query(mx, 1);
 		assertEquals("R33-2", rows.get(0).get("BillCode"));
+		assertEquals("119", rows.get(0).get("Nystotal")); // from seed.sql's 120 on hand
 	}
 
 	@Test

@@ -24,8 +24,8 @@ public class CostReportsTest {
 	/** two expense bills on 2001-03-07; the report for that day, its 费用 row opened */
 	static CostReports expensesOfTheDay(boolean cost) throws Exception {
 		ReportSession.login(cost);
-		ReportSession.upload("R38-1", "CashBill", "35", "2001-03-07", "", "0000300001", "1", "20", "20");
-		ReportSession.upload("R38-2", "CashBill", "35", "2001-03-07", "", "0000300002", "1", "30", "30");
+		ReportSession.upload("R38-1", "CashBill", "35", "2001-03-07", "", "0000200001", "1", "20", "20");
+		ReportSession.upload("R38-2", "CashBill", "35", "2001-03-07", "", "0000200002", "1", "30", "30");
 		CostReports c = Robolectric.buildActivity(CostReports.class).setup().get();
 		for (int button : new int[] { R.id.getbegindate, R.id.getenddate }) {
 			c.findViewById(button).performClick();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.media.wlgjty.AppSession;
+import com.media.wlgjty.activity.IndexActivity;
 import com.media.wlgjty.dayin.BTPrinterDemo;
 import com.media.wulianguanjia.R;
 
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J37: 当日商品 / 当日客户 — the submitted bills on the device summed, with a total row, and printed. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,20 +27,20 @@ public class PBtypeReportsTest {
 		return ReportSession.rows((ListView) r.findViewById(R.id.reports_pbtype_body), atLeast);
 	}
 
-	static PBtypeReports open(int code) {
-		return Robolectric.buildActivity(PBtypeReports.class,
-				new Intent(RuntimeEnvironment.getApplication(), PBtypeReports.class).putExtra("code", code)).setup().get();
+	/** 数据报表 → name (当日商品, 当日客户) in the main menu */
+	static PBtypeReports open(IndexActivity index, String name) {
+		return Robolectric.buildActivity(PBtypeReports.class, AppSession.open(index, 3, name)).setup().get();
 	}
 
 	@Test
 	public void goodsAndCustomerSummariesOfTheSubmittedBillsAndTheirPrint() throws Exception {
-		AppSession.configured(); // the company's database on the device
+		IndexActivity index = AppSession.loggedIn();
 		ReportSession.saveLocal("L37-1", "Sale", "2001-03-14", "0000100001", "上海百货", "0000100001", "矿泉水", "3", "2", "1");
 		ReportSession.saveLocal("L37-2", "Sale", "2001-03-14", "0000100002", "杭州商行", "0000100002", "绿茶", "5", "3", "1");
 		ReportSession.saveLocal("L37-3", "SaleBack", "2001-03-14", "0000100001", "上海百货", "0000100001", "矿泉水", "1", "2", "1");
 		ReportSession.saveLocal("L37-4", "Sale", "2001-03-14", "0000100001", "上海百货", "0000100001", "矿泉水", "9", "2", "0");
 
-		PBtypeReports goods = open(1);
+		PBtypeReports goods = open(index, "当日商品");
 		List<Map<String, ?>> rows = rows(goods, 4);
 		assertEquals(4, rows.size()); // three submitted lines and the total
 		assertEquals("合计：", rows.get(3).get("PTypeName"));
@@ -51,7 +51,7 @@ public class PBtypeReportsTest {
 		assertEquals(8, print.getIntExtra("code", 0));
 		assertEquals(16, print.getStringArrayListExtra("reportlist").size());
 
-		rows = rows(open(2), 3);
+		rows = rows(open(index, "当日客户"), 3);
 		assertEquals(3, rows.size());
 		assertEquals("合计：", rows.get(2).get("BTypeName"));
 		assertEquals("21.00", rows.get(2).get("SaleTotal"));

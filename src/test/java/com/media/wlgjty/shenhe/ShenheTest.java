@@ -76,14 +76,8 @@ public class ShenheTest {
 		IndexActivity index = AppSession.loggedIn();
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX); // the main menu's death penalty stays in this JVM
 		ReportSession.upload("R39-1", "Sale", "11", "2001-03-15", "0000100001", "0000100001", "2", "2", "0");
-		final Shenhe shenhe = Robolectric.buildActivity(Shenhe.class, AppSession.open(index, 5, "审核中心")).setup().get();
-		final GridView grid = (GridView) shenhe.findViewById(R.id.gv_audit);
-		AppSession.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				View cell = grid.getChildAt(3);
-				return cell != null && "销售单".equals(((TextView) cell.findViewById(R.id.tv)).getText().toString());
-			}
-		});
+		Shenhe shenhe = centre(index);
+		GridView grid = (GridView) shenhe.findViewById(R.id.gv_audit);
 		assertTrue(Integer.parseInt(((TextView) grid.getChildAt(3).findViewById(R.id.billnum)).getText().toString()) >= 1);
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
 		Intent pending = shadowOf(shenhe).getNextStartedActivity();
@@ -113,6 +107,43 @@ public class ShenheTest {
 		assertEquals("管理员", done.get("CheckeName"));
 		((ListView) list.findViewById(R.id.listview)).performItemClick(null, row(rows, "R39-1"), 0);
 		assertEquals("您已审核此单据！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 审核中心 from the main menu, once its grid shows the 销售单 cell (the fourth) */
+	static Shenhe centre(IndexActivity index) throws Exception {
+		Shenhe shenhe = Robolectric.buildActivity(Shenhe.class, AppSession.open(index, 5, "审核中心")).setup().get();
+		final GridView grid = (GridView) shenhe.findViewById(R.id.gv_audit);
+		AppSession.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				View cell = grid.getChildAt(3);
+				return cell != null && "销售单".equals(((TextView) cell.findViewById(R.id.tv)).getText().toString());
+			}
+		});
+		return shenhe;
+	}
+
+	@Test
+	public void anApprovalIsReversedByAnotherAuditorFromTheAuditedList() throws Exception {
+		ReportSession.login(true);
+		ReportSession.upload("R39-5", "Sale", "11", "2001-03-19", "0000100001", "0000100001", "1", "2", "0");
+		press(Robolectric.buildActivity(ShenheState1.class, audit("R39-5", "销售单")).setup().get(), "", R.id.button1, "审核成功！");
+
+		IndexActivity index = AppSession.login(AppSession.configured(), "zhang", "456");
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		Shenhe shenhe = centre(index);
+		GridView grid = (GridView) shenhe.findViewById(R.id.gv_audit);
+		grid.performItemClick(grid.getChildAt(3), 3, 3);
+		Shenhecaogao1 list = Robolectric.buildActivity(Shenhecaogao1.class, shadowOf(shenhe).getNextStartedActivity()).setup().get();
+		listed(list);
+		list.findViewById(R.id.yishenhe).performClick(); // 已审核
+		List<Map<String, ?>> rows = listed(list);
+		assertEquals("管理员", rows.get(row(rows, "R39-5")).get("CheckeName"));
+		((ListView) list.findViewById(R.id.listview)).performItemClick(null, row(rows, "R39-5"), 0);
+		ShenheSale sale = Robolectric.buildActivity(ShenheSale.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+		sale.findViewById(R.id.button1).performClick(); // 反审核
+		press(Robolectric.buildActivity(ShenheState2.class, shadowOf(sale).getNextStartedActivityForResult().intent).setup().get(),
+				"错审", R.id.button1, "反审核成功！");
+		assertTrue(row(listed(pending("11")), "R39-5") >= 0);
 	}
 
 	@Test

@@ -74,13 +74,42 @@ public class AddPTypeTest {
 		String typeid = shadow.getResultIntent().getStringExtra("typeid");
 		assertTrue(typeid.startsWith("00001") && typeid.length() == 10);
 
-		Cursor c = SDatabase.getDatabase().rawQuery("select p.fullname, p.parid, b.fullbarcode, u.unitname, u.unitrate"
+		Cursor c = SDatabase.getDatabase().rawQuery("select p.fullname, p.parid, b.fullbarcode, u.unitname, u.unitrate, p.barcode,"
+				+ " (select price from ptypeprice where ptypeid_=p.typeid_ and pricetype='RetailPrice')"
 				+ " from ptype p join ptypebarcode b on b.ptypeid_=p.typeid_ join ptypeunit u on u.ptypeid_=p.typeid_"
 				+ " where p.typeid_=? order by u.unitid_", new String[] { typeid });
 		assertEquals(2, c.getCount());
 		c.moveToLast();
-		assertEquals("橙汁|00001|6900000000042|箱|12", c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|"
-				+ c.getString(3) + "|" + c.getString(4));
+		assertEquals("橙汁|00001|6900000000042|箱|12|6900000000042|4", c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|"
+				+ c.getString(3) + "|" + c.getString(4) + "|" + c.getString(5) + "|" + c.getString(6));
+		SDatabase.closeMainDB(c);
+	}
+
+	/** J23: units 2 and 3 typed with their rates are kept; a rate with no unit is still refused */
+	@Test
+	public void typedUnitsAreKeptWithTheirRates() throws Exception {
+		IndexActivity index = AppSession.loggedIn();
+		server = YewucaogaoTest.ownServer();
+		index.onClickItemCallbacks(2, "新增商品");
+		final AddPType add = Robolectric.buildActivity(AddPType.class, shadowOf(index).getNextStartedActivity()).setup().get();
+		add.findViewById(R.id.btnselPType).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("ptype", new Ptype("P01", "饮料", "00001", "2", "00000", "1")));
+		((TextView) add.findViewById(R.id.edtUserCode)).setText("P0104");
+		((TextView) add.findViewById(R.id.edtFullName)).setText("可乐");
+		((TextView) add.findViewById(R.id.edtUnit1)).setText("瓶");
+		((TextView) add.findViewById(R.id.edtUnitRate)).setText("6");
+		add.findViewById(R.id.btnsubmit).performClick();
+		assertEquals("请输入单位2!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		((TextView) add.findViewById(R.id.edtUnit2)).setText("箱");
+		((TextView) add.findViewById(R.id.edtUnit3)).setText("件");
+		((TextView) add.findViewById(R.id.edtUnitRate3)).setText("24");
+		add.findViewById(R.id.btnsubmit).performClick();
+		AppSession.waitFor(() -> add.isFinishing());
+		Cursor c = SDatabase.getDatabase().rawQuery("select group_concat(unitname||unitrate) from (select * from ptypeunit"
+				+ " where ptypeid_=? order by unitid_)", new String[] { shadowOf(add).getResultIntent().getStringExtra("typeid") });
+		c.moveToNext();
+		assertEquals("瓶1,箱6,件24", c.getString(0));
 		SDatabase.closeMainDB(c);
 	}
 }

@@ -56,10 +56,10 @@ public class VipCardTest {
 
 	@Test
 	public void a_new_card_is_stored_and_then_found_by_its_number() throws Exception {
+		AppSession.serve("CM3"); // 新增会员 needs a CM3 back end
 		IndexActivity index = AppSession.loggedIn();
 		server = YewucaogaoTest.ownServer();
-		index.onClickItemCallbacks(2, "新增会员");
-		Intent open = shadowOf(index).getNextStartedActivity();
+		Intent open = AppSession.open(index, 2, "新增会员");
 		final AddVipCard add = Robolectric.buildActivity(AddVipCard.class, open).setup().get();
 		add.findViewById(R.id.btntj).performClick();
 		assertEquals("请选择类别!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.media.wlgjty.AppSession;
+import com.media.wlgjty.activity.IndexActivity;
 import com.media.wlgjty.camera.util.Bimp;
 import com.media.wulianguanjia.R;
 
@@ -80,16 +81,16 @@ public class PhotoBillTest {
 		}
 	}
 
-	/** customer 上海百货, photo type 货架照 picked in ImageTypeSelect, one photo from the camera */
+	/** photo type 货架照 picked in ImageTypeSelect, then customer 上海百货, one photo from the camera */
 	static void fill(Xundian x) throws Exception {
-		x.findViewById(R.id.pzbtypename).performClick();
-		shadowOf(x).receiveResult(shadowOf(x).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("fullname", "上海百货").putExtra("typeid", "0000100001"));
 		x.findViewById(R.id.typeedit).performClick();
 		Intent pickType = shadowOf(x).getNextStartedActivity();
 		ImageTypeSelect types = Robolectric.buildActivity(ImageTypeSelect.class, pickType).setup().get();
 		shadowOf((ListView) types.findViewById(R.id.listView5)).performItemClick(1);
 		shadowOf(x).receiveResult(pickType, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+		x.findViewById(R.id.pzbtypename).performClick();
+		shadowOf(x).receiveResult(shadowOf(x).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("fullname", "上海百货").putExtra("typeid", "0000100001"));
 		assertEquals("货架照", ((TextView) x.findViewById(R.id.typeedit)).getText().toString());
 
 		File shot = new File(Environment.getExternalStorageDirectory(), "image.jpg");
@@ -107,14 +108,14 @@ public class PhotoBillTest {
 
 	@Test
 	public void aPhotoBillIsSavedThenSentFromTheBatchList() throws Exception {
-		AppSession.loggedIn();
+		IndexActivity index = AppSession.loggedIn();
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 		Bimp.tempSelectBitmap.clear(); // the photos held in static lists start empty, as in a new process
 		Bimp.max = 0;
 		Xundian.images.clear();
 		Robolectric.setupContentProvider(MediaStand.class, MediaStore.AUTHORITY);
 		VisitSteps.geocoderFinds(31.2351, 121.4800, "上海南京路1号");
-		Piliangshangchuan batch = Robolectric.buildActivity(Piliangshangchuan.class).setup().get();
+		Piliangshangchuan batch = Robolectric.buildActivity(Piliangshangchuan.class, AppSession.open(index, 4, "照片管理")).setup().get();
 		batch.findViewById(R.id.btnxz).performClick(); // 新增
 		AppSession.waitFor(() -> shadowOf(batch).peekNextStartedActivity() != null);
 		Xundian x = Robolectric.buildActivity(Xundian.class, shadowOf(batch).getNextStartedActivity()).setup().get();
@@ -130,7 +131,7 @@ public class PhotoBillTest {
 		x.findViewById(R.id.savebendi).performClick(); // 保存
 		VisitSteps.untilFinishing(x);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("货架照", VisitSteps.column("select imagetypename from Woolinte_UpLoadImage_list").get(0));
+		assertEquals("货架照 2", VisitSteps.column("select imagetypename||' '||imagetypeid from Woolinte_UpLoadImage_list").get(0));
 		assertEquals("121.4801,31.2352,20.0", VisitSteps.column("select gps from Woolinte_UpLoadImage").get(0));
 
 		batch.findViewById(R.id.btnsx).performClick(); // 刷新

@@ -1,7 +1,6 @@
 package com.media.wlgjty.xundian;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +17,9 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.media.wlgjty.AppSession;
 import com.media.wlgjty.activity.IndexActivity;
-import com.media.wlgjty.functional.Functional;
 import com.media.wulianguanjia.R;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -44,10 +41,7 @@ public class VisitPlanTest {
 	public void thePlanShowsItsCustomersVisitedOrNotAndMapsTheOthers() throws Exception {
 		IndexActivity index = AppSession.loggedIn();
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-		// today's plan for admin, as the download brings it from the back office
-		String today = Functional.sdf5.format(new Date());
-		VisitSteps.sql("insert into Woolinte_EmBaiCusPlan (BillID, Name, ETypeID, BillDate, Comment) values ('J43', '华东拜访', '00001', ?, '周一')", today);
-		VisitSteps.sql("insert into Woolinte_EmBaiCusPlan_list (BillID, CustomerID, Comment) values ('J43', '0000100001', ''), ('J43', '0000100002', '')");
+		// today's plan for admin (seed.sql's V1), as the download brings it from the back office
 		VisitSteps.signedAt("0000100001", "J43");
 
 		AtyCusVisitList plans = Robolectric.buildActivity(AtyCusVisitList.class, AppSession.open(index, 4, "客户拜访")).setup().get();
@@ -56,7 +50,7 @@ public class VisitPlanTest {
 		assertEquals("[华东拜访]", VisitSteps.texts(found, R.id.txtfullname).toString());
 		found.getChildAt(0).performClick();
 		Intent opened = shadowOf(plans).getNextStartedActivity();
-		assertEquals("J43", opened.getStringExtra("BillID"));
+		assertEquals("V1", opened.getStringExtra("BillID"));
 
 		VisitSteps.geocoderFinds(31.2351, 121.4800, "上海南京路1号");
 		AtyCusVisit plan = Robolectric.buildActivity(AtyCusVisit.class, opened).setup().get();
@@ -65,9 +59,7 @@ public class VisitPlanTest {
 		plan.findViewById(R.id.btnalready).performClick();
 		assertTrue(afterQuery(ShadowDialog.getLatestDialog(), (ViewGroup) plan.findViewById(R.id.Alreadybody)).contains("上海百货"));
 		plan.findViewById(R.id.btnnotcusvisit).performClick();
-		List<String> notVisited = afterQuery(ShadowDialog.getLatestDialog(), (ViewGroup) plan.findViewById(R.id.Notbody));
-		assertFalse(notVisited.contains("上海百货"));
-		assertFalse(notVisited.isEmpty());
+		assertEquals("[杭州商行]", afterQuery(ShadowDialog.getLatestDialog(), (ViewGroup) plan.findViewById(R.id.Notbody)).toString());
 
 		// 地图: the plan's customers without a sale that day, each a marker; a tap on one offers to call it
 		plan.findViewById(R.id.btshowmap).performClick();

@@ -69,7 +69,7 @@ public class BillTypesTest {
 			else
 				pick(bill, R.id.fukuan_zhanghu, "现金");
 			pick(bill, R.id.eType, "管理员");
-			pick(bill, R.id.Btnaddptype, item.equals("收款单") ? "现金" : "工商银行");
+			pick(bill, R.id.Btnaddptype, item.equals("收款单") ? "现金" : "运输费");
 			((EditText) bill.findViewById(R.id.shoukuandan_price)).setText("100");
 			bill.findViewById(R.id.savebiaotiCast).performClick();
 			assertEquals("100", text(bill, R.id.zongjine));
@@ -82,11 +82,11 @@ public class BillTypesTest {
 			assertEquals(item, "100", text(rows.getChildAt(0), R.id.jine));
 		}
 
-		double main = stock("00001");
+		double main = stock("00001"), shop = stock("00002");
 		SalesNew bill = BillSteps.newBill(BillSteps.list(index, "销售换货"));
 		pick(bill, R.id.bTypename, "华东客户", "上海百货");
 		pick(bill, R.id.kType, "主仓库");
-		pick(bill, R.id.EdtStock2, "主仓库");
+		pick(bill, R.id.EdtStock2, "门店仓"); // 入库仓库: the returned goods come in there
 		pick(bill, R.id.eType, "管理员");
 		BillSteps.goods(bill, "饮料", "矿泉水");
 		BillSteps.line(bill, "2", "1.5");
@@ -105,6 +105,7 @@ public class BillTypesTest {
 		assertEquals(1, ((ViewGroup) bill.findViewById(R.id.ptypeView)).getChildCount());
 		BillSteps.submit(bill);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(main - 2 + 1, stock("00001"), 0);
+		assertEquals(main - 2, stock("00001"), 0);
+		assertEquals(shop + 1, stock("00002"), 0);
 	}
 }

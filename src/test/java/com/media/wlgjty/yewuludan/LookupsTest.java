@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.media.wlgjty.AppSession;
 import com.media.wlgjty.activity.IndexActivity;
@@ -70,6 +71,32 @@ public class LookupsTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertNull(server("GetSerial", "KTypeID_", "KtypeId", "00001", "Serial", sn + "a"));
 		assertEquals("00001", server("GetSerial", "KTypeID_", "KtypeId", "00001", "Serial", sn + "b"));
+	}
+
+	/** J16: on a CM3 back end (the stand-in's company.edition, batches on) a sale offers the goods' batch and takes from it */
+	@Test
+	public void aSaleOnCM3TakesFromTheBatchItOffers() throws Exception {
+		String shared = String.valueOf(AppSession.port());
+		AppSession.serve("CM3");
+		try {
+			SalesNew sale = BillSteps.newBill(BillSteps.list(AppSession.loggedIn(), "销售开单"));
+			pick(sale, R.id.bTypename, "华东客户", "上海百货");
+			pick(sale, R.id.kType, "主仓库");
+			pick(sale, R.id.eType, "管理员");
+			BillSteps.goods(sale, "零食", "苏打饼干");
+			sale.findViewById(R.id.shuliang).performClick(); // the batch dialog
+			AppSession.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.patch_text) != null);
+			AlertDialog batches = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals("B2024-02", ((TextView) batches.findViewById(R.id.patch_text)).getText().toString());
+			((EditText) batches.findViewById(R.id.qty_text)).setText("5");
+			batches.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			BillSteps.line(sale, "5", "6.5");
+			BillSteps.submit(sale);
+			assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+			assertEquals("55", server("GetGoodsNumber", "Qty", "PTypeid", "0000200001", "KTypeid", "00001"));
+		} finally {
+			System.setProperty("appsession.port", shared);
+		}
 	}
 
 	/** J16: the customer's receivable, the warehouse's stock now and the customer's last price come from the server */

@@ -53,7 +53,7 @@ public class PrintTest {
 	/** J21: a bill's receipt goes to the Bluetooth printer picked from the bonded ones, and the bill counts the print */
 	@Test
 	public void receiptIsPrintedOnTheChosenBluetoothPrinter() throws Exception {
-		IndexActivity index = AppSession.loggedIn();
+		IndexActivity index = AppSession.login(AppSession.configured(), "zhang", "456"); // he may print before he submits
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -88,10 +88,8 @@ public class PrintTest {
 	/** J21: with remote printing set in 打印配置, a submit also prints on the server, and 打印 offers remote printing */
 	@Test
 	public void remotePrintingIsSetUpAndUsed() throws Exception {
-		IndexActivity index = AppSession.loggedIn();
-		index.onClickItemCallbacks(6, "打印配置");
-		PrintConfig config = Robolectric.buildActivity(PrintConfig.class, shadowOf(index).getNextStartedActivity())
-				.setup().get();
+		IndexActivity index = AppSession.login(AppSession.configured(), "zhang", "456"); // he may print before he submits
+		PrintConfig config = Robolectric.buildActivity(PrintConfig.class, AppSession.open(index, 6, "打印配置")).setup().get();
 		((CheckBox) config.findViewById(R.id.tr2)).setChecked(true);
 		((CheckBox) config.findViewById(R.id.tr3)).setChecked(true);
 		config.findViewById(R.id.queding).performClick();
@@ -107,6 +105,7 @@ public class PrintTest {
 
 		bill = BillSteps.newBill(list);
 		BillSteps.fill(bill, "3");
+		double stock = BillTypesTest.stock("00001");
 		bill.findViewById(R.id.dayin).performClick();
 		AlertDialog how = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(how).clickOnItem(1); // 远程打印
@@ -117,6 +116,9 @@ public class PrintTest {
 				return "打印成功".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		assertEquals(stock, BillTypesTest.stock("00001"), 0); // kept for printing only: 提交 books it
+		BillSteps.submit(bill);
+		assertEquals(stock - 3, BillTypesTest.stock("00001"), 0);
 	}
 
 	/** J21: submitting with printing while the server cannot be reached tells the user, and the app goes on */

@@ -32,12 +32,9 @@ public class AutoSignInTest {
 	}
 
 	@Test
-	public void theAlarmSetAtStartSignsInFromWhereThePhoneIs() throws Exception {
-		AppSession.loggedIn();
+	public void theAlarmSetAtLoginSignsInFromWhereThePhoneIs() throws Exception {
+		AppSession.loggedIn(); // the company's settings: the whole day, every 30 minutes
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-		// the company's settings (the whole day, every 30 minutes); the app started again with them
-		VisitSteps.sql("insert into Woolinte_Sysdata (TypeName, TypeValues) values ('Timeset', '00:00,23:59'), ('TimeSpanSign', '30')");
-		AppSession.start();
 		final ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
 		AppSession.waitFor(() -> alarms.peekNextScheduledAlarm() != null);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
