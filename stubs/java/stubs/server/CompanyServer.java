@@ -668,9 +668,8 @@ public class CompanyServer {
 					+ " LEFT JOIN employee e ON e.typeid_=b.etypeid_ LEFT JOIN BType bt ON bt.typeid_=b.btypeid_"
 					+ " WHERE (CASE WHEN b.audit=0 THEN '0' ELSE '1' END)=? AND substr(b.billdate,1,10) BETWEEN ? AND ? AND b.billcode LIKE '%'||?||'%'"
 					+ " AND (?='' OR " + edition + "=?) AND b.comment LIKE '%'||?||'%'"
-					// the bills awaiting audit go to an operator who holds the audit right
-					+ " AND (?='GetNoApproved' OR EXISTS(SELECT 1 FROM Woolinte_User u JOIN Woolinte_UserLimit l ON l.TypeID_=u.LoginID"
-					+ " WHERE u.TypeID_=? AND l.LimitType='Woolaudit' AND l.LimitValue=1)) ORDER BY b.billdate DESC, b.rowid DESC",
+					// the bills awaiting audit (下级审核) are those of the operator's employee and the employees below it
+					+ " AND (?='GetNoApproved' OR b.etypeid_ LIKE ?||'%') ORDER BY b.billdate DESC, b.rowid DESC",
 					p.getOrDefault("IfAudit", m.equals("GetApproved") ? "0" : "1"), dateFrom(p, "StartDate"), dateTo(p, "EndDate"),
 					p.getOrDefault("BillCode", ""), p.getOrDefault("BillTypeID", ""), p.get("BillTypeID"), p.getOrDefault("Comment", ""),
 					m, p.getOrDefault("OperatorId", "")), p);
