@@ -73,12 +73,13 @@ public class CompanyServer {
 		boolean fresh = !store.exists();
 		db = open(store);
 		if (fresh) {
+			File seed = new File(System.getProperty("seed", "stubs/java/stubs/server/seed.sql"));
 			try (Statement st = db.createStatement()) {
 				st.executeUpdate(read(System.getProperty("schema", "src/main/schema/woolinte.sql")));
-				st.executeUpdate(read(System.getProperty("seed", "stubs/java/stubs/server/seed.sql")));
+				st.executeUpdate(read(seed.getPath()));
 			}
 			// the seed's pictures (images/ beside seed.sql: the recommended goods' picture)
-			File images = new File(new File(System.getProperty("seed", "stubs/java/stubs/server/seed.sql")).getParentFile(), "images");
+			File images = new File(seed.getParentFile(), "images");
 			new File(dir, "images").mkdirs();
 			for (File f : images.listFiles())
 				Files.copy(f.toPath(), new File(dir, "images/" + f.getName()).toPath());
@@ -938,7 +939,7 @@ public class CompanyServer {
 					"billcode", code, "billdate", jget(h, "billDate"), "btypeid_", jget(h, "bTypeID_"), "ktypeid_", k, "ktypeid2_", k2,
 					"etypeid_", jget(h, "eTypeID_"), "dtypeid_", jget(h, "dTypeID_"), "stypeid_", jget(h, "sTypeID_"), "loginid", jget(h, "loginId"),
 					"comment", jget(h, "comment"), "payatypeid_", jget(h, "payATypeID_"), "paymoney", num(jget(h, "payMoney")), "total", total,
-					"qty", qty, "ar", ar, "ap", ap, "money", money, "vipcardid", jget(h, "vipCardID"), "printed", exec("DELETE FROM srv_print WHERE billnumberid=?", id), "uptime", now(),
+					"qty", qty, "ar", ar, "ap", ap, "money", money, "vipcardid", jget(h, "vipCardID"), "printed", exec("DELETE FROM srv_print WHERE billnumberid=?", id) /* 1 if it was printed before 提交 */, "uptime", now(),
 					"json", root.toJSONString()));
 			exec("UPDATE BType SET ARTotal=IFNULL(ARTotal,0)+?, APTotal=IFNULL(APTotal,0)+? WHERE typeid_=?", ar, ap, jget(h, "bTypeID_"));
 			db.commit();
