@@ -16,6 +16,7 @@ public class BluetoothConnect {
 	public static int CurrentNotifyStyle = 1;
 	private static Intent myServiceIntent = null;
 	private static BluetoothServiceConnection myBluetoothServiceConn = null;
+	private static boolean myServiceBound = false;
 	
 	/**
 	 * Rebinds through the application context with BIND_AUTO_CREATE, so ATService is created if
@@ -25,8 +26,16 @@ public class BluetoothConnect {
 	public static boolean BindService(Context context){
 		BaseInterface = new ConnectListener(context);	
 		myServiceIntent = new Intent(context, ATService.class);
+		BluetoothServiceConnection oldConn = myBluetoothServiceConn;
+		boolean oldBound = myServiceBound;
 		myBluetoothServiceConn = new BluetoothServiceConnection();
-		return context.getApplicationContext().bindService(myServiceIntent, myBluetoothServiceConn, android.content.Context.BIND_AUTO_CREATE);		
+		boolean result = context.getApplicationContext().bindService(myServiceIntent, myBluetoothServiceConn, android.content.Context.BIND_AUTO_CREATE);
+		myServiceBound = true;
+		if(oldConn != null && oldBound)
+		{
+			context.getApplicationContext().unbindService(oldConn);
+		}
+		return result;
 	}
 	
 	/**
@@ -34,8 +43,9 @@ public class BluetoothConnect {
 	 * the same one the binding used.
 	 */
 	public static void UnBindService(Context context){
-		if(myBluetoothServiceConn != null)
+		if(myBluetoothServiceConn != null && myServiceBound)
 		{
+			myServiceBound = false;
 			context.getApplicationContext().unbindService(myBluetoothServiceConn);
 		}
 	}
