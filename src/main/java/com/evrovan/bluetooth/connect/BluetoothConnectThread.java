@@ -32,7 +32,15 @@ public class BluetoothConnectThread extends BaseConnectThread {
 
 	private void openSocket() throws IOException  {
 		socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
-		socket.connect();
+		try {
+			socket.connect();
+		} catch (IOException e) {
+			try {
+				socket.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 		inputStream = socket.getInputStream();
 		outputStream = socket.getOutputStream();
 	}
@@ -88,6 +96,11 @@ public class BluetoothConnectThread extends BaseConnectThread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+		}
+		try {
+			socket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
