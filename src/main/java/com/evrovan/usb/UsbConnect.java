@@ -50,6 +50,7 @@ public class UsbConnect {
 		if (myUSBServiceConn != null) {
 			context.getApplicationContext().unbindService(myUSBServiceConn);
 			myUSBServiceConn.getService().stopSelf();
+			myUSBServiceConn = null;
 		}
 	}
 
