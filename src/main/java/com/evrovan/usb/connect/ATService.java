@@ -30,6 +30,9 @@ public class ATService extends CommunalService {
     }
 
     private void startPolling() {
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
         pollTimer = new Timer();
         ServicePollTask pollTask = new ServicePollTask(this);
         // First poll after 500 ms, then every 2000 ms until an accessory is opened or permission
