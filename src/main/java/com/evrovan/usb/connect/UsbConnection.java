@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Polls for a matching USB accessory, opens its descriptor and reads on a separate thread.
@@ -55,7 +56,18 @@ public class UsbConnection extends BaseConnectThread {
     }
 
     private void scheduleDelayedConnect() {
-        new Timer().schedule(new DelayedConnectTask(this), 10L + 490L);
+        final Timer timer = new Timer();
+        final TimerTask task = new DelayedConnectTask(this);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 10L + 490L);
     }
 
     public void openAccessory(UsbAccessory accessory) {
