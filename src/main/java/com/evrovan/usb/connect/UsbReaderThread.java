@@ -13,7 +13,7 @@ public class UsbReaderThread extends Thread {
     private int bytesRead;
     private InputStream input = null;
     private DataForwarder forwarder = null;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private DataRouter router = null;
     private byte[] buffer;
 
@@ -53,6 +53,7 @@ public class UsbReaderThread extends Thread {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+                break;
             }
         }
     }
