@@ -10,6 +10,10 @@ public class XGPushManager {
 	public static void registerPush(Context context, String account) {
 	}
 
+	/** No push notification is drawn here, so its style is not kept. */
+	public static void setDefaultNotificationBuilder(Context context, XGCustomPushNotificationBuilder builder) {
+	}
+
 	public static void setTag(Context context, String tag) {
 	}
 

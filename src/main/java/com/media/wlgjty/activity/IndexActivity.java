@@ -676,6 +676,7 @@ public class IndexActivity extends MyMapActivity implements
 		build.setLayoutIconDrawableId(R.drawable.logo);
 		build.setIcon(R.drawable.right);
 		build.setLayoutTimeId(R.id.time);
+		XGPushManager.setDefaultNotificationBuilder(context, build);
 	}
 
 
