@@ -242,7 +242,7 @@ public class BTPrinterDemo extends LogicActivity {
 				// With several rows the last one wins. With no rows, str_cachet keeps its earlier
 				// value.
 				while (cursor.moveToNext()) {
-					str_cachet = cursor.getString(0);
+					str_cachet = cursor.isNull(0) ? "" : cursor.getString(0);
 
 				}
 				SDatabase.closeMainDB(cursor);
@@ -426,7 +426,7 @@ public class BTPrinterDemo extends LogicActivity {
 
 				// With a seal, the order is body text, then image, then trailer, so the image
 				// lands below the text.
-				if (!(str_cachet.equals(""))) {
+				if (!(str_cachet.equals("")) && cachet.getDrawable() instanceof BitmapDrawable) {
 					Bitmap mBitmap = ((BitmapDrawable) cachet.getDrawable())
 							.getBitmap();
 
