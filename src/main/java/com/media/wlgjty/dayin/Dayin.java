@@ -58,11 +58,11 @@ public class Dayin
 		int[] dayin;
         if (isSameMove || isCusStockQty)
         {
-            dayin = new int[4];
+            dayin = new int[5];
         }
         else
         {
-            dayin = new int[6];
+            dayin = new int[7];
         }
 		StringBuffer billlist_head = new StringBuffer();
         // 名称，数量，单价，金额
@@ -370,11 +370,11 @@ public class Dayin
         int[] dayin;
         if (isPtypeReport)
         {
-            dayin = new int[6];
+            dayin = new int[4];
         }
         else
         {
-            dayin = new int[4];
+            dayin = new int[5];
         }
         StringBuffer billlist_head = new StringBuffer();
         if (isPtypeReport)
