@@ -93,8 +93,9 @@ public class PrintConfig extends LogicActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				// Auto-print cannot stay checked while remote printing is off.
-				if (!usePrint.isChecked()) {
+				if (isChecked && !usePrint.isChecked()) {
 					submitPrint.setChecked(false);
+					return;
 				}
 				Functional.setUserConfig(PrintConfig.this, Print_KEY[1], isChecked?"1":"0");
 			}
