@@ -23,7 +23,12 @@ public abstract class ConfigManager {
 	 */
 	public static ConfigManager Load(Context context, String path) throws IOException, JSONException {
 		ConfigManager manager = new SurfaceConfigManger();
-		manager.Load(context.getAssets().open(path));
+		InputStream is = context.getAssets().open(path);
+		try {
+			manager.Load(is);
+		} finally {
+			is.close();
+		}
 		return manager;
 	}
 
