@@ -357,10 +357,19 @@ public class Ptype extends MyParcelable implements Cloneable{
 		Ptype ptype=this;
 		try {
 			ptype = (Ptype) super.clone();
+			ptype.units = copyList(units);
+			ptype.unitnames = copyList(unitnames);
+			ptype.seriallist = copyList(seriallist);
+			ptype.batch = copyList(batch);
+			ptype.GoodsBatch_update = copyList(GoodsBatch_update);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
 		return ptype;
+	}
+
+	private static <T> ArrayList<T> copyList(ArrayList<T> list) {
+		return list == null ? null : new ArrayList<T>(list);
 	}
 
 	/**
