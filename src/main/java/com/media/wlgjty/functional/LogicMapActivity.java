@@ -64,9 +64,9 @@ public class LogicMapActivity extends MyMapActivity implements
 
 	@Override
 	public void onClickItemCallbacks(int position, String stritem) {
-		// Cleared on every selection. Only the config branch sets it back to true, so
-		// MyActivity.onKeyUp treats Back as "return to section 0" only while the config page is
-		// shown.
+		// Cleared on every selection. Only the config branch sets it back to true; Back on the
+		// config page leaves this screen (MyActivity.onKeyUp returns to section 0 only in
+		// IndexActivity).
 		isSettingView = false;
 		// update the main content by replacing fragments
 		SlidingDrawInfo.getCataloguePictures();

@@ -69,7 +69,7 @@ public class MyActivity extends ActionBarActivity {
 		myDensity = (float) Functional.getXY((Activity) this)[0] / 320;
 		getResources().getDisplayMetrics().density = myDensity;
 		getResources().getDisplayMetrics().scaledDensity = myDensity;
-		// Every activity is registered here and removed only in finish().
+		// Every activity is registered here and removed in finish() or onDestroy().
 		activities.add(this);
 	}
 
@@ -120,6 +120,12 @@ public class MyActivity extends ActionBarActivity {
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		activities.remove(this);
+		super.onDestroy();
+	}
+
 	public void onClickItemCallbacks(int position, String stritem) {
 
 	}
@@ -134,9 +140,10 @@ public class MyActivity extends ActionBarActivity {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean hand = false;
-		// The event is consumed whenever isSettingView is set. Only IndexActivity also goes back
+		// The event is consumed only in IndexActivity with isSettingView set, which goes back
 		// to section 0 with an empty item, which shows the placeholder.
-		if (keyCode == KeyEvent.KEYCODE_BACK && isSettingView) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && isSettingView
+				&& this instanceof IndexActivity) {
 			if(this instanceof IndexActivity){
 				onClickItemCallbacks(0, "");
 			}
