@@ -27,7 +27,7 @@ public class SDatabase {
 			System.out.println("数据库路径:" + VersionsParameters.getVersions().getDbPath() + "/" + MainActivity.maindatadb);
 		}catch (Exception e) {
 			databasemain=null;
-			Log.v("Login", "databaseExist()");
+			Log.e("Login", "databaseExist()", e);
 		}
 		return databasemain;
 	}
@@ -54,7 +54,7 @@ public class SDatabase {
 			System.out.println("数据库路径:" + VersionsParameters.getVersions().getDbPath() + "/appdata");
 		} catch (Exception e) {
 			databaseapp = null;
-			Log.v("Login", "databaseExist()");
+			Log.e("Login", "databaseExist()", e);
 		}
 		return databaseapp;
 	}
@@ -69,11 +69,14 @@ public class SDatabase {
 	/** 获取区域数据库 */
 	public static SQLiteDatabase getDatabaseArea(){
 		try {
+			if (databasearea != null) {
+				databasearea.close();
+			}
 			databasearea = SQLiteDatabase.openDatabase(Zhuce.getDiquDB(), null, 
 					SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS );
 		} catch (Exception e) {
 			databasearea=null;
-			Log.v("Login", "databaseExist()");
+			Log.e("Login", "databaseExist()", e);
 		}
 		return databasearea;
 	}
