@@ -66,10 +66,10 @@ public class SlidingDrawInfo {
 					"tourmanage_CompeteGoods", "tourmanage_Distribute", "tourmanage_Cusvisit",
 					"tourmanage_SigninReport", "tourmanage_MyLog", "tourmanage_StatisticsLog",
 					"tourmanage_Navigation", "tourmanage_CusStockQty", "tourmanage_mycustomer" },
-			new String[] { "companymanage_recommend", "companymanage_promotion",
-					"companymanage_information", "companymanage_addressbook",
-					"companymanage_Woolaudit", "companymanage_RWXCRM",
-					"companymanage_NotificationCenter", "companymanage_Check" },
+			new String[] { "companymanage_Woolaudit", "companymanage_NotificationCenter",
+					"companymanage_Check", "companymanage_information",
+					"companymanage_recommend", "companymanage_promotion",
+					"companymanage_addressbook", "companymanage_RWXCRM" },
 			new String[] { "system_LinkConfig", "system_UserConfig", "system_PrintConfig",
 					"system_UserFeedback", "system_Password", "system_Logout", "system_About" }
 
@@ -117,7 +117,7 @@ public class SlidingDrawInfo {
 					R.drawable.icon_virtualstock_normal, R.drawable.icon_qtystock_normal,
 					R.drawable.icon_payreceive_normal, R.drawable.icon_cashbank_normal,
 					R.drawable.icon_dayreport_normal, R.drawable.icon_salerank_normal,
-					R.drawable.icon_daycussale_normal, R.drawable.icon_dayptypesale_normal,
+					R.drawable.icon_dayptypesale_normal, R.drawable.icon_daycussale_normal,
 					R.drawable.icon_dayreport_normal },
 			new int[] { R.drawable.icon_poitsignin_normal, R.drawable.icon_patrolphoto_normal,
 					R.drawable.icon_competegoods_normal, R.drawable.icon_distribute_normal,
@@ -143,9 +143,10 @@ public class SlidingDrawInfo {
 	 * Builds a ", "-joined list of "title_detail" Chinese names, such as "业务录单_销售订单, 业务录单_进货订单",
 	 * for items whose Catalogue has power set. It starts at 1 because home has no detail items.
 	 * Lookups use the Chinese names, so getMainfuctions() must hold every name in these arrays or
-	 * get() returns null and throws. The result is appended to the static indexInit.
+	 * get() returns null and throws. The result is stored in the static indexInit.
 	 */
 	public static String indexInitAll() {
+		indexInit = "";
 		for (int i = 1; i < getDetailfunctionENName().length; i++) {
 			for (int j = 0; j < getDetailfunctionENName()[i].length; j++) {
 				if (getMainfuctions().get(getTitlesCHName()[i])
