@@ -16,13 +16,13 @@ public class AutoLoadNatiThread extends Thread {
 	
 	private int[] yearmonthday1=new int[3];
 	private static AutoLoadNatiThread autoLoadThread;
-	private boolean isgo=true;
+	private volatile boolean isgo=true;
 
 	private AutoLoadNatiThread(){
 		
 	}
 	public static  void START(){
-		if(autoLoadThread!=null){
+		if(autoLoadThread!=null&&autoLoadThread.isgo&&autoLoadThread.isAlive()){
 			autoLoadThread.isgo=true;
 		}else{
 			autoLoadThread=new AutoLoadNatiThread();
