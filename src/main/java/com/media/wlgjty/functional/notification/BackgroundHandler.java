@@ -59,7 +59,7 @@ public class BackgroundHandler extends Handler {
 		switch (msg.what) {
 		case TONGZHI:
 			LoadTongzhi.STOP();
-//			点击跳转就打开通知页面，取消就什么都不做
+//			点击跳转就打开通知页面；对话框关闭后（跳转、取消或返回键）继续获取通知
 			AlertDialog.Builder ab=new AlertDialog.Builder(context).setTitle("提示！").setMessage("有新通知，是否跳转到通知页面")
 					.setPositiveButton("跳转", new DialogInterface.OnClickListener() {
 						@Override
@@ -71,12 +71,18 @@ public class BackgroundHandler extends Handler {
 								context.startActivity(new Intent(context,Gongsi.class).putExtra("code", "TONGZHICODE"));
 							}
 						}
-					}).setNegativeButton("取消", null);
+					}).setNegativeButton("取消", null).setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface arg0) {
+							LoadTongzhi.START();
+						}
+					});
 			try {
 				ab.show();
 			} catch (Exception e) {
 //				弹出框出错时只显示一条提示
 				Functional.SHOWTOAST(context, "又崩了！！");
+				LoadTongzhi.START();
 				e.printStackTrace();
 			}
 			break;
@@ -92,7 +98,7 @@ public class BackgroundHandler extends Handler {
         mBuilder = new NotificationCompat.Builder(context);  
         mBuilder.setContentTitle("测试标题")  
                 .setContentText("测试内容")  
-                .setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL))
+                .setContentIntent(getDefalutIntent(0))
                 .setTicker("测试通知来啦")  
                 .setWhen(System.currentTimeMillis())  
                 .setPriority(Notification.PRIORITY_DEFAULT)
