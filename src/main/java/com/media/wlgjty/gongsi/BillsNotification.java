@@ -97,9 +97,15 @@ public class BillsNotification extends Fragment implements OnItemClickListener, 
 		// being returned.
 		ViewGroup vg = (ViewGroup) view.getParent();
 		if (vg != null) {
-			vg.removeAllViews();
+			vg.removeView(view);
 		}
 		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		getActivity().unregisterReceiver(updateListViewReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -249,7 +255,7 @@ public class BillsNotification extends Fragment implements OnItemClickListener, 
 			bloadInfo.setHeight(0);
 			bloadLayout.setMinimumHeight(0);
 		} else {
-			if (pushListV.getFooterViewsCount() < 1) {
+			if (bloadLayout.getVisibility() != View.VISIBLE) {
 				bloadLayout.setVisibility(View.VISIBLE);
 				bloadInfo.setHeight(50);
 				bloadLayout.setMinimumHeight(100);
