@@ -396,6 +396,9 @@ public class Check_On_Work extends LogicActivity implements OnGetGeoCoderResultL
 		if(tp==2&&curtime()==time){
 			qiandao_tishi.setText(jl+" "+nm+" 出差"+cishu+"次");
 		}
+		if(tp!=0||curtime()!=time||!nm.equals(Functional.getUser(Check_On_Work.this).getELoginName())){
+			cishu=0;
+		}
 		beizhu=(EditText) this.findViewById(R.id.beizhu);
 		pd = new ProgressDialog(this);
 		bundle = new Bundle();
@@ -456,12 +459,12 @@ public class Check_On_Work extends LogicActivity implements OnGetGeoCoderResultL
 			}
 				// With an address already resolved by the location client, the sign-in is
 				// submitted directly.
-				if(((MyApplication)getApplication()).bd.getAddrStr()!=null&&(!String.valueOf(((MyApplication)getApplication()).bd.getLatitude()).contains("E")||!String.valueOf(((MyApplication)getApplication()).bd.getLongitude()).contains("E"))){
+				if(((MyApplication)getApplication()).bd.getAddrStr()!=null&&(!String.valueOf(((MyApplication)getApplication()).bd.getLatitude()).contains("E")&&!String.valueOf(((MyApplication)getApplication()).bd.getLongitude()).contains("E"))){
 					signthread(((MyApplication)getApplication()).bd.getAddrStr());
 			}
 			// Without an address, a reverse geocode is started. onGetReverseGeoCodeResult then
 			// continues through hd.
-			if(((MyApplication)getApplication()).bd.getAddrStr()==null&&(!String.valueOf(((MyApplication)getApplication()).bd.getLatitude()).contains("E")||!String.valueOf(((MyApplication)getApplication()).bd.getLongitude()).contains("E"))){
+			if(((MyApplication)getApplication()).bd.getAddrStr()==null&&(!String.valueOf(((MyApplication)getApplication()).bd.getLatitude()).contains("E")&&!String.valueOf(((MyApplication)getApplication()).bd.getLongitude()).contains("E"))){
 					mSearch  = GeoCoder.newInstance();
 					mSearch.setOnGetGeoCodeResultListener(this);
 					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(((MyApplication)getApplication()).bd.getLatitude(), ((MyApplication)getApplication()).bd.getLongitude())));	
