@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class LoadTongzhi extends Thread
 {
-	private boolean isgo = true;
+	private volatile boolean isgo = true;
 
 	private static LoadTongzhi loadTongzhi;
 	private LoadTongzhi()
@@ -26,7 +26,7 @@ public class LoadTongzhi extends Thread
 
 	}
 
-	public static void START()
+	public static synchronized void START()
 	{
 		if (loadTongzhi != null && loadTongzhi.isAlive())
 		{
@@ -37,7 +37,7 @@ public class LoadTongzhi extends Thread
 			loadTongzhi.start();
 		}
 	}
-	public static void STOP()
+	public static synchronized void STOP()
 	{
 		if (loadTongzhi != null)
 		{
@@ -61,7 +61,7 @@ public class LoadTongzhi extends Thread
 		// throws here.
 		int j = Integer.parseInt(jiange) * 60000;
 		System.out.println("获取后台通知的时间是：" + j + "毫秒");
-		while (isgo)
+		while (keepGoing())
 		{
 			try
 			{
@@ -103,6 +103,18 @@ public class LoadTongzhi extends Thread
 					e.printStackTrace();
 				}
 			}
+		}
+	}
+
+	private boolean keepGoing()
+	{
+		synchronized (LoadTongzhi.class)
+		{
+			if (!isgo && loadTongzhi == this)
+			{
+				loadTongzhi = null;
+			}
+			return isgo;
 		}
 	}
 
