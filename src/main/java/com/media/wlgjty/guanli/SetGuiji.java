@@ -46,15 +46,15 @@ public class SetGuiji
 					// 构建key=id+_+年月日+_+BTypeName
 					String key = id + "_" + Date + "_" + BTypeName;
 					hm.put(MyMapActivity.trackValues[15], key);
-					// The counter restarts at each new id, so numbering is per person only when
-					// that person's rows are contiguous; A, A, B gives 1, 2, 1.
+					// The count comes from the person's own list, so numbering stays per person
+					// even when rows of different people are interleaved.
 					if (allAddressDataM.get(id) == null) // 此人还没有记录
 					{
 						cou = 0;
 						allAddressDataM.put(id, new ArrayList<HashMap<String, String>>());
 					}
 
-					hm.put(MyMapActivity.trackValues[11], cou + 1 + ""); // trackValues[11]作为签到的次数
+					hm.put(MyMapActivity.trackValues[11], allAddressDataM.get(id).size() + 1 + ""); // trackValues[11]作为签到的次数
 					hm.put(MyMapActivity.trackValues[12], hm.get(MyMapActivity.trackValues[4]).substring(0, 10)); // trackValues[12]作为签到时间的年月日
 
 					allAddressDataM.get(id).add(hm); // 构建按人id相关联的Map对象
