@@ -861,10 +861,10 @@ public class MainActivity extends MyActivity  {
 			//缺少isprivateadd列时补上
 			select_sql = "select isprivateadd from goodsstocks ";
 			try {
-				SDatabase.getDatabase().rawQuery(select_sql, null);
+				SDatabase.closeMainDB(SDatabase.getDatabase().rawQuery(select_sql, null));
 			} catch (Exception e) {
 				String insert_sql = "alter table goodsstocks add isprivateadd nvarchar default '0'";
-				SDatabase.closeMainDB(SDatabase.getDatabase().rawQuery(insert_sql, null));
+				SDatabase.getDatabase().execSQL(insert_sql);
 			}
 		
 			return true;
@@ -935,6 +935,7 @@ public class MainActivity extends MyActivity  {
 
 
 								String psw=password.getText().toString();
+								boolean onlineOk=false;
 
 								Bundle il=new Bundle();
 								il.putString("UserID",fullname);
@@ -968,14 +969,14 @@ public class MainActivity extends MyActivity  {
 									handler.sendEmptyMessage(-3);
 									return;
 								}else{
-									psw="media";//在线验证已通过，本地查询不再校验密码
+									onlineOk=true;//在线验证已通过，本地查询不再校验密码
 								}
 
 									String sql="select u.LoginID,u.LoginName,u.TypeID_,u.fullname,u.SysID,ul.LimitType,ul.LimitValue from "
 												+"(SELECT a.LoginID,a.LoginName,a.TypeID_,b.fullname,a.SysID FROM Woolinte_User a,employee b where a.typeid_=b.typeid_ and a.LoginName=?"
-												+(psw.equals("media")?"":" and a.PassWord=?")+") u "
+												+(onlineOk?"":" and a.PassWord=?")+") u "
 												+"LEFT JOIN Woolinte_UserLimit ul  ON u.LoginID=ul.TypeID_";
-									String[] sqlArgs=psw.equals("media")?new String[]{String.valueOf(fullname)}:new String[]{String.valueOf(fullname),psw};
+									String[] sqlArgs=onlineOk?new String[]{String.valueOf(fullname)}:new String[]{String.valueOf(fullname),psw};
 									Cursor cursor = null;
 									try{
 										cursor = SDatabase.getDatabase().rawQuery(sql, sqlArgs);
@@ -1024,6 +1025,7 @@ public class MainActivity extends MyActivity  {
 
 										if(alarmManager!=null){
 											alarmManager.cancel(pendingIntent);
+											pintentlist=null;
 										}
 										getAutoSignIn ga = new getAutoSignIn();
 										ga.start();
@@ -1417,7 +1419,7 @@ public class MainActivity extends MyActivity  {
 
         	 System.exit(0);
          }
-         return true;
+         return super.onKeyDown(keyCode, event);
 	}
 
 	private void isShowLogin(){
