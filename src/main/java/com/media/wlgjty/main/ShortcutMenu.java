@@ -112,6 +112,7 @@ public class ShortcutMenu extends LogicActivity {
 		he.add(m);
 		me.remove(m);
 		((SimpleAdapter)parent.getAdapter()).notifyDataSetChanged();
+		((SimpleAdapter)((ListView)findViewById(parent.getId() == R.id.beixuan ? R.id.yixuan : R.id.beixuan)).getAdapter()).notifyDataSetChanged();
 		}
 	
 	 }
