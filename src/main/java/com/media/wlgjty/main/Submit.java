@@ -26,9 +26,9 @@ public class Submit {
 				 billresult = (String) ((Map<?, ?>) list.get(0))
 				 .get("ReturnValues");
 			} catch (Exception e) {
-				 billresult = (String) list.get(0);
+				 billresult = list.isEmpty() ? null : (String) list.get(0);
 			}
-			result = false;
+			result = "SUC".equals(billresult);
 		}
 		return result;
 	}

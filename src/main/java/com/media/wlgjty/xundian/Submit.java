@@ -193,7 +193,7 @@ public class Submit
 			} 
 			catch (Exception e) 
 			{
-				s = (String) billresult.get(0);
+				s = billresult.isEmpty() ? null : (String) billresult.get(0);
 			}
 			if ("SUC".equals(s)) 
 			{

@@ -266,7 +266,7 @@ public class Submit {
 				// cast falls back to the string form.
 				str = (String) ((Map) returnList.get(0)).get("ReturnValues");
 			} catch (Exception e) {
-				str = (String) returnList.get(0);
+				str = returnList.isEmpty() ? null : (String) returnList.get(0);
 			}
 
 			if ("SUC".equals(str)) {
@@ -305,7 +305,7 @@ public class Submit {
 			try {
 				str = (String) ((Map) returnList.get(0)).get("ReturnValues");
 			} catch (Exception e) {
-				str = (String) returnList.get(0);
+				str = returnList.isEmpty() ? null : (String) returnList.get(0);
 			}
 			if ("SUC".equals(str)) {
 
@@ -319,7 +319,7 @@ public class Submit {
 				try {
 					str = (String) ((Map) returnList.get(0)).get("ReturnValues");
 				} catch (Exception e) {
-					str = (String) returnList.get(0);
+					str = returnList.isEmpty() ? "" : (String) returnList.get(0);
 				}
 				// Only the exact text "true" counts as success.
 				if (str.equals("true")) {
