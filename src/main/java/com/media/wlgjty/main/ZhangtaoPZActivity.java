@@ -216,16 +216,26 @@ public class ZhangtaoPZActivity extends LogicActivity {
 				InputStream inStream = new FileInputStream(VersionsParameters
 						.getVersions().getDbPath()
 						+ "/woolinte");
-				FileOutputStream fs = new FileOutputStream(VersionsParameters
-						.getVersions().getDbPath()
-						+ "/" + newPath);
-				byte[] buffer = new byte[1444];
-				int byteread = 0;
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread;
-					fs.write(buffer, 0, byteread);
+				FileOutputStream fs = null;
+				try {
+					fs = new FileOutputStream(VersionsParameters
+							.getVersions().getDbPath()
+							+ "/" + newPath);
+					byte[] buffer = new byte[1444];
+					int byteread = 0;
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread;
+						fs.write(buffer, 0, byteread);
+					}
+				} finally {
+					try {
+						inStream.close();
+					} finally {
+						if (fs != null) {
+							fs.close();
+						}
+					}
 				}
-				inStream.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -239,14 +249,23 @@ public class ZhangtaoPZActivity extends LogicActivity {
 				+ "/woolinte");
 		try {
 			InputStream input = getResources().openRawResource(R.raw.woolinte);
-			OutputStream output = new FileOutputStream(dbFile);
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = input.read(buffer)) != -1) {
-				output.write(buffer, 0, length);
+			OutputStream output = null;
+			try {
+				output = new FileOutputStream(dbFile);
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = input.read(buffer)) != -1) {
+					output.write(buffer, 0, length);
+				}
+			} finally {
+				try {
+					if (output != null) {
+						output.close();
+					}
+				} finally {
+					input.close();
+				}
 			}
-			output.close();
-			input.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -313,8 +332,8 @@ public class ZhangtaoPZActivity extends LogicActivity {
 	 */
 	private void savePath(boolean isnew) {
 		// An empty name is refused in both modes. A new name is refused when it already exists as
-		// a key. An edit renames testname's key and its preference file to the typed name, and
-		// refuses the same name.
+		// a key. An edit renames testname's key, its preference file and its database file to the
+		// typed name, and refuses a missing selection, the same name or an existing name.
 		final String name = name_server.getText().toString();
 		if (name.length() == 0) {
 			Functional.SHOWTOAST(this, "名称不能为空！");
@@ -331,13 +350,20 @@ public class ZhangtaoPZActivity extends LogicActivity {
 		} else {
 			SharedPreferences.Editor editor = getSharedPreferences("zhangtao",
 					Context.MODE_PRIVATE).edit();
-			if (name.equals(testname)) {
+			if (testname == null) {
+				Functional.SHOWTOAST(ZhangtaoPZActivity.this, "请先选择帐套");
+			} else if (name.equals(testname)) {
 				Functional.SHOWTOAST(ZhangtaoPZActivity.this, "帐套名不可相同");
+			} else if (collect_path.contains(name)) {
+				Functional.SHOWTOAST(ZhangtaoPZActivity.this, "名称已存在！");
 			} else {
 				editor.remove(testname);
 				editor.putString(name, name);
 				editor.commit();
 				UpdateXml(testname, name);
+				new File(VersionsParameters.getVersions().getDbPath() + "/"
+						+ testname).renameTo(new File(VersionsParameters
+						.getVersions().getDbPath() + "/" + name));
 				Functional.SHOWTOAST(ZhangtaoPZActivity.this, "编辑成功");
 				testname = name;
 				setListView();
