@@ -59,6 +59,8 @@ public class ATypeReports extends LogicActivity {
 	private MyHandler h;
 	protected int code;
 	private int first_page = 1, last_page = 1;
+	// 当前查询的序号，每次 initListView 时加一
+	private int queryId;
 	protected ArrayList<Integer> first_gone = new ArrayList<Integer>(), last_gone = new ArrayList<Integer>();
 	private ArrayList<Map<String, ?>> first_listViewData = new ArrayList<Map<String, ?>>(), last_listViewData = new ArrayList<Map<String, ?>>();
 	private ProgressDialog pb;
@@ -164,6 +166,11 @@ public class ATypeReports extends LogicActivity {
 
 			@Override
 			public void handleMessage(Message msg) {
+				// A 181 from a query replaced by initListView is dropped. Only queryReports sets
+				// arg2; the other 181 senders run on this thread and leave it 0.
+				if (msg.what == 181 && msg.arg2 != 0 && msg.arg2 != queryId) {
+					return;
+				}
 				super.handleMessage(msg);
 				if (pb != null)
 					pb.cancel();
@@ -262,11 +269,14 @@ public class ATypeReports extends LogicActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				last_listViewData.clear();
 				@SuppressWarnings("unchecked")
 				HashMap<String, Object> listdata = (HashMap<String, Object>) parent
 						.getItemAtPosition(position);
 				System.out.println("listdata:" + listdata);
+				if (listdata == null) {
+					return;
+				}
+				last_listViewData.clear();
 				// Rows without Sonnum ignore the click entirely.
 				String sonnum = (listdata.get("Sonnum") == null) ? null : ""
 						+ listdata.get("Sonnum");
@@ -359,7 +369,12 @@ public class ATypeReports extends LogicActivity {
 						// The stock report is read from the local database starting at the root ID
 						// "00000", with isForeign 0.
 						ArrayList<Map<String, ?>> stockDateData = SqliteOper.queryStockNativeReports(isForeign, ptypeid);
-						getDataReport(stockDateData, 1, true);
+						if (getDataReport(stockDateData, 1, true)) {
+							Message msg = new Message();
+							msg.what = 181;
+							msg.obj = first_listViewData;
+							h.sendMessage(msg);
+						}
 					}else{
 					if (to_report_mingxi.isChecked()
 							&& (b.getString("PTypeID_") == null || b
@@ -510,7 +525,8 @@ public class ATypeReports extends LogicActivity {
 		for (int j = 0; j < 2; j++) {
 			View view = getLayoutInflater().inflate(R.layout.xiala, null);
 			MyBaseAdapter a = new MyBaseAdapter(this, resInt, listdata, arr);
-			lv.addFooterView(view);
+			if (lv.getFooterViewsCount() == 0)
+				lv.addFooterView(view);
 			lv.setAdapter(a);
 			lv.setOnScrollListener(new MyOnScrollListener(a, isFirst) {
 				@Override
@@ -576,6 +592,7 @@ protected void isNativeReport(){
 	// start//////////////////////////////////////////////
 	private void queryReports(final boolean isFirst) {
 		pb.show();
+		final int id = queryId;
 		new Thread() {
 			@Override
 			public void run() {// 要用到的条件
@@ -622,6 +639,7 @@ protected void isNativeReport(){
 					}
 					msg = new Message();
 					msg.what = 181;
+					msg.arg2 = id;
 					listdata = isFirst ? first_listViewData
 							: last_listViewData;
 					// A page counts as full when the first request returns 18 rows or any request
@@ -631,15 +649,20 @@ protected void isNativeReport(){
 						msg.arg1 = 1;
 					else
 						msg.arg1 = 0;
-					guolv0(listdata.size() + rows.size(), list);
-					rows.addAll(list);
-					p++;
-					if (isFirst) {
-						// Advancing the counters makes the next scroll-triggered load request the
-						// following page.
-						first_page += 1;
-					} else {
-						last_page += 1;
+					synchronized (ATypeReports.this) {
+						if (id != queryId) {
+							return;
+						}
+						guolv0(listdata.size() + rows.size(), list);
+						rows.addAll(list);
+						p++;
+						if (isFirst) {
+							// Advancing the counters makes the next scroll-triggered load request the
+							// following page.
+							first_page += 1;
+						} else {
+							last_page += 1;
+						}
 					}
 					if (msg.arg1 == 0) {
 						break;
@@ -655,7 +678,9 @@ protected void isNativeReport(){
 				h.post(new Runnable() {
 					@Override
 					public void run() {
-						target.addAll(rows);
+						if (id == queryId) {
+							target.addAll(rows);
+						}
 					}
 				});
 				msg.obj = listdata;
@@ -737,6 +762,7 @@ protected void isNativeReport(){
 							.ObjectToDouble(obj8) == 0D))) {
 				list.remove(i);
 				i--;
+				continue;
 			}
 			for (String key : map.keySet()) {
 				String objstr = map.get(key) + "";
@@ -771,14 +797,17 @@ protected void isNativeReport(){
 	}
 
 	private void initListView() {
-		first_page = 1;
-		last_page = 1;
-		first_listViewData.clear();
-		last_listViewData.clear();
-		zongshuliang.setText("0");
-		zongshuliang.setTag("0");
-		zongjine.setText("0");
-		zongjine.setTag("0");
+		synchronized (this) {
+			queryId++;
+			first_page = 1;
+			last_page = 1;
+			first_listViewData.clear();
+			last_listViewData.clear();
+			zongshuliang.setText("0");
+			zongshuliang.setTag("0");
+			zongjine.setText("0");
+			zongjine.setTag("0");
+		}
 		// "false" blocks scroll loading until the reply sets the tag again.
 		first_body.setTag("false");
 		Functional.getListViewAdapter(first_body, true);
