@@ -67,6 +67,8 @@ public class BTypeApArReports extends LogicActivity {
 	private String btypename;
 	private String main_key;
 	private int first_page=1;
+	// 当前查询的序号，每次 initListView 时加一
+	private int queryId;
 	private String first_report_name, last_report_name;
 	private MyHandler handler;
 	View fanhuishangji;
@@ -303,10 +305,13 @@ public class BTypeApArReports extends LogicActivity {
 		handler = new MyHandler(this) {
 			@Override
 			public void handleMessage(Message msg) { 
+				if (msg.what == 181 && msg.arg2 != queryId) {
+					return;
+				}
 				super.handleMessage(msg);
 				
-				// The dialog is cancelled for every message, including ones not handled by the
-				// switch.
+				// The dialog is cancelled for every message of the current query, including ones
+				// not handled by the switch.
 				if (progressDialog != null)
 					progressDialog.cancel();
 				switch (msg.what) {
@@ -319,10 +324,6 @@ public class BTypeApArReports extends LogicActivity {
 					}else{
 						/*按金额排序*/
 						//获得全部list
-						for(int i=0;i<list.size();i++){
-							map=(HashMap<String, Object>) list.get(i);
-							map.put("Num",""+(i+1));
-						}
 						// sortname and isdesc are read when the data arrives, not when the sort
 						// was requested, so later changes in the popup affect the next load.
 						if (sortname.equals("应收") && !isdesc.isChecked()) {
@@ -363,6 +364,10 @@ public class BTypeApArReports extends LogicActivity {
 									return date2.compareTo(date1);
 								}
 							});
+						}
+						for(int i=0;i<listData.size();i++){
+							map=(HashMap<String, Object>) listData.get(i);
+							map.put("Num",""+(i+1));
 						}
 						showReports(listData ==first_listViewData?first_body:
 								first_body,
@@ -405,7 +410,7 @@ public class BTypeApArReports extends LogicActivity {
 	protected void setListView() {
 		int layouID = R.layout.item_apar;
 		ArrayList<Map<String, ?>> data = first_listViewData;
-		for (int i = 0; i < 0 + 2; i++) {
+		for (int i = 0; i < 0 + 1; i++) {
 			final ListView listView =  first_body;
 			boolean isFirst=true;
 			View bottom = getLayoutInflater().inflate(R.layout.xiala, null);
@@ -447,11 +452,15 @@ public class BTypeApArReports extends LogicActivity {
 	}
 	private void queryReports() {
 		progressDialog.show();
+		final int id = queryId;
+		// 线程只改这份条件的副本，不改共享的 bundle
+		final Bundle bundle = new Bundle(this.bundle);
 		new Thread() {
 			public void run() {
+				List list;
 				int page = first_page;
-				Message msg;
-				ArrayList<Map<String, ?>> listViewData;
+				Message msg = null;
+				ArrayList<Map<String, ?>> listViewData = null;
 				// 新行先收在这里，在主线程里再加进列表（列表的数据只在主线程里改）
 				final ArrayList<Map<String, ?>> rows = new ArrayList<Map<String, ?>>();
 				// 连续加载，直到没有更多数据或已超过15条
@@ -463,10 +472,15 @@ public class BTypeApArReports extends LogicActivity {
 					}else{
 						list = WebServce.SELECT(handler, "GetBTypeAPTotalReport", bundle);
 					}
-					// A null result ends the thread without posting a message to the handler.
-					if(list==null)return;
+					// A null result on the first page ends the thread without posting a message to
+					// the handler; on a later page the rows already fetched are still shown.
+					if(list==null){
+						if(msg==null)return;
+						break;
+					}
 					msg = new Message();
 					msg.what = 181;
+					msg.arg2 = id;
 					listViewData = first_listViewData;
 					// && binds tighter than ||, so more pages are assumed when page 1 returns
 					// exactly 18 rows or any page returns exactly 20; any other size marks the
@@ -477,16 +491,23 @@ public class BTypeApArReports extends LogicActivity {
 						msg.arg1 = 0;
 					// Filtering and totalling run before addAll, so removed rows never reach the
 					// adapter data and totals count only kept rows.
-					guolv0(listViewData.size() + rows.size(),
-							(List<HashMap<String, Object>>) list);
-					rows.addAll(list);
-					page++;
-					first_page++;
+					synchronized (BTypeApArReports.this) {
+						if (id != queryId) {
+							return;
+						}
+						guolv0(listViewData.size() + rows.size(),
+								(List<HashMap<String, Object>>) list);
+						rows.addAll(list);
+						page++;
+						first_page++;
+					}
 				} while (msg.arg1 != 0 && listViewData.size() + rows.size() <= 15);
 				final ArrayList<Map<String, ?>> target = listViewData;
 				handler.post(new Runnable() {
 					public void run() {
-						target.addAll(rows);
+						if (id == queryId) {
+							target.addAll(rows);
+						}
 					}
 				});
 				msg.obj = listViewData;
@@ -583,13 +604,16 @@ public class BTypeApArReports extends LogicActivity {
 	private void initListView() {
 		// Page, data, totals and the more-data tag must all be reset before a fresh query, or the
 		// new rows would be appended to the old ones.
-		this.first_page=1;
-		this.first_listViewData.clear();
-		this.first_gone.clear();
-		tv_ar_total.setText("0");
-		tv_ar_total.setTag("0");
-		tv_ap_total.setText("0");
-		tv_ap_total.setTag("0");
+		synchronized (this) {
+			queryId++;
+			this.first_page=1;
+			this.first_listViewData.clear();
+			this.first_gone.clear();
+			tv_ar_total.setText("0");
+			tv_ar_total.setTag("0");
+			tv_ap_total.setText("0");
+			tv_ap_total.setTag("0");
+		}
 		first_body.setTag("false");
 		Functional.getListViewAdapter(first_body, true);
 		
