@@ -80,6 +80,8 @@ public class CostReports extends LogicActivity{
 	// 第一次查询的数据源
 	private ArrayList<Map<String, ?>> first_listViewData = new ArrayList<Map<String, ?>>();
 	private String first_report_name, main_key;
+	// 当前查询的序号，每次 initListView 时加一
+	private int queryId;
 	// 第一次报表的总金额
 	protected TextView zongjine;
 	private int isLongAn;
@@ -221,9 +223,12 @@ public class CostReports extends LogicActivity{
 		handler = new MyHandler(this) {
 			@Override
 			public void handleMessage(Message msg) {
+				if (msg.what == 181 && msg.arg2 != queryId) {
+					return;
+				}
 				super.handleMessage(msg);
-				// The progress dialog is closed on every message, including errors and unknown
-				// codes.
+				// The progress dialog is closed on every message of the current query, including
+				// errors and unknown codes.
 				if (progressDialog != null) {
 					progressDialog.cancel();
 				}
@@ -236,13 +241,6 @@ public class CostReports extends LogicActivity{
 					if (listData.isEmpty()) {
 						Functional.SHOWTOAST(context, "暂无数据！");
 						return;
-					}
-					for (int i = 0; i < listData.size(); i++) {
-						// listData is first_listViewData itself, so numbering and sorting here
-						// reorder the adapter's own list in place. Num is assigned before sorting,
-						// so it keeps the order in which rows arrived.
-						map = listData.get(i);
-						map.put("Num", i + 1 + "");
 					}
 					// 按金额进行排序
 		            // 无成本权限时金额已是 "*"，不排序
@@ -264,6 +262,13 @@ public class CostReports extends LogicActivity{
 			                        }
 			            	});		            	
 		            }
+					for (int i = 0; i < listData.size(); i++) {
+						// listData is first_listViewData itself, so numbering and sorting here
+						// reorder the adapter's own list in place. Num is assigned after sorting,
+						// so it follows the displayed order.
+						map = listData.get(i);
+						map.put("Num", i + 1 + "");
+					}
 					// arg1 为 1 表示还有更多数据可加载
 					showReports(first_body, msg.arg1 == 1);
 					break;
@@ -283,6 +288,9 @@ public class CostReports extends LogicActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				@SuppressWarnings("unchecked")
 				HashMap<String, Object> map = (HashMap<String, Object>) parent.getItemAtPosition(position);
+				if (map == null) {
+					return;
+				}
 
 				String sonnum = map.get("Sonnum") == null ? null : "" + map.get("Sonnum");
 				if (sonnum != null) {
@@ -462,9 +470,8 @@ public class CostReports extends LogicActivity{
 		// 为listview设置适配器
 		ListView listView = first_body;
 		boolean isFirst = true;
-		// The loop runs twice, adding two footers. Each setAdapter and setOnScrollListener call
-		// replaces the previous one, so the second adapter and listener remain.
-		for (int i = 0; i < 2; i++) {
+		// The loop runs once, adding one footer, one adapter and one scroll listener.
+		for (int i = 0; i < 1; i++) {
 			View bottom = getLayoutInflater().inflate(R.layout.xiala, null);
 			BaseAdapter baseAdapter = new MyBaseAdapter(this, layouID, data, null);
 			listView.addFooterView(bottom);
@@ -487,21 +494,24 @@ public class CostReports extends LogicActivity{
 	// 查询报表调用
 	private void queryReports() {
 		progressDialog.show();
+		final int id = queryId;
+		final Bundle query = new Bundle(bundle);
 		new Thread() {
 			public void run() {
 				int page = first_page;
 				// 新行先收在这里，在主线程里再加进列表（列表的数据只在主线程里改）
 				final ArrayList<Map<String, ?>> rows = new ArrayList<Map<String, ?>>();
 				while (true) {
-					bundle.putString("CountNub", page + "");
+					query.putString("CountNub", page + "");
 					Log.i("tag", page + "");
-					List<HashMap<String, Object>> list = WebServce.SELECT(handler, first_report_name, bundle);
+					List<HashMap<String, Object>> list = WebServce.SELECT(handler, first_report_name, query);
 					// A null result ends the thread without posting any message to the handler.
 					if (list == null) {
 						return;
 					}
 					Message msg = new Message();
 					msg.what = 181;
+					msg.arg2 = id;
 					// 需要的结果集合。
 					ArrayList<Map<String, ?>> listViewData;
 					listViewData = first_listViewData;
@@ -515,12 +525,17 @@ public class CostReports extends LogicActivity{
 					}
 					// The filter runs before addAll, so removed rows never reach the adapter's
 					// list.
-					guolv0(listViewData.size() + rows.size(), list);
-					rows.addAll(list);
-					page++;
-					// first_page advances with the local counter so a later scroll load continues
-					// from the next unfetched page.
-					first_page++;
+					synchronized (CostReports.this) {
+						if (id != queryId) {
+							return;
+						}
+						guolv0(listViewData.size() + rows.size(), list);
+						rows.addAll(list);
+						page++;
+						// first_page advances with the local counter so a later scroll load continues
+						// from the next unfetched page.
+						first_page++;
+					}
 					// Pages keep being fetched in this thread until the server signals the end or
 					// more than 15 rows are kept. With zero rows filtered out, one query can pull
 					// several pages before posting 181.
@@ -576,12 +591,15 @@ public class CostReports extends LogicActivity{
 	}
 
 	private void initListView() {
-		// 每次重新获取数据时。初始化化第一次的数据
-		first_page = 1;
-		first_listViewData.clear();
-		// 让第一次查询的总金额是零
-		zongjine.setText("0");
-		zongjine.setTag("0");
+		synchronized (this) {
+			queryId++;
+			// 每次重新获取数据时。初始化化第一次的数据
+			first_page = 1;
+			first_listViewData.clear();
+			// 让第一次查询的总金额是零
+			zongjine.setText("0");
+			zongjine.setTag("0");
+		}
 		// 暂停继续加载
 		first_body.setTag("false");
 		Functional.getListViewAdapter(first_body, true);
