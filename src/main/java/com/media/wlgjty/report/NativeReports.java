@@ -69,7 +69,7 @@ public class NativeReports {
 		String sql = "select w.billnumberid,b.typeid_,b.usercode,b.fullname from woolinte_billindex w "
 				+ "LEFT JOIN (SELECT * FROM BType GROUP BY typeid_ ) b on w.btypeid_=b.typeid_ "
 				+ "where deleted = '0' and "
-				+ (isSubmitNative.equals("true") ? "w.state = '1' and " : "")
+				+ ("true".equals(isSubmitNative) ? "w.state = '1' and " : "")
 				+ "(w.billtype = 'Sale' "
 				+ "or w.billtype = 'SaleBack' "
 				+ "or w.billtype = 'SaleOrder' "
@@ -129,6 +129,9 @@ public class NativeReports {
 			// The database is reopened if an earlier close left it closed.
 			if (!db.isOpen()) {
 				db = SDatabase.getDatabase();
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			cursor = db.rawQuery(sql, sqlArgs.toArray(new String[0]));
 			String ZongJinE = "0";
@@ -263,8 +266,7 @@ public class NativeReports {
 							break;
 						} else {
 							paridb.put("Qty", ZongQty);
-							paridb.put("Total", Functional.SETDOUBLE(Functional
-									.JIA(ZongJinE, ZongJinE2)));
+							paridb.put("Total", ZongJinE2);
 						}
 					}
 					// New ancestors go into both paridlist, which is used for merging, and the
