@@ -60,10 +60,11 @@ public class PBtypeReports extends LogicActivity {
 	private String salebackTotalSQL1="SELECT wb2.BTypeName,sum(wbl.PDAQty*wbl.PDAPrice*wbl.PDADiscount) totals";
 	private String salebackTotalSQL2=" from (SELECT wb.BTypeName,wb.BillNumberID from Woolinte_BillIndex wb where wb.BillType='SaleBack' and wb.State='1') wb2 LEFT JOIN Woolinte_BillIndex_List wbl on wb2.BillNumberID=wbl.BillNumberID GROUP BY wb2.BTypeName";
 	/**
-	 * Each joined list line adds its price plus the bill's paymoney. A bill with paymoney 100 and
-	 * lines priced 5 and 7 contributes 212.
+	 * Each joined list line of a collection bill adds its price plus the bill's paymoney. A bill
+	 * with paymoney 100 and lines priced 5 and 7 contributes 212. A sale bill joins no lines and
+	 * adds its paymoney once.
 	 */
-	private String collectionTotalSQL="SELECT wb2.BTypeName,sum(wbl.PDAPrice+wb2.paymoney) totals3 from (SELECT wb.BTypeName,wb.BillNumberID,wb.paymoney from Woolinte_BillIndex wb where (wb.BillType='CollectionBill' OR (wb.BillType='Sale' AND wb.paymoney!=NULL)) and wb.State='1') wb2 LEFT JOIN Woolinte_BillIndex_List wbl on wb2.BillNumberID=wbl.BillNumberID GROUP BY wb2.BTypeName";
+	private String collectionTotalSQL="SELECT wb2.BTypeName,sum(ifnull(wbl.PDAPrice,0)+wb2.paymoney) totals3 from (SELECT wb.BTypeName,wb.BillNumberID,wb.paymoney,wb.BillType from Woolinte_BillIndex wb where (wb.BillType='CollectionBill' OR (wb.BillType='Sale' AND wb.paymoney IS NOT NULL)) and wb.State='1') wb2 LEFT JOIN Woolinte_BillIndex_List wbl on wb2.BillNumberID=wbl.BillNumberID and wb2.BillType='CollectionBill' GROUP BY wb2.BTypeName";
 	/**
 	 * The first branch yields customers with sales and the second those with sale-backs. The
 	 * second reorders its columns so both give name, sale total, sale-back total. A customer with
@@ -85,7 +86,11 @@ public class PBtypeReports extends LogicActivity {
 			"select AB.BTypeName,AB.totals1,AB.totals2,C.totals3 "
 			+"From ("+unionSASBackSQL+") AB "
 			+"left join ("+collectionTotalSQL+") C "
-			+"On AB.BTypeName=C.BTypeName";
+			+"On AB.BTypeName=C.BTypeName "
+			+"UNION ALL "
+			+"select C.BTypeName,NULL,NULL,C.totals3 "
+			+"From ("+collectionTotalSQL+") C "
+			+"where not exists (select 1 from ("+unionSASBackSQL+") AB where AB.BTypeName=C.BTypeName)";
 	private List<String> list=new ArrayList<String>();
 	
 	@Override
@@ -320,6 +325,7 @@ public class PBtypeReports extends LogicActivity {
 			list.add(total);
 			listdataptype=list;
 		}catch (Exception e) {
+			throw new RuntimeException(e);
 		}finally
 		{
 			SDatabase.closeMainDB(cursor);
@@ -369,6 +375,7 @@ public class PBtypeReports extends LogicActivity {
 			list.add(total);
 			listdataptype=list;
 		}catch (Exception e) {
+			throw new RuntimeException(e);
 		}finally
 		{
 			SDatabase.closeMainDB(cursor);
