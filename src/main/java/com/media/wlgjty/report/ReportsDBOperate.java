@@ -20,8 +20,8 @@ public class ReportsDBOperate {
 	public static ReportsDBOperate instance = null;
 	
 	/**
-	 * Both select methods append to these shared lists and never clear them, so each call adds its
-	 * rows to those of earlier calls.
+	 * Both select methods refill these shared lists with the rows of the queried id, replacing the
+	 * rows of earlier calls.
 	 */
 	public List<String> namelist = new ArrayList<String>();
 	public List<Integer> valueslist = new ArrayList<Integer>();
@@ -41,6 +41,8 @@ public class ReportsDBOperate {
 	//通过id查询出line_name，line_values
 	public List<String> selectlinenamedata(int id) {
 		// Each select opens the database, reads the rows for that id and closes it again.
+		namelist = new ArrayList<String>();
+		valueslist = new ArrayList<Integer>();
 		db = ReportDBOpenHelper.getReadableDatabase();
 		String sql = "select line_name, line_values from reports_line where id=" + id;
 		Cursor cursor = db.rawQuery(sql, null);
@@ -55,6 +57,8 @@ public class ReportsDBOperate {
 
 	//通过id查询出line_name，line_values
 	public List<Integer> selectlinevaluesdata(int id) {
+		namelist = new ArrayList<String>();
+		valueslist = new ArrayList<Integer>();
 		db = ReportDBOpenHelper.getReadableDatabase();
 		String sql = "select line_name, line_values from reports_line where id=" + id;
 		Cursor cursor = db.rawQuery(sql, null);
