@@ -24,8 +24,7 @@ public class SalesTopView {
 
 	/**
 	 * Returns one bundle per non-deleted Sale, SaleBack, SaleOrder or Retail bill that matches
-	 * every non-null filter. isSubmitNative must be present, and only "true" restricts the result
-	 * to state '1'.
+	 * every non-null filter. Only an isSubmitNative of "true" restricts the result to state '1'.
 	 */
 	public static List<Bundle> queryNativeBillIndex(Bundle nativeBillIndex) {
 
@@ -73,7 +72,7 @@ public class SalesTopView {
 		// The filter goes last because each of its clauses starts with "and", and args follow the
 		// placeholder order.
 		String sql = "select w.billnumberid,b.typeid_,b.usercode,b.fullname from woolinte_billindex w LEFT JOIN (SELECT * FROM BType GROUP BY typeid_ ) b on w.btypeid_=b.typeid_ where deleted = '0' and "
-				+ (isSubmitNative.equals("true") ? "w.state = '1' and " : "")
+				+ ("true".equals(isSubmitNative) ? "w.state = '1' and " : "")
 				+ "(w.billtype = 'Sale' "
 				+ "or w.billtype = 'SaleBack' "
 				+ "or w.billtype = 'SaleOrder' "
@@ -134,6 +133,8 @@ public class SalesTopView {
 					+ " where w.BillNumberID='" + billnumberid + "' "
 					+ sqljia;
 
+			if (c != null)
+				SDatabase.closeMainDB(c);
 			// Reacquires the database if it is no longer open before the next query.
 			if (!IndexListDatabase.isOpen())
 				IndexListDatabase = SDatabase.getDatabase();
@@ -254,7 +255,7 @@ public class SalesTopView {
 							break;
 						} else {
 							paridb.put("Qty", qty);
-							paridb.put("Total", Functional.SETDOUBLE(Functional.JIA(ZongJinE, Jine)));
+							paridb.put("Total", Jine);
 						}
 					}
 					// The same map goes into both paridlist and the result, so later merges also
