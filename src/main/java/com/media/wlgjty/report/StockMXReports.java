@@ -93,6 +93,7 @@ public class StockMXReports extends LogicActivity{
 				case 23: {
 					List<Map<String, String>> listData = (List<Map<String, String>>)msg.obj;
 					setListViewScroll();
+					stock_listview.removeFooterView(dibu);
 					stock_listview.addFooterView(dibu);
 					setListView(listData);
 					break;
@@ -207,7 +208,7 @@ public class StockMXReports extends LogicActivity{
 					}else{
 						if(YFCheck.isChecked()){
 							listdata = BillSelect.GetPayableListReport(bundle);//应付
-						}else if(YSCheck.isChecked()){
+						}else{
 							listdata = BillSelect.GetReceivableListReport(bundle);//应收
 						}
 					}
@@ -300,6 +301,9 @@ public class StockMXReports extends LogicActivity{
 		stock_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+				if(arg2>=listdata.size()){
+					return;
+				}
 				listItemAdapter.setSelected(arg2);
 				Map<String, String> item = listdata.get(arg2);
 				Bundle bundle = new Bundle();
@@ -440,7 +444,7 @@ public class StockMXReports extends LogicActivity{
 				}else{
 					if(YFCheck.isChecked()){
 						nextPage = BillSelect.GetPayableListReport(bundle);//应付
-					}else if(YSCheck.isChecked()){
+					}else{
 						nextPage = BillSelect.GetReceivableListReport(bundle);//应收
 					}
 				}
