@@ -144,7 +144,11 @@ public class TodayReports extends LogicActivity {
 					fukuan_total.setText(m.get("Paymoney"));
 					break;
 
+				case -1:
 				case -3:
+					if (pd != null) {
+						pd.dismiss();
+					}
 					Functional.SHOWTOAST(TodayReports.this, "错误，请重试！");
 					break;
 				case 180:
