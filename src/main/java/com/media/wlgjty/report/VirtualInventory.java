@@ -72,6 +72,10 @@ public class VirtualInventory extends LogicActivity
 	 * Next page to request for each report, starting at 1.
 	 */
 	private int first_page = 1, last_page = 1;
+	/**
+	 * Incremented for every new query or reset; a result from an older query is dropped.
+	 */
+	private int queryGeneration;
 	private Map<String, ?> limit;
 	HashMap<String, Object> map;
 	private int isLongAn;
@@ -279,13 +283,6 @@ public class VirtualInventory extends LogicActivity
 					}
 					else if (listData == first_listViewData)
 					{
-						// 给数据加编号
-						for (int i = 0; i < listData.size(); i++)
-						{
-							map = (HashMap<String, Object>) listData.get(i);
-							map.put("Num", i + 1 + "");
-						}
-
 						if (sortname.equals("数量") && !isdesc.isChecked())
 						{
 							// Qty and Total are parsed as numeric strings. The order depends on
@@ -344,6 +341,12 @@ public class VirtualInventory extends LogicActivity
 								}
 							});
 						}
+						// 给数据加编号
+						for (int i = 0; i < listData.size(); i++)
+						{
+							map = (HashMap<String, Object>) listData.get(i);
+							map.put("Num", i + 1 + "");
+						}
 						showReports(listData == first_listViewData ? first_body : last_body,
 								msg.arg1 == 1);
 					}
@@ -393,11 +396,13 @@ public class VirtualInventory extends LogicActivity
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 			{
-				last_listViewData.clear();
 				@SuppressWarnings("unchecked")
 				HashMap<String, Object> map = (HashMap<String, Object>) adapterView
 						.getItemAtPosition(position);
 				System.out.println("listdata:" + map);
+				if (map == null)
+					return;
+				last_listViewData.clear();
 				String sonnum = null;
 				sonnum = map.get("Sonnum") == null ? null : map.get("Sonnum") + "";
 				if (sonnum == null)
@@ -613,63 +618,64 @@ public class VirtualInventory extends LogicActivity
 	private void queryReports(final boolean isFirst)
 	{
 		progressDialog.show();
+		final int page = isFirst ? first_page : last_page;
+		final String reportName = isFirst ? first_report_name : last_report_name;
+		// 参数在主线程里复制一份，工作线程只做网络请求
+		final Bundle params = new Bundle(bundle);
+		// CountNub carries the 1-based page number to the service.
+		params.putString("CountNub", page + "");
+		final int generation = ++queryGeneration;
 		new Thread()
 		{
 			public void run()
 			{
-				int page = isFirst ? first_page : last_page;
-				Message msg;
-				ArrayList<Map<String, ?>> listViewData;
-				// 新行先收在这里，在主线程里再加进列表（列表的数据只在主线程里改）
-				final ArrayList<Map<String, ?>> rows = new ArrayList<Map<String, ?>>();
-				while (true)
-				{
-					// CountNub carries the 1-based page number to the service.
-					bundle.putString("CountNub", page + "");
-					Log.i("tag", page + "");
-					List list = WebServce.SELECT(handler, isFirst ? first_report_name
-							: last_report_name, bundle); // 请求报表
-					// A null result ends the thread without posting message 181. Pages added
-					// earlier stay in the list.
-					if (list == null)
-						return;
-					msg = new Message();
-					msg.what = 181;
-					listViewData = isFirst ? first_listViewData : last_listViewData;
-					// && binds tighter than ||, so this reads as (first page with exactly 18 rows)
-					// or (any page with exactly 20 rows). arg1 = 1 means more pages may follow,
-					// and the scroll listener uses it to load the next page.
-					if (page == 1 && list.size() == 18 || list.size() == 20) // 多页
-						msg.arg1 = 1;
-					else
-						msg.arg1 = 0;
-					// Must run before addAll. It removes zero-quantity rows and adds only the new
-					// page to the running totals held in the zongshuliang/zongjine tags.
-					guolv0(listViewData.size() + rows.size(), list);
-					rows.addAll(list);
-					// Both the local counter and the field are advanced, so a later
-					// scroll-triggered call resumes at the next page.
-					page++;
-					if (isFirst)
-						first_page++;
-					else
-						last_page++;
-					// Keeps fetching until the server has no more pages or more than 15 rows have
-					// built up. If guolv0 drops every zero-quantity row of a 20-row page, the list
-					// stays short and the next page is requested at once.
-					if (msg.arg1 == 0 || listViewData.size() + rows.size() > 15)
-						break;
-				}
-				final ArrayList<Map<String, ?>> target = listViewData;
+				Log.i("tag", page + "");
+				final List list = WebServce.SELECT(handler, reportName, params); // 请求报表
+				// A null result ends the thread without posting message 181. Pages added
+				// earlier stay in the list.
+				if (list == null)
+					return;
+				// 列表、合计和控件只在主线程里改
 				handler.post(new Runnable()
 				{
 					public void run()
 					{
-						target.addAll(rows);
+						if (generation != queryGeneration)
+							return;
+						ArrayList<Map<String, ?>> listViewData = isFirst ? first_listViewData
+								: last_listViewData;
+						Message msg = new Message();
+						msg.what = 181;
+						// && binds tighter than ||, so this reads as (first page with exactly 18
+						// rows) or (any page with exactly 20 rows). arg1 = 1 means more pages may
+						// follow, and the scroll listener uses it to load the next page.
+						if (page == 1 && list.size() == 18 || list.size() == 20) // 多页
+							msg.arg1 = 1;
+						else
+							msg.arg1 = 0;
+						// Must run before addAll. It removes zero-quantity rows and adds only the
+						// new page to the running totals held in the zongshuliang/zongjine tags.
+						guolv0(listViewData.size(), list);
+						listViewData.addAll(list);
+						// The field is advanced, so a later scroll-triggered call resumes at the
+						// next page.
+						if (isFirst)
+							first_page++;
+						else
+							last_page++;
+						// Keeps fetching until the server has no more pages or more than 15 rows
+						// have built up. If guolv0 drops every zero-quantity row of a 20-row page,
+						// the list stays short and the next page is requested at once.
+						if (msg.arg1 == 1 && listViewData.size() <= 15)
+						{
+							Functional.getListViewAdapter(isFirst ? first_body : last_body, true);
+							queryReports(isFirst);
+							return;
+						}
+						msg.obj = listViewData;
+						handler.sendMessage(msg);
 					}
 				});
-				msg.obj = listViewData;
-				handler.sendMessage(msg);
 			}
 
 		}.start();
@@ -693,6 +699,7 @@ public class VirtualInventory extends LogicActivity
 			{
 				list.remove(i);
 				i--;
+				continue;
 			}
 			// Every field of the row is checked, not only Qty, Price and Total.
 			for (String k : map.keySet())
@@ -732,6 +739,7 @@ public class VirtualInventory extends LogicActivity
 	 ****************************/
 	private void initListView()
 	{
+		queryGeneration++;
 		first_page = 1;
 		last_page = 1;
 		first_listViewData.clear();
