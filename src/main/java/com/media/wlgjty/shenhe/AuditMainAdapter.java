@@ -59,6 +59,7 @@ public class AuditMainAdapter extends BaseAdapter {
 		public ImageView imgv1;
 		public TextView tv;
 		public TextView billnum;
+		int boundPosition;
 	}
 
 	@Override
@@ -81,6 +82,7 @@ public class AuditMainAdapter extends BaseAdapter {
 			holder = (Holder) v.getTag();
 		}
 		
+		holder.boundPosition = position;
 		int j = Functional.dealColor(context,1);
 		v.setBackgroundColor(j);
 
@@ -104,9 +106,15 @@ public class AuditMainAdapter extends BaseAdapter {
 					@Override
 					public void run() {
 						
-						// This is reset first because a recycled row may have hidden the badge for
+						if (holder.boundPosition != position) {
+							return;
+						}
+						// These are reset first because a recycled row may have hidden the cell for
 						// an earlier position.
 						holder.billnum.setVisibility(View.VISIBLE);
+						holder.imgv.setVisibility(View.VISIBLE);
+						holder.imgv1.setVisibility(View.VISIBLE);
+						holder.tv.setVisibility(View.VISIBLE);
 						// The position indexes both the English-name array and the catalogue list,
 						// so the two must stay aligned.
 						String typeCode = AuditGroup.getDetailfunctionENName()[position];
