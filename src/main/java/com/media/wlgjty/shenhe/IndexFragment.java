@@ -77,6 +77,7 @@ public class IndexFragment extends Fragment {
 		XGPushClickedResult click = XGPushManager
 				.onActivityStarted(getActivity());
 		if (click != null) {
+			bundle3 = new Bundle();
 			customContent = click.getCustomContent();
 			if ((customContent != null && customContent.length() != 0)) {
 				try {
@@ -194,6 +195,9 @@ public class IndexFragment extends Fragment {
 				if (pd != null) {
 					pd.dismiss();
 				}
+				if (getActivity() == null) {
+					return;
+				}
 				switch (msg.what) {
 				// 51 means the bill-body query returned nothing.
 				case 51:
@@ -295,12 +299,20 @@ public class IndexFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		// The same view is returned each time the fragment view is recreated, so it is first taken
-		// off its old parent. removeAllViews also removes any other children of that parent.
+		// off its old parent. Any other children of that parent are kept.
 		ViewGroup vg = (ViewGroup) view.getParent();
 		if (vg != null) {
-			vg.removeAllViews();
+			vg.removeView(view);
 		}
 		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
