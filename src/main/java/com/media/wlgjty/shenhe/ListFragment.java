@@ -171,6 +171,8 @@ public class ListFragment extends Fragment {
             // extras.
             bundle3 = getActivity().getIntent().getExtras();
         }
+        if (bundle3 == null)
+            bundle3 = new Bundle();
         init();
     }
 
@@ -185,6 +187,8 @@ public class ListFragment extends Fragment {
             public void handleMessage(Message msg) {
                 if (pd != null)
                     pd.dismiss();
+                if (getActivity() == null)
+                    return;
 
                 switch (msg.what) {
                     case 51: // 数据连接失败
@@ -250,7 +254,7 @@ public class ListFragment extends Fragment {
                 listdata = BillSelect.FINDYEWUCAOGAO3(bundle3);
                 // 设置handle刷新
 
-                if (listdata == null || listdata.size() == 0) {
+                if (listdata == null) {
                     handler.sendEmptyMessage(51);
                 }
                 else {
@@ -268,12 +272,18 @@ public class ListFragment extends Fragment {
         // 视图已在onCreate中创建，先从旧父容器中移除
         ViewGroup vg = (ViewGroup)view.getParent();
         // The same view instance is returned on every call, and a view that still has a parent
-        // cannot be attached again. removeAllViews clears every child of that parent, not only
-        // this view.
+        // cannot be attached again, so it is removed from that parent first.
         if (vg != null)
-            vg.removeAllViews();
+            vg.removeView(view);
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (pd != null)
+            pd.dismiss();
+        super.onDestroy();
     }
 
     /**
