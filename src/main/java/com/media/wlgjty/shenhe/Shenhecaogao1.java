@@ -98,6 +98,7 @@ public class Shenhecaogao1 extends LogicActivity
 				switch (paramAnonymousMessage.what)
 				{
 					case 1:
+						Shenhecaogao1.this.listdata = (List<Map<String, String>>) paramAnonymousMessage.obj;
 						Shenhecaogao1.this.setListView();
 						break;
 					case 2:
@@ -114,7 +115,15 @@ public class Shenhecaogao1 extends LogicActivity
 							Shenhecaogao1.this.listView.setOnScrollListener(null);
 							Shenhecaogao1.this.listView.removeFooterView(Shenhecaogao1.this.dibu);
 						}
-						Shenhecaogao1.this.listdata.addAll(Shenhecaogao1.this.morePages);
+						String BillTypeID = Shenhecaogao1.this.bundle1.getString("BillTypeID");
+						for (Map<String, String> row : Shenhecaogao1.this.morePages)
+						{
+							if ("".equals(BillTypeID) || BillTypeID.equals(row.get("BillType")))
+							{
+								Shenhecaogao1.this.setBillNames(row);
+								Shenhecaogao1.this.listdata.add(row);
+							}
+						}
 						Shenhecaogao1.this.listItemAdapter.notifyDataSetChanged();
 						break;
 				}
@@ -140,10 +149,9 @@ public class Shenhecaogao1 extends LogicActivity
 		{
 			public void run(){
 				// Only rows whose BillType equals the requested BillTypeID are kept; an empty
-				// BillTypeID (the audit notification) keeps every type. A null query result leaves
-				// listdata empty rather than null, so setListView then reports all data loaded
-				// instead of a connection failure.
-				listdata = new ArrayList<Map<String, String>>();
+				// BillTypeID (the audit notification) keeps every type. A null query result passes
+				// a null list, so setListView then reports a connection failure.
+				List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 				if(bundle1.get("IfAudit").equals("1")){
 					listdata1 = BillSelect.FINDSHENHE2(bundle1);
 					if(listdata1!=null){
@@ -151,7 +159,7 @@ public class Shenhecaogao1 extends LogicActivity
 					{
 						map = listdata1.get(i);
 						if("".equals(bundle1.getString("BillTypeID"))||map.get("BillType").equals(bundle1.getString("BillTypeID"))){
-							listdata.add(map);
+							rows.add(map);
 						}
 					}}
 				}else{
@@ -161,12 +169,14 @@ public class Shenhecaogao1 extends LogicActivity
 					{
 						map = listdata1.get(i);
 						if("".equals(bundle1.getString("BillTypeID"))||map.get("BillType").equals(bundle1.getString("BillTypeID"))){
-							listdata.add(map);
+							rows.add(map);
 						}
 					}}
 				}
 				
-				handler.sendEmptyMessage(1);
+				if (listdata1 == null)
+					rows = null;
+				handler.obtainMessage(1, rows).sendToTarget();
 			}
 		}
 		.start();
@@ -340,8 +350,8 @@ public class Shenhecaogao1 extends LogicActivity
 			public void run()
 			{
 				// The page number is incremented on the worker thread before the query, so the
-				// first scroll-triggered load asks for page 2. Rows fetched here are appended
-				// without the BillType filter used on the first load.
+				// first scroll-triggered load asks for page 2. Rows fetched here are filtered by
+				// BillType on the UI thread before they are appended.
 				Shenhecaogao1.this.bundle1.putInt("CountNub",++Shenhecaogao1.this.page);
 				if(bundle1.get("IfAudit").equals("1")){
 					morePages = BillSelect.FINDSHENHE2(bundle1);
@@ -354,6 +364,20 @@ public class Shenhecaogao1 extends LogicActivity
 		.start();
 	}
 	
+	private void setBillNames(Map<String, String> row)
+	{
+		String BillType = row.get("BillType");
+		if ("11".equals(BillType))
+			row.put("BillTypeName","销售单");
+		if ("300".equals(BillType))
+			row.put("BillTypeName","销售订单");
+		if ("36".equals(BillType))
+			row.put("BillTypeName","一般费用单");
+		if ("158".equals(BillType))
+			row.put("BillTypeName","现金费用单");
+		row.put("BillDate", row.get("BillDate").substring(0, 10));
+	}
+
 	public void setListViewScroll()
 	{
 		this.listView.setOnScrollListener(new AbsListView.OnScrollListener()
