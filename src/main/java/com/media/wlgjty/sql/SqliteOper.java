@@ -54,10 +54,10 @@ public class SqliteOper {
 				.getAsString(SalesNew.biaotis[10]))
 				.toString());
 		// Total is the result of Functional.CHENG over biaotis entries 10, 11 and 12, passed
-		// through Functional.deleteDouble0. Unlike Qty, it takes no sign from isPrivateStock.
+		// through Functional.deleteDouble0. Like Qty, it gets a leading "-" unless isPrivateStock is set.
 		parameter.put(GoodsStocks_KEY[13], 
 				Functional.deleteDouble0(new StringBuffer(
-				(new StringBuilder().append(Functional.CHENG(biaoti
+				(new StringBuilder().append(isPrivateStock ? "" : "-").append(Functional.CHENG(biaoti
 				.getAsString(SalesNew.biaotis[10]), 
 				biaoti.getAsString(SalesNew.biaotis[11]), 
 				biaoti.getAsString(SalesNew.biaotis[12]))).toString()))));
