@@ -24,7 +24,7 @@ public class UserConfigSql {
 		ContentValues parameter = new ContentValues();		
 		parameter.put("TypeValues", flag ? "是" : "否");
 		datebase.update("Woolinte_ConfigDate", parameter,
-				"typename = ?", new String[] { UserConfig_KEY[0] });
+				"typename = ?", new String[] { key });
 		SDatabase.closeAPPDataDB(null);
 		return null;
 	}
@@ -42,6 +42,7 @@ public class UserConfigSql {
 		while (cursor.moveToNext()) {
 			typevalue = cursor.getString(2);
 		}
+		cursor.close();
 		SDatabase.closeAPPDataDB(null);
 		return typevalue;
 
