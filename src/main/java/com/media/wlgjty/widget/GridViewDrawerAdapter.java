@@ -42,9 +42,11 @@ public class GridViewDrawerAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
+		holder.position = position;
 		if (isHidekView(position)) {
 			convertView.setVisibility(View.GONE);
 		} else {
+			convertView.setVisibility(View.VISIBLE);
 			// The selector is built off the UI thread and applied back on it, so context must be
 			// an Activity. If the selector is null, the image, title and color are not set.
 			new Thread(new Runnable() {
@@ -60,6 +62,9 @@ public class GridViewDrawerAdapter extends BaseAdapter {
 						((Activity) context).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (holder.position != position) {
+									return;
+								}
 								holder.imgv.setBackgroundDrawable(selector);
 								holder.tv.setText(SlidingDrawInfo
 										.getTitlesCHName()[position]);
@@ -114,6 +119,7 @@ public class GridViewDrawerAdapter extends BaseAdapter {
 	public class Holder {
 		public ImageView imgv;
 		public TextView tv;
+		public int position;
 	}
 	
 	
