@@ -21,9 +21,9 @@ import com.media.wlgjty.yewuludan.BillSelect;
 import com.media.wulianguanjia.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 public class GridViewMainAdapter extends BaseAdapter {
 
@@ -92,6 +92,7 @@ public class GridViewMainAdapter extends BaseAdapter {
 		final Holder holder = (Holder) convertView.getTag();
 		// Background color depends on the grid position pos.
 		convertView.setBackgroundColor(Functional.dealColor(context, pos));
+		holder.position = position;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -104,6 +105,9 @@ public class GridViewMainAdapter extends BaseAdapter {
 					@SuppressWarnings("deprecation")
 					@Override
 					public void run() {
+						if (holder.position != position) {
+							return;
+						}
 						// Only page 1 shows a bill count. billstyle is the part after the first
 						// "_" of the item's English name, and a count of 0 hides the badge.
 						if (selectitem == 1) {
@@ -162,6 +166,7 @@ public class GridViewMainAdapter extends BaseAdapter {
 		public ImageView imgv1;
 		public TextView tv;
 		public TextView billnum;
+		public int position;
 	}
 
 	/**
@@ -184,7 +189,7 @@ public class GridViewMainAdapter extends BaseAdapter {
 			if (strset.length() > 0) {
 				String[] checkedItemsName = strset.split(", ");
 				String allChildCHName = "";
-				Map<String, Catalogue> cataloguesMap = new TreeMap<String, Catalogue>();
+				Map<String, Catalogue> cataloguesMap = new LinkedHashMap<String, Catalogue>();
 				for (String title : checkedItemsName) {
 					String[] checkeditems = title.split("_");
 					String parentName = checkeditems[0];
