@@ -296,6 +296,9 @@ public class AddPType extends LogicActivity {
 				case 51:
 					Functional.SHOWTOAST(AddPType.this, "后台新增商品有误！");
 					break;
+				case 26:
+					Functional.SHOWTOAST(AddPType.this, "新增商品成功！本地数据更新失败");
+					break;
 				default:
 					break;
 				}
@@ -731,8 +734,8 @@ public class AddPType extends LogicActivity {
 				handler.sendEmptyMessage(181);
 			}
 		} catch (Exception e) {
-			// Code 26 has no case in the handler. It only dismisses the progress dialog, because
-			// the dialog is dismissed for every message.
+			// Code 26 tells the user that the local table could not be updated.
+			Log.e("tag", "更新本地商品表失败", e);
 			handler.sendEmptyMessage(26);
 		} finally {
 			db.endTransaction();
