@@ -105,8 +105,11 @@ public class ShowPricture extends LogicActivity {
                                 // decodes them from cache. A failed write is only logged, and the
                                 // image is still shown.
                                 OutputStream out=new FileOutputStream(new File(PICTUREADDRESS+filename));
-                                out.write(b);
-                                out.close();
+                                try {
+                                    out.write(b);
+                                } finally {
+                                    out.close();
+                                }
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
