@@ -242,6 +242,8 @@ public class Yewucaogao1 extends LogicActivity {
 			@Override
 			public void onClick(View v) {
 				billtype.setText("");
+				s = "";
+				findViewById(R.id.changku).setVisibility(View.VISIBLE);
 				bundle.putString("BillType", "");
 			}
 		});
