@@ -94,10 +94,12 @@ public class Yewucaogao2 extends LogicActivity
 				}
 				switch (msg.what) {
 				case 1:// 加载第一次数据
+					listdata = (List<Map<String, String>>) msg.obj;
 					setListView();
 					break;
 				case 2:// 上拉的时候加载的数据
 					  if (pageList == null) {
+						page--;
 						Functional.SHOWTOAST(Yewucaogao2.this, "加载失败");
 						break;
 					  }
@@ -132,8 +134,8 @@ public class Yewucaogao2 extends LogicActivity
 			public void run() {
 				// The whole list is replaced; null signals a failed query and is reported in
 				// setListView.
-				listdata = BillSelect.FINDYEWUCAOGAO1(bundle1);
-				handler.sendEmptyMessage(1);
+				List<Map<String, String>> data = BillSelect.FINDYEWUCAOGAO1(bundle1);
+				handler.sendMessage(handler.obtainMessage(1, data));
 			};
 		}.start();
 		setEvent();
@@ -162,6 +164,9 @@ public class Yewucaogao2 extends LogicActivity
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
+						if (arg2 >= listdata.size()) {
+							return;
+						}
 						listItemAdapter.setSelected(arg2);
 						Map<String, String> item = listdata.get(arg2);
 						Intent it = new Intent();
@@ -190,6 +195,8 @@ public class Yewucaogao2 extends LogicActivity
 	private void setListView() {
 		if (listdata == null) {
 			Functional.SHOWTOAST(Yewucaogao2.this, "连接失败，请检查网络后重试!");
+			listView.setOnScrollListener(null);
+			listView.setAdapter(null);
 		} else {
 			// 返回的数据不满此，说明数据就全部加载完成了
 			if (listdata.size() < 18) {
