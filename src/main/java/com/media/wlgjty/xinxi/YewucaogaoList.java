@@ -125,18 +125,21 @@ public class YewucaogaoList extends LogicActivity {
 		}else {
 			this.bundleArgs = getIntent().getExtras();
 		}
+		if (this.bundleArgs == null) {
+			this.bundleArgs = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+		}
 
 		isBusiness = bundleArgs.getString("IsBusiness");
 		billTypeId = bundleArgs.getString("BillTypeID");//BillTypeID 为 158 时按 35 处理
 		// Type 158 is handled as 35, so it gets the account-style layout and adapter of the
 		// 4/66/36/35 group.
-		if (billTypeId.equals("158")) {
+		if ("158".equals(billTypeId)) {
 			billTypeId = "35";
 		}
 
 		// Types 17 and 18 set isSameMove, which prints each row as name, barcode, spec and
 		// quantity, with no prices.
-		if ( billTypeId.equals("17")||billTypeId.equals("18")) {
+		if ( "17".equals(billTypeId)||"18".equals(billTypeId)) {
 			isSameMove = true;
 		}
 
@@ -224,7 +227,7 @@ public class YewucaogaoList extends LogicActivity {
 						break;
 
 					case 2:
-
+						List<Map<String, String>> pageList = (List<Map<String, String>>) msg.obj;
 						if (pageList == null) {
 							Functional.SHOWTOAST(YewucaogaoList.this, "加载失败");
 						} else {
@@ -310,10 +313,10 @@ public class YewucaogaoList extends LogicActivity {
 			public void run() {
 				Map<String, String> m = BillSelect.FINDYEWUCAOGAO2(bundleArgs);
 				if (m == null) {
-					handler.sendEmptyMessage(-1);
+					handler.sendMessage(handler.obtainMessage(-1, 11, 0));
 				} else {
 					if (m.size() == 0) {
-						handler.sendEmptyMessage(180);
+						handler.sendMessage(handler.obtainMessage(180, 11, 0));
 					} else {
 						// The body is fetched only when a non-empty header came back. It replaces
 						// listdata rather than adding to it.
@@ -402,7 +405,9 @@ public class YewucaogaoList extends LogicActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-
+				if (position >= listdata.size()) {
+					return;
+				}
 				listItemAdapter.setSelected(position);
 				Map<String, String> m = listdata.get(position);
 				final Bundle b = new Bundle();
@@ -442,6 +447,8 @@ public class YewucaogaoList extends LogicActivity {
 								}
 							}
 							handler.sendMessage(msg);
+						} else {
+							handler.sendMessage(handler.obtainMessage(180, 33, 0));
 						}
 					}
 				}.start();
@@ -480,7 +487,7 @@ public class YewucaogaoList extends LogicActivity {
 	}
 
 	private void setListView(Map<String, String> bt_map) {
-		if (billTypeId.equals("4") || billTypeId.equals("66") || billTypeId.equals("36") || billTypeId.equals("35")) {
+		if ("4".equals(billTypeId) || "66".equals(billTypeId) || "36".equals(billTypeId) || "35".equals(billTypeId)) {
 		} else {
 			for (int i = 0; i < gone.size(); i++) {
 				head.getChildAt(gone.get(i)).setVisibility(View.GONE);
@@ -488,6 +495,7 @@ public class YewucaogaoList extends LogicActivity {
 		}
 		if (listdata == null) {
 			Functional.SHOWTOAST(YewucaogaoList.this, "连接失败，请检查网络后重试!");
+			listview.setAdapter(null);
 		} else {
 			// A first page under 18 rows counts as complete. Otherwise the footer is added and the
 			// remaining pages are fetched.
@@ -498,7 +506,7 @@ public class YewucaogaoList extends LogicActivity {
 				listview.addFooterView(dibu);
 			}
 			// The copy button stays only for purchase or sales orders and the 4/66/36/35 types.
-			if (bundleArgs.getString("BillType").equals("进货订单")||bundleArgs.getString("BillType").equals("销售订单")||billTypeId.equals("4")||billTypeId.equals("66")||billTypeId.equals("36")||billTypeId.equals("35")) {
+			if (bundleArgs.getString("BillType").equals("进货订单")||bundleArgs.getString("BillType").equals("销售订单")||"4".equals(billTypeId)||"66".equals(billTypeId)||"36".equals(billTypeId)||"35".equals(billTypeId)) {
 
 			} else {
 				MoreOrderbill.setVisibility(View.GONE);
@@ -555,11 +563,13 @@ public class YewucaogaoList extends LogicActivity {
 			public void run() {
 				// Keeps fetching while the last page was full. Pages of 20, 20 and 7 rows make
 				// three requests, with CountNub 2, 3 and 4. A null page ends the loop.
+				List<Map<String, String>> pageList = null;
 				while (pageList == null || pageList.size() >= 20) {
 					bundleArgs.putString("CountNub", (++page) + "");
 					pageList = BillSelect.FINDYEWUCAOGAO3(bundleArgs);
 					Message msg = new Message();
 					msg.arg1 = 11;
+					msg.obj = pageList;
 					if (pageList == null) {
 						msg.what = -1;
 						handler.sendMessage(msg);
@@ -589,6 +599,7 @@ public class YewucaogaoList extends LogicActivity {
 				pageList = BillSelect.FINDYEWUCAOGAO3(bundleArgs);
 				Message msg = new Message();
 				msg.arg1 = 11;
+				msg.obj = pageList;
 				if (pageList == null) {
 					msg.what = -1;
 					handler.sendMessage(msg);
@@ -649,7 +660,7 @@ public class YewucaogaoList extends LogicActivity {
 
 				}
 			}
-			if (listdata.size() != 0) 
+			if (listdata != null && listdata.size() != 0) 
 			{
 				System.out.println("listdata:"+listdata);
 				ptypeList = BillSelect.orderCopyTbody(listdata);
