@@ -68,7 +68,7 @@ public class DifDownload extends LogicActivity {
 	private View dibu, table_show;
 	private ViewGroup viewGroup;
 	private boolean guolv;
-	private boolean cancel_down = false;
+	private volatile boolean cancel_down = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -227,11 +227,11 @@ public class DifDownload extends LogicActivity {
 									// Deletes every row of the table before it is refilled.
 									DELETEDATA(table, bundle.getString("TypeId"));
 									List<Map<String, Object>> m2 = m.get(table);
-									// Cleared once per table, not per row. A row that lacks a
-									// column reuses the previous row's value for that column.
-									parameterBiao.clear();
 									for (int j = 0; j < m2.size(); j++) {
 										Map<String, Object> map = m2.get(j);
+										// Cleared per row, so a row that lacks a column does not
+										// reuse the previous row's value for that column.
+										parameterBiao.clear();
 										// PType rows have Num removed before they are inserted.
 										if (s.equals("PType"))
 											map.remove("Num");
@@ -266,6 +266,7 @@ public class DifDownload extends LogicActivity {
 							ContentValues parameterBiao = new ContentValues();
 							for (int j = 0; j < lm.size(); j++) {
 								Map<String, Object> map = lm.get(j);
+								parameterBiao.clear();
 								Iterator<String> iter = map.keySet().iterator();
 								while (iter.hasNext()) {
 									String k = iter.next();
