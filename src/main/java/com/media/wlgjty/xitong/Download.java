@@ -132,10 +132,14 @@ public class Download extends Observable {
 			connection.connect();
 			if (connection.getResponseCode() / 100 != 2) {
 				error();
+				handler.sendEmptyMessage(-3);
+				return;
 			}
 			int contentLength = connection.getContentLength();
 			if (contentLength < 1) {
 				error();
+				handler.sendEmptyMessage(-3);
+				return;
 			}
 			if (size == -1) {
 				size = contentLength;
@@ -151,7 +155,7 @@ public class Download extends Observable {
 				}
 				file.seek(downloaded);
 				stream = connection.getInputStream();
-				while (status == DOWNLOADING) {
+				while (status == DOWNLOADING && downloaded < size) {
 					// 设置缓冲区
 					byte buffer[];
 					if (size - downloaded > MAX_BUFFER_SIZE) {
@@ -202,6 +206,9 @@ public class Download extends Observable {
 				} catch (Exception e) {
 
 				}
+			}
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 	}
