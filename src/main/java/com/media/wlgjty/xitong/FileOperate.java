@@ -29,8 +29,9 @@ public class FileOperate {
 		}
 		try {
 			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dest);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(dest);
 				byte[] buf = new byte[8192];
 				int n;
 				while ((n = in.read(buf)) != -1) {
@@ -38,7 +39,9 @@ public class FileOperate {
 				}
 			} finally {
 				in.close();
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 			}
 			src.delete();
 		} catch (IOException e) {
