@@ -56,6 +56,7 @@ public class Select_TableNext extends LogicActivity{
 				switch(msg.what){
 				case 1:
 					viewGroup.removeAllViews();
+					listdata=(List<Map<String, String>>)msg.obj;
 					setListView(listdata);
 					break;
 				case 2:
@@ -70,8 +71,8 @@ public class Select_TableNext extends LogicActivity{
 		new Thread() {
 			public void run() {
 				try {
-					listdata=BillSelect.CHAYIHUATABLE(bundle1);
-					handler.sendEmptyMessage(1);
+					List<Map<String, String>> data=BillSelect.CHAYIHUATABLE(bundle1);
+					handler.sendMessage(handler.obtainMessage(1, data));
 				} catch (Exception e) {
 					handler.sendEmptyMessage(2);
 				}
