@@ -91,6 +91,7 @@ public class Servers extends LogicActivity {
 	private Spinner ztspinner;
 	private String dbtime="尚未加载出来";
 	private AlertDialog alert;
+	private AlertDialog updateDialog;
 	SharedPreferences ztdate;
 	private Thread t1;
 	volatile boolean stop = false;
@@ -298,7 +299,7 @@ private void setztUI()
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-								final	ProgressDialog pd = new ProgressDialog(Servers.this);
+								pd = new ProgressDialog(Servers.this);
 								pd.setMessage("正在替换数据，请稍后...");
 								pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 								pd.show();
@@ -543,22 +544,22 @@ private void setztUI()
 			public void run() {
 				Pattern p = Pattern.compile(".*[a-zA-Z]+.*");
 				Matcher m = p.matcher(YuMing);
+				String hostpath = zanfang;
 				if(m.matches()){
 				    try {
 						InetAddress x = InetAddress.getByName(YuMing);
 						String ip = x.getHostAddress();
-						testpath= ip+Duankou;
+						hostpath= ip+Duankou;
 					
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
 					}
 					
 				}
-				WebServce.address2 = "http://" + testpath
+				WebServce.address2 = "http://" + hostpath
 						+ "/AndroidWebSevice.asmx";
 				System.out.println("WebServce.address2:"+WebServce.address2);
 				
-				testpath=zanfang;
 				Bundle m2 = new Bundle();
 				m2.putString("aa","abc");
 				@SuppressWarnings("rawtypes")
@@ -679,8 +680,14 @@ private void setztUI()
 					}else{
 					   dbtime=(String) lm.get(0).get("Success");
 					}
-					WebServce.address=address;
 				}
+				WebServce.address=address;
+				Servers.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						updateDialog.setTitle("服务端数据包最近更新时间：\n"+dbtime);
+					}
+				});
 
 			}
 		}.start();
@@ -783,7 +790,8 @@ private void setztUI()
 
 			}
 		});
-		builder3.create().show();
+		updateDialog = builder3.create();
+		updateDialog.show();
 
 	}
 	
@@ -796,6 +804,12 @@ private void setztUI()
 	}
 
 	private void downsuccess() {  
+		if(SDatabase.databasemain!=null){
+			SDatabase.databasemain.close();
+		}
+		if(SDatabase.databaseapp!=null){
+			SDatabase.databaseapp.close();
+		}
 		
 		new Thread(){
 			@Override
@@ -834,17 +848,18 @@ private void setztUI()
 			SlidingDrawInfo.getMainfuctions().get(SlidingDrawInfo.getTitlesCHName()[0]).clear();
 		}
 		BillSelect.hasIsSerialColum = false;
-		Servers.this.finish(); 
+		Servers.this.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(pd!=null){
+					pd.dismiss();
+				}
+				Functional.SHOWTOAST(Servers.this, "数据库升级成功！");
+				Servers.this.finish(); 
+			}
+		});
 	}
 		}.start();
-		Functional.SHOWTOAST(Servers.this, "数据库升级成功！");
-		if(SDatabase.databasemain!=null){
-			
-			SDatabase.databasemain.close();
-		}
-		if(SDatabase.databaseapp!=null){
-			SDatabase.databaseapp.close();
-		}
 
 	}
 
