@@ -12,10 +12,11 @@ public class UnZipfile {
 	static void Unzip(String zipFile, String targetDir) {
 		int BUFFER = 4096; // this is the byte array length
 		String strEntry; // the target file path
+		ZipInputStream zis = null;
 		try {
 			BufferedOutputStream dest = null; // the output stream of theunzipped file data
 			FileInputStream fis = new FileInputStream(zipFile);
-			ZipInputStream zis = new ZipInputStream( new BufferedInputStream(fis));
+			zis = new ZipInputStream( new BufferedInputStream(fis));
 			// iterates over entries in the zip file
 			while (zis.getNextEntry() != null) {
 				try {
@@ -39,11 +40,26 @@ public class UnZipfile {
 					dest.close();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+				} finally {
+					if (dest != null) {
+						try {
+							dest.close();
+						} catch (Exception e) {
+						}
+						dest = null;
+					}
 				}
 			}
 			zis.close();
 		} catch (Exception cwj) {
 			cwj.printStackTrace();
+		} finally {
+			if (zis != null) {
+				try {
+					zis.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 }
