@@ -63,6 +63,7 @@ public class UserFeedback extends LogicActivity{
 					String dianhua=phone.getText().toString().trim();
 					String emailValue=email.getText().toString().trim();
 					String versionValue=versions.getText().toString().trim();
+					pd.show();
 					new Fasong(neirong,dianhua,emailValue,versionValue).start();
 				}
 			}
