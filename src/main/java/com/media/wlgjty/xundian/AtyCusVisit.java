@@ -138,9 +138,9 @@ public class AtyCusVisit extends LogicActivity {
                     // 181 means rows were copied into AlreadyList or NotvisitList before this
                     // message was sent.
                     case 181:
-                        // Already is set by the button that started the query, so it tells which
-                        // of the two lists the worker thread just filled.
-                        if (Already) {
+                        // arg1 carries the Already value captured when the query started, so it
+                        // tells which of the two lists the worker thread just filled.
+                        if (msg.arg1 == 1) {
                             if (AlreadyList.size() > 0) {
                                 queryAlreadyList();
                                 Functional.SHOWTOAST(AtyCusVisit.this, "数据查询成功！");
@@ -252,6 +252,7 @@ public class AtyCusVisit extends LogicActivity {
         new Thread() {
             public void run() {
                 Intent intent = new Intent(AtyCusVisit.this, ShowMap.class);
+                synchronized (addlist) {
 
                 // When MapList is null, ShowMap is still started, but with no lists and no city.
                 if (MapList != null) {
@@ -277,6 +278,7 @@ public class AtyCusVisit extends LogicActivity {
                 }
 
                 startActivity(intent);
+                }
                 super.run();
             }
         }.start();
@@ -347,11 +349,13 @@ public class AtyCusVisit extends LogicActivity {
         progressDialog.setMessage("正在查询数据！");
         progressDialog.show();
 
+        final boolean already = Already;
+        final Bundle bundle = Getbundle;
         new Thread() {
             public void run() {
 
                 List<Map<String, String>> ml = BillSelect
-                        .GetWebCusVisit(Getbundle);
+                        .GetWebCusVisit(bundle);
                 if (ml == null) {// 服务器连接失败
                     handler.sendEmptyMessage(-1);
                 } else if (ml.size() != 0) {
@@ -378,14 +382,15 @@ public class AtyCusVisit extends LogicActivity {
 
                         MList.add(NewMap);
                     }
-                    // The copied rows go to the list that matches the Already flag, and the
-                    // handler reads the same flag to pick which list to draw.
-                    if (Already) {
+                    // The copied rows go to the list that matches the Already value captured when
+                    // the query started, and the handler reads that value from arg1 to pick which
+                    // list to draw.
+                    if (already) {
                         AlreadyList = MList;
-                        handler.sendEmptyMessage(181);
+                        handler.obtainMessage(181, 1, 0).sendToTarget();
                     } else {
                         NotvisitList = MList;
-                        handler.sendEmptyMessage(181);
+                        handler.obtainMessage(181, 0, 0).sendToTarget();
                     }
                 } else {
                     handler.sendEmptyMessage(180);
