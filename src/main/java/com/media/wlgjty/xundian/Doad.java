@@ -63,10 +63,10 @@ public class Doad extends LogicActivity implements MKOfflineMapListener {
 		// 获取所有支持的城市列表
 		ListView allCityList = (ListView) findViewById(R.id.allcitylist);
 		records = mOffline.getOfflineCityList();
-		// When there is no city list, the method returns before the lists and layouts are set up.
+		// When there is no city list, an empty list is used so the lists and layouts are still set up.
 		if (records == null) {
 			Functional.SHOWTOAST(Doad.this, "没有离线地图！");
-			return;
+			records = new ArrayList<MKOLSearchRecord>();
 		}
 
 		aAdapter = new ArrayAdapter<String>(Doad.this,
@@ -138,7 +138,10 @@ public class Doad extends LogicActivity implements MKOfflineMapListener {
 		// search returns anything other than exactly one match, the list stays empty.
 		records.clear();
 		if (key.length() == 0) {
-			records.addAll(mOffline.getOfflineCityList());
+			ArrayList<MKOLSearchRecord> all = mOffline.getOfflineCityList();
+			if (all != null) {
+				records.addAll(all);
+			}
 		} else {
 			ArrayList<MKOLSearchRecord> result = mOffline.searchCity(key);
 			if (result != null && result.size() == 1) {// 精确搜索
@@ -156,7 +159,10 @@ public class Doad extends LogicActivity implements MKOfflineMapListener {
 
 	public void start(View view) {
 		// The id field must hold a decimal number. If no city has been picked, the text is empty
-		// and parseInt throws NumberFormatException.
+		// and nothing is started.
+		if (cidView.getText().length() == 0) {
+			return;
+		}
 		int cityid = Integer.parseInt(cidView.getText().toString());
 		if (mOffline.getUpdateInfo(cityid) == null) {
 			mOffline.start(cityid);
@@ -186,6 +192,9 @@ public class Doad extends LogicActivity implements MKOfflineMapListener {
 	}
 
 	public void stop(View view) {
+		if (cidView.getText().length() == 0) {
+			return;
+		}
 		int cityid = Integer.parseInt(cidView.getText().toString());
 		if (mOffline.getUpdateInfo(cityid) != null) {
 			Functional.SHOWTOAST(Doad.this,
@@ -226,8 +235,10 @@ public class Doad extends LogicActivity implements MKOfflineMapListener {
 
 	@Override
 	public void onPause() {
-		int cityid = Integer.parseInt(cidView.getText().toString());
-		mOffline.pause(cityid);
+		if (cidView.getText().length() > 0) {
+			int cityid = Integer.parseInt(cidView.getText().toString());
+			mOffline.pause(cityid);
+		}
 		mMapView.onPause();
 		super.onPause();
 	}
@@ -253,6 +264,7 @@ public class Doad extends LogicActivity implements MKOfflineMapListener {
 
 	protected void onDestroy() {
 		mOffline.destroy();
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 
