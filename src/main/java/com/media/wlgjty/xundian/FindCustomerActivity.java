@@ -86,10 +86,15 @@ public class FindCustomerActivity extends LogicActivity implements
 			break;
 		case R.id.btn_backlayer:
 			Intent intent = new Intent();
-			// The parent id and level are taken from the first row, so the list must not be empty
-			// here.
-			intent.putExtra("typeId", customer_list.get(0).getParID());
-			intent.putExtra("level", Integer.parseInt(customer_list.get(0).getLeveal()) -1 );
+			// The parent id and level are taken from the first row; an empty level takes them from
+			// its own intent instead.
+			if (customer_list == null || customer_list.isEmpty()) {
+				intent.putExtra("typeId", getIntent().getStringExtra("typeId"));
+				intent.putExtra("level", level - 1);
+			} else {
+				intent.putExtra("typeId", customer_list.get(0).getParID());
+				intent.putExtra("level", Integer.parseInt(customer_list.get(0).getLeveal()) -1 );
+			}
 			setResult(FINISH_CODE_COMMON, intent);
 			finish();
 			break;
@@ -112,6 +117,7 @@ public class FindCustomerActivity extends LogicActivity implements
 				typeId = typeId + "_%";
 				customer_list = DBCustomer.queryCustomer_Where(typeId, level);
 			}
+			adapter.notifyDataSetChanged();
 			break;
 		case FINISH_CODE_CLEAR:
 			// CLEAR is passed back up so each nested instance finishes in turn, carrying the
