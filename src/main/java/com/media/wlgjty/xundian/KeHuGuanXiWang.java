@@ -193,8 +193,8 @@ public class KeHuGuanXiWang extends LogicActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                ((MyApplication) getApplication()).poitype = ((TextView) parent
-                        .getChildAt(position).findViewById(R.id.tv_poitype))
+                ((MyApplication) getApplication()).poitype = ((TextView) view
+                        .findViewById(R.id.tv_poitype))
                         .getText().toString();
                 ((MyApplication) getApplication()).poiid = zbtlist
                         .get(position).getId();
