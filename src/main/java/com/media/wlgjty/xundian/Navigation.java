@@ -62,6 +62,15 @@ public class Navigation extends LogicMapActivity implements BaiduMap.OnMapClickL
     }
 
     @Override
+    protected void onDestroy() {
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onMapClick(LatLng point) {
         // Tapping anywhere on the map closes any open info window.
         baidumap.hideInfoWindow();

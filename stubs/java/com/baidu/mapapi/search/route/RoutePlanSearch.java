@@ -9,4 +9,7 @@ public class RoutePlanSearch {
 	public static RoutePlanSearch newInstance() {
 		return new RoutePlanSearch();
 	}
+
+	public void destroy() {
+	}
 }
