@@ -177,7 +177,9 @@ public class Offline_signin extends Activity {
 									SDatabase.getDatabase().execSQL(sql, new Object[] { bd.getString("datetime") });
 									SDatabase.getDatabase().close();
 									// Sent: no longer waiting (Servers refuses a download while the list holds any).
-									bundlelist.remove(bd);
+									synchronized (bundlelist) {
+										bundlelist.remove(bd);
+									}
 								} else if ("false".equals(res)) {
 									handler2.sendEmptyMessage(2);
 								} else {
@@ -186,6 +188,11 @@ public class Offline_signin extends Activity {
 							}
 						}
 					}.start();
+				}
+				// Sent rows are unticked, so only a row ticked again is sent again.
+				sendlist.clear();
+				for (int i = 0; i < showView.getChildCount(); i++) {
+					((CheckBox) showView.getChildAt(i).findViewById(R.id.checkbox_sale)).setChecked(false);
 				}
 			}
 		});
