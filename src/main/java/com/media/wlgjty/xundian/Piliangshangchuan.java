@@ -181,7 +181,7 @@ public class Piliangshangchuan extends LogicActivity implements
 		SQLiteDatabase msdb = SDatabase.getDatabase();
 		try {
 			String sql = "select etypename from Woolinte_Uploadimage ";
-			msdb.rawQuery(sql, null);
+			msdb.rawQuery(sql, null).close();
 		} catch (Exception e) {
 			String sql = "ALTER TABLE Woolinte_Uploadimage ADD etypename VARCHAR(22) NULL";
 			msdb.execSQL(sql);
@@ -189,7 +189,7 @@ public class Piliangshangchuan extends LogicActivity implements
 
 		try {
 			String sql = "select btypename from Woolinte_Uploadimage ";
-			msdb.rawQuery(sql, null);
+			msdb.rawQuery(sql, null).close();
 		} catch (Exception e) {
 			String sql = "ALTER TABLE Woolinte_Uploadimage ADD btypename VARCHAR(22) NULL";
 			msdb.execSQL(sql);
@@ -197,7 +197,7 @@ public class Piliangshangchuan extends LogicActivity implements
 
 		try {
 			String sql = "select Address from Woolinte_Uploadimage ";
-			msdb.rawQuery(sql, null);
+			msdb.rawQuery(sql, null).close();
 		} catch (Exception e) {
 			String sql = "ALTER TABLE Woolinte_Uploadimage ADD Address VARCHAR(22) NULL";
 			msdb.execSQL(sql);
@@ -205,7 +205,7 @@ public class Piliangshangchuan extends LogicActivity implements
 
 		try {
 			String sql = "select imagetypename from Woolinte_Uploadimage_list ";
-			msdb.rawQuery(sql, null);
+			msdb.rawQuery(sql, null).close();
 		} catch (Exception e) {
 			String sql = "ALTER TABLE Woolinte_Uploadimage_list ADD imagetypename VARCHAR(12) NULL";
 			msdb.execSQL(sql);
@@ -285,6 +285,7 @@ public class Piliangshangchuan extends LogicActivity implements
 							.SHOWTOAST(Piliangshangchuan.this, "没有要上传的单据");
 				} else {
 					if (j > 0) {
+						billnumberidlist = new ArrayList<String>();
 						for (int i = 0; i < listdata.size(); i++) {
 							ViewGroup parentView = (ViewGroup) salesView
 									.getChildAt(i);
@@ -580,20 +581,23 @@ public class Piliangshangchuan extends LogicActivity implements
 					System.out.println(((GeoEntity) map.get(i).get("id"))
 							.getBillid()
 							+ " " + result.getAddress());
-				}
-				if (mSearch != null) {
-					mSearch.destroy();
+					break;
 				}
 			}
 			// Message 3 is posted only once map1 holds as many entries as map, meaning every
 			// pending bill has received an address.
 			if (map1.size() == map.size()) {
+				if (mSearch != null) {
+					mSearch.destroy();
+				}
 				Message msg = new Message();
 				msg.what = 3;
 				Bundle b = new Bundle();
 				b.putSerializable("map", (Serializable) map);
 				msg.setData(b);
 				handler.sendMessage(msg);
+			} else {
+				requestAddress(map1.size());
 			}
 		}
 	}
@@ -602,6 +606,8 @@ public class Piliangshangchuan extends LogicActivity implements
 	 * 判断单据是否包含位置信息
 	 */
 	private void sendaddisnull(ArrayList<String> billnumberidlist2) {
+		map.clear();
+		map1.clear();
 		SQLiteDatabase db = SDatabase.getDatabase();
 		System.out.println(billnumberidlist2.size() + "**************");
 		for (int i = 0; i < billnumberidlist2.size(); i++) {
@@ -638,6 +644,8 @@ public class Piliangshangchuan extends LogicActivity implements
 		if (isall) {
 			issend = false;
 			System.out.println(map.size() + "--------------");
+			mSearch = GeoCoder.newInstance();
+			mSearch.setOnGetGeoCoderResultListener(this);
 			for (int i = 0; i < map.size(); i++) {
 				String location = ((GeoEntity) map.get(i).get("id")).getGps();
 				System.out.println(i
@@ -645,8 +653,6 @@ public class Piliangshangchuan extends LogicActivity implements
 						+ location
 						+ "   "
 						+ ((GeoEntity) map.get(i).get("id")).getBillid());
-				mSearch = GeoCoder.newInstance();
-				mSearch.setOnGetGeoCoderResultListener(this);
 				// The stored gps string is read as "longitude,latitude,…": latitude sits between
 				// the first and last comma, longitude before the first. For "116.40,39.90,12" this
 				// gives LatLng(39.90, 116.40). It needs at least two commas, or parseDouble fails
@@ -657,8 +663,23 @@ public class Piliangshangchuan extends LogicActivity implements
 										location.lastIndexOf(","))), Double
 								.parseDouble(location.substring(0,
 										location.indexOf(","))))));
+				// 一次只检索一个单据，其余的在回调中依次检索
+				break;
 			}
 		}
+	}
+
+	/**
+	 * 检索第 i 个待定位单据的地址
+	 */
+	private void requestAddress(int i) {
+		String location = ((GeoEntity) map.get(i).get("id")).getGps();
+		mSearch.reverseGeoCode(new ReverseGeoCodeOption()
+				.location(new LatLng(Double.parseDouble(location
+						.substring(location.indexOf(",") + 1,
+								location.lastIndexOf(","))), Double
+						.parseDouble(location.substring(0,
+								location.indexOf(","))))));
 	}
 
 	/**
