@@ -133,9 +133,9 @@ public class PoiShow extends LogicMapActivity implements
 			System.out.println("信息总数:"+result.getTotalPoiNum());
 			int i;
         	
-        	// Page count at 50 per page: a total ending in 0 divides as is, otherwise one page is
+        	// Page count at 50 per page: a multiple of 50 divides as is, otherwise one page is
         	// added. For example, 100 gives 2, 101 gives 3 and 0 gives 0.
-        	if(String.valueOf(result.getTotalPoiNum()).endsWith("0"))
+        	if(result.getTotalPoiNum() % 50 == 0)
         	{
         		i=result.getTotalPoiNum()/50;
         	}else{
