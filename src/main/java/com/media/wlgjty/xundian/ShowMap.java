@@ -49,6 +49,7 @@ public class ShowMap extends LogicActivity implements OnGetGeoCoderResultListene
 	private ArrayList<String>add,cusname,tel;
 	private InfoWindow mInfoWindow; 
 	private GeoCoder  mSearch  =  null;  
+	private ArrayList<GeoCoder> searchlist=new ArrayList<GeoCoder>();
 	private ContentValues content;   
 	private String str,strla,strlo,city;
 	private ArrayList<LatLng> ll;
@@ -133,6 +134,7 @@ public class ShowMap extends LogicActivity implements OnGetGeoCoderResultListene
    	 */
    	private void search(int j) {
    		mSearch=GeoCoder.newInstance();
+   		searchlist.add(mSearch);
     	mSearch.setOnGetGeoCodeResultListener(this);
    		str=new GetLocationCity().getcity(add.get(j));
    		if(str!=null)
@@ -265,7 +267,9 @@ public class ShowMap extends LogicActivity implements OnGetGeoCoderResultListene
     	System.out.println("销毁了地图!MyMapActivity！"); 
     	if(mSearch  !=  null)  
         {  
-    	  mSearch.destroy();
+    	  for(GeoCoder g : searchlist)
+    		  g.destroy();
+    	  searchlist.clear();
         }  
     	 content = null;
     	 ll = null;
