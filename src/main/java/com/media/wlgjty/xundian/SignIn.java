@@ -496,6 +496,7 @@ public class SignIn extends LogicMapActivity implements OnGetGeoCoderResultListe
 		
 	}
 	private void chaxun() {
+		bundlelist.clear();
 		String sql = "select * from UnLineData";
 		Cursor cur = SDatabase.getDatabase().rawQuery(sql, null);
 		while (cur.moveToNext()) {// 循环遍历查询结果存入bundlelist
@@ -756,12 +757,12 @@ public class SignIn extends LogicMapActivity implements OnGetGeoCoderResultListe
 													hand2.sendEmptyMessage(-3);
 												}
 											}else{
-												// A null reply falls back to queuing. Message 2
-												// first flips the local arrive/leave state and
-												// finishes the screen, and then the sign-in is
-												// written to UnLineData.
-												uiHandler.sendEmptyMessage(2);
+												// A null reply falls back to queuing. The sign-in
+												// is first written to UnLineData, and then message
+												// 2 flips the local arrive/leave state and
+												// finishes the screen.
 												offline_signin();
+												uiHandler.sendEmptyMessage(2);
 											}
 										};
 									}.start();
@@ -802,8 +803,8 @@ public class SignIn extends LogicMapActivity implements OnGetGeoCoderResultListe
 										hand2.sendEmptyMessage(-3);
 									}
 								}else{
-									uiHandler.sendEmptyMessage(2);
 									offline_signin();
+									uiHandler.sendEmptyMessage(2);
 								}
 							};
 						}.start();
@@ -844,8 +845,8 @@ public class SignIn extends LogicMapActivity implements OnGetGeoCoderResultListe
 									hand2.sendEmptyMessage(-3);
 								}
 							}else{
-								uiHandler.sendEmptyMessage(2);
 								offline_signin();
+								uiHandler.sendEmptyMessage(2);
 							}
 						};
 					}.start();
