@@ -81,7 +81,7 @@ public class Submit
 		// VARCHAR(22). This must run before the header select below, which names Address.
 		try {
 			String s = "select Address from Woolinte_Uploadimage ";
-			db.rawQuery(s, null);
+			db.rawQuery(s, null).close();
 		} catch (Exception e) {
 			String zd1 = "ALTER TABLE Woolinte_Uploadimage " + "ADD Address" + " VARCHAR("+ (12+10)+")" +" NULL"; // 添加自定义字段
 			db.execSQL(zd1);
@@ -131,9 +131,12 @@ public class Submit
 			// Append mode: every submission adds another JSON text to all.txt with no separator. A
 			// write failure is only printed, and the submission still goes ahead.
 			FileWriter fw = new FileWriter(txt, true);
-			fw.write(json);
-			fw.flush();
-			fw.close();
+			try {
+				fw.write(json);
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
