@@ -342,6 +342,9 @@ public class Xundian extends LogicActivity implements
 
 		// 获得跳转带过来的值
 		update = getIntent().getExtras();
+		if (update == null) {
+			update = new Bundle();
+		}
 
 		pd = new ProgressDialog(this);
 		pd.setTitle("请稍等");
@@ -590,7 +593,9 @@ public class Xundian extends LogicActivity implements
 	 * 
 	 */
 	public void setVaules(boolean isNew) {
-		update = getIntent().getExtras();
+		if (getIntent().getExtras() != null) {
+			update = getIntent().getExtras();
+		}
 		// 新增设置默认值 修改从update中取出
 		BillId = isNew ? UUID.randomUUID().toString() : update
 				.getString("billid");
@@ -994,8 +999,10 @@ public class Xundian extends LogicActivity implements
 			parameterBiaotou.put(biaotous[2], billdate);
 			parameterBiaotou.put(biaotous[3], DeviceID);
 			// GPS and Address are the fields set by the location poll in Savephoto or Shangchuan.
-			// These puts override what the poll put into the same keys.
-			parameterBiaotou.put(biaotous[4], GPS);
+			// In edit mode these puts keep the bill's original values, as the poll does.
+			parameterBiaotou.put(biaotous[4],
+					!update.isEmpty() && !isxz.equals("xz") ? update
+							.getString("gps") : GPS);
 			parameterBiaotou.put(biaotous[5], etypeid);
 			parameterBiaotou.put(biaotous[6], comment.getText().toString());
 			parameterBiaotou.put(biaotous[7], deleted);
@@ -1003,7 +1010,9 @@ public class Xundian extends LogicActivity implements
 			parameterBiaotou.put(biaotous[9], zt);
 			parameterBiaotou.put(biaotous[10], etypename);
 			parameterBiaotou.put(biaotous[11], btypename.getText().toString());
-			parameterBiaotou.put(biaotous[12], Address);
+			parameterBiaotou.put(biaotous[12],
+					!update.isEmpty() && !isxz.equals("xz") ? update
+							.getString("Address") : Address);
 			// 存储表头
 			Submit.SUBMITBIAOTOU(parameterBiaotou);
 
@@ -1505,11 +1514,12 @@ public class Xundian extends LogicActivity implements
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 
-		// On failure, the geocoder is destroyed and no message is sent, so the bill is not
+		// On failure, the geocoder is destroyed and message 15 is sent, so the bill is not
 		// submitted.
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			if (mSearch != null)
 				mSearch.destroy();
+			handler.sendEmptyMessage(15);
 		} else {
 			Message ms = new Message();
 			ms.what = 3;
