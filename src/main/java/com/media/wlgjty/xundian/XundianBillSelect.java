@@ -62,7 +62,7 @@ public class XundianBillSelect {
  		// below reads ImageTypeName, so this must come first.
  		try {
 			String s = "select imagetypename from Woolinte_Uploadimage_list ";
-			db.rawQuery(s, null);
+			db.rawQuery(s, null).close();
 		} catch (Exception e) {
 			String zd1 = "ALTER TABLE Woolinte_Uploadimage_list " + "ADD imagetypename" + " VARCHAR("+ (12)+")" + " NULL"; // 添加自定义字段
 			db.execSQL(zd1);
@@ -96,7 +96,7 @@ public class XundianBillSelect {
 		try
 		{
 			String s = "select imagetypename from Woolinte_Uploadimage_list ";
-			db.rawQuery(s, null);
+			db.rawQuery(s, null).close();
 		} catch (Exception e)
 		{
 			String zd1 = "ALTER TABLE Woolinte_Uploadimage_list " + "ADD imagetypename" + " VARCHAR("+ (12)+")" + " NULL"; // 添加自定义字段
