@@ -232,7 +232,7 @@ public class JihuaMain extends LogicActivity {
                     } else {
                         // The key is captured when the button is pressed, so the confirm dialog
                         // deletes the row selected at that moment.
-                        nub = m.get(JihuaBody.key[11]);
+                        final String nub = m.get(JihuaBody.key[11]);
                         new AlertDialog.Builder(JihuaMain.this).setTitle("警告！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
