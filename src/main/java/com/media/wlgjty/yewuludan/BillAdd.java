@@ -63,7 +63,9 @@ public class BillAdd extends LogicActivity {
 		String itemname = getIntent().getStringExtra("itemname");
 		if (itemposition == -1 || itemname == null || itemname.length() == 0) {
 			Toast.makeText(this, "错误", Toast.LENGTH_SHORT).show();
+			findViewById(R.id.saomiao).setVisibility(View.GONE);
 			finish();
+			return;
 		}
 
 		setLanya();
