@@ -52,7 +52,7 @@ public class BillSelect {
 		if(!hasIsSerialColum) {
 			try {
 				String sqlHasColum = "select IsSerial from Woolinte_BillIndex ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE Woolinte_BillIndex ADD IsSerial VARCHAR(2) NULL";
 				database.execSQL(alter);
@@ -60,49 +60,49 @@ public class BillSelect {
 			
 			try {
 				String sqlHasColum = "select vipcardid from Woolinte_BillIndex ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE Woolinte_BillIndex ADD vipcardid VARCHAR(12) NULL";
 				database.execSQL(alter);
 			}
 			try {
 				String sqlHasColum = "select ordercode from Woolinte_BillIndex ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE Woolinte_BillIndex ADD ordercode VARCHAR(12) NULL";
 				database.execSQL(alter);
 			}
 			try {
 				String sqlHasColum = "select orderid from woolinte_billindex_list ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE woolinte_billindex_list ADD orderid VARCHAR(12) NULL";
 				database.execSQL(alter);
 			}
 			try {
 				String sqlHasColum = "select costprice from woolinte_billindex_list ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE woolinte_billindex_list ADD costprice VARCHAR(12) NULL";
 				database.execSQL(alter);
 			}
 			try {
 				String sqlHasColum = "select validdate from woolinte_billindex_list ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE woolinte_billindex_list ADD validdate VARCHAR(12) NULL";
 				database.execSQL(alter);
 			}
 			try {
 				String sqlHasColum = "select producedate from woolinte_billindex_list ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE woolinte_billindex_list ADD producedate VARCHAR(12) NULL";
 				database.execSQL(alter);
 			}
 			try {
 				String sqlHasColum = "select BillCode from Woolinte_BillIndex ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE Woolinte_BillIndex ADD BillCode VARCHAR(12) NULL";
 				database.execSQL(alter);
@@ -111,7 +111,7 @@ public class BillSelect {
 			
 			try {
 				String sqlHasColum = "select goodsorder from woolinte_billindex_list ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE woolinte_billindex_list ADD goodsorder VARCHAR(12) NULL";
 				database.execSQL(alter);
@@ -138,7 +138,7 @@ public class BillSelect {
 			b.putString("comment", cursor.getString(11));
 			b.putString("btypeid", cursor.getString(12));
 			b.putString("btypename", cursor.getString(13));
-			b.putString("jine", cursor.getString(13)==null?"0":cursor.getString(14));
+			b.putString("jine", cursor.getString(14)==null?"0":cursor.getString(14));
 			b.putString("billtype", cursor.getString(15));
 			b.putString("billtypeid", cursor.getString(16));
 			b.putString("billname", cursor.getString(17));
@@ -174,7 +174,7 @@ public class BillSelect {
 		if(!hasIsSerialColum) {
 			try {
 				String sqlHasColum = "select IsSerial from Woolinte_BillIndex ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE Woolinte_BillIndex ADD IsSerial VARCHAR(2) NULL";
 				database.execSQL(alter);
@@ -182,49 +182,49 @@ public class BillSelect {
 			
 			try {
 				String sqlHasColum = "select vipcardid from Woolinte_BillIndex ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE Woolinte_BillIndex ADD vipcardid VARCHAR(12) NULL";
 				database.execSQL(alter);
 			}
 			try {
 				String sqlHasColum = "select ordercode from Woolinte_BillIndex ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE Woolinte_BillIndex ADD ordercode VARCHAR(12) NULL";
 				database.execSQL(alter);
 			}
 			try {
 				String sqlHasColum = "select orderid from woolinte_billindex_list ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE woolinte_billindex_list ADD orderid VARCHAR(12) NULL";
 				database.execSQL(alter);
 			}
 			try {
 				String sqlHasColum = "select costprice from woolinte_billindex_list ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE woolinte_billindex_list ADD costprice VARCHAR(12) NULL";
 				database.execSQL(alter);
 			}
 			try {
 				String sqlHasColum = "select validdate from woolinte_billindex_list ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE woolinte_billindex_list ADD validdate VARCHAR(12) NULL";
 				database.execSQL(alter);
 			}
 			try {
 				String sqlHasColum = "select producedate from woolinte_billindex_list ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE woolinte_billindex_list ADD producedate VARCHAR(12) NULL";
 				database.execSQL(alter);
 			}
 			try {
 				String sqlHasColum = "select BillCode from Woolinte_BillIndex ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE Woolinte_BillIndex ADD BillCode VARCHAR(12) NULL";
 				database.execSQL(alter);
@@ -233,7 +233,7 @@ public class BillSelect {
 			
 			try {
 				String sqlHasColum = "select goodsorder from woolinte_billindex_list ";
-				database.rawQuery(sqlHasColum, null);
+				database.rawQuery(sqlHasColum, null).close();
 			} catch (Exception e) {
 				String alter="ALTER TABLE woolinte_billindex_list ADD goodsorder VARCHAR(12) NULL";
 				database.execSQL(alter);
@@ -810,7 +810,7 @@ public class BillSelect {
 	    ArrayList<Map<String, String>> alm = new ArrayList<Map<String, String>>();
 	    FINDPRICE(alm, ptypeid, ma.get("unitid")); //查询出某个单位应有的预定价格
 	    for (int j = 0; j < alm.size(); j++) {  //遍历预定价格
-	    	Object[] o = { ma, alm };   //依次给数组赋值
+	    	Object[] o = { ma, alm.get(j) };   //依次给数组赋值
 	    	ao.add(o);  //赋值到对象数组中
 	    }
 	}
@@ -874,7 +874,7 @@ public class BillSelect {
 	
 	public static Ptype findPtypeById(String typeid,String ktypeid,String unitid,String loginid){
 		Ptype p = null;
-		ArrayList<Ptype> l = findPtype(isAllQuanxian(new StringBuffer("ptype"),loginid),ktypeid," p.typeid_='"+typeid+"'");
+		ArrayList<Ptype> l = findPtype(!Boolean.FALSE.equals(isAllQuanxian(new StringBuffer("ptype"),loginid)),ktypeid," p.typeid_='"+typeid+"'");
 		if(!l.isEmpty()){
 			p = l.get(0);
 			p.setUnitid(unitid);
@@ -1034,6 +1034,10 @@ public class BillSelect {
 				m.put("UnitRate", cursor.getString(1));
 				al.add(m);
 				i++;
+			}
+			if (al.isEmpty()) {
+				SDatabase.closeMainDB(cursor);
+				return null;
 			}
 			String code = al.get(0).get("UnitNum");
 			String UintRate = al.get(0).get("UnitRate");
@@ -1993,9 +1997,9 @@ public class BillSelect {
 		String SqlWhere= " AND Wecp.BillId='" + BillID + "' and B.TypeID_=WcpL.Customerid"; //客户拜访计划清单表和客户拜访计划明细表里的客户一样
 		String SqlWhereBack= " AND Wecp.BillId='" + BillID + "' and B.TypeID_=WcpL.Customerid";
 		sql = " Select Dt.BTypeID_,Dt.CusName,Sum(Dt.Total) as SaleTotal, sum(BackTotal) as BackTotal,sum(PayMoney) as PayMoney "
-				+" FROM (Select BI.BTypeID_,B.FullName AS CusName, Sum(BIL.PDAQty*BIL.PDAPrice*BIL.PDADiscount-BI.PreferenceMoney) as Total, "
+				+" FROM (Select BI.BTypeID_,B.FullName AS CusName, Sum(BIL.Amount-BI.PreferenceMoney) as Total, "
 				+" '0' as BackTotal,Sum(BI.PayMoney) as PayMoney From Woolinte_EmBaiCusPlan Wecp,"
-				+" Woolinte_EmBaiCusPlan_list WcpL, Woolinte_BillIndex BI,Woolinte_BillIndex_List BIL,BType B"
+				+" Woolinte_EmBaiCusPlan_list WcpL, Woolinte_BillIndex BI,(Select BillNumberID,Sum(PDAQty*PDAPrice*PDADiscount) as Amount From Woolinte_BillIndex_List Group by BillNumberID) BIL,BType B"
 				+" where Wecp.BillId=WcpL.BillId AND Wecp.BillDate=BI.BillDate"
 				+" AND WcpL.Customerid=BI.BTypeID_"
 				+" and BI.BillNumberID=BIL.BillNumberID"
@@ -2005,9 +2009,9 @@ public class BillSelect {
 				+" Group by BI.BTypeID_,B.FullName"	
 				+" UNION ALL"
 				+" Select BI.BTypeID_,B.FullName AS CusName,'0' as Total, "
-				+" Sum(BIL.PDAQty*BIL.PDAPrice*BIL.PDADiscount-BI.PreferenceMoney) as BackTotal, "
+				+" Sum(BIL.Amount-BI.PreferenceMoney) as BackTotal, "
 				+" Sum(-BI.PayMoney) as PayMoney From Woolinte_EmBaiCusPlan Wecp,"
-				+" Woolinte_EmBaiCusPlan_list WcpL, Woolinte_BillIndex BI,Woolinte_BillIndex_List BIL,BType B"
+				+" Woolinte_EmBaiCusPlan_list WcpL, Woolinte_BillIndex BI,(Select BillNumberID,Sum(PDAQty*PDAPrice*PDADiscount) as Amount From Woolinte_BillIndex_List Group by BillNumberID) BIL,BType B"
 				+" where Wecp.BillId=WcpL.BillId AND Wecp.BillDate=BI.BillDate"
 				+" AND WcpL.Customerid=BI.BTypeID_"
 				+" and BI.BillNumberID=BIL.BillNumberID "
