@@ -124,7 +124,12 @@ public class HistoryReportsSale extends LogicActivity {
                         if (reportList.size() < 20) {
                             Functional.SHOWTOAST(HistoryReportsSale.this, "数据全部加载完成，已没有更多数据！");
                         } else if (reportList.size() == 20) {
-                            jiazai();
+                            new Thread() {
+                                @Override
+                                public void run() {
+                                    jiazai();
+                                }
+                            }.start();
                         }
                         showReports();
                         break;
@@ -202,6 +207,7 @@ public class HistoryReportsSale extends LogicActivity {
                         // fills ptypeList from the checked rows.
                         HistoryCopy();
 
+                        pd.dismiss();
                         if (num == 0) {
                             handler.sendEmptyMessage(180);
                         } else {
@@ -271,6 +277,7 @@ public class HistoryReportsSale extends LogicActivity {
                     msg.obj = last_listViewData;
                     handler.sendMessage(msg);
                 } else {
+                    filterBillDates(last_listViewData.size(), last_listViewData);
                     jiazai();
                 }
             }
