@@ -1330,6 +1330,10 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 					// An empty area removes the old coordinates, so the range check is skipped
 					// instead of using another customer's position.
 					if (area.length() != 0) {
+						addbundle.remove("strla");
+						addbundle.remove("strlo");
+						if (mSearch != null)
+							mSearch.destroy();
 						mSearch = GeoCoder.newInstance();
 						mSearch.setOnGetGeoCodeResultListener(this);
 						// When no city can be taken from the area, the area text itself is used as
@@ -1357,7 +1361,7 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 				String btypetm = data.getStringExtra("Code");
 				String[] btype = Functional.findBtypeByTiaoma(btypetm);
 
-				signBtypeId = btype[0];
+				signBtypeId = btype == null ? null : btype[0];
 				// An empty id means no customer has this barcode. The field is cleared, so the
 				// confirm button refuses.
 				if (btype == null || btype[0].isEmpty()) {
@@ -1440,6 +1444,15 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseResult) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSearch != null) {
+			mSearch.destroy();
+			mSearch = null;
+		}
+		super.onDestroy();
 	}
 
 	// 离线签到存储数据库

@@ -2729,12 +2729,14 @@ public class SalesNew extends MyActivity implements
 				//客户地址被修改之后，需要重新进行修改编辑后的定位和地理编码
 				area  = b.getString("area");
 				// A null area leaves the saved coordinates as they are. An empty area clears strla
-				// and strlo. Any other area is geocoded, and the result arrives through this
-				// activity's listener.
+				// and strlo. Any other area clears them and is geocoded, and the result arrives
+				// through this activity's listener.
 				if(area!=null)
 				{
 					if(area.length()!=0)
 					{
+						addbundle.remove("strla");
+						addbundle.remove("strlo");
 						mSearch = GeoCoder.newInstance();
 				        mSearch.setOnGetGeoCodeResultListener(this);
 				        String str = new GetLocationCity().getcity(area);//根据详细地址获取省份+城市
