@@ -4948,7 +4948,7 @@ public class SalesNew extends MyActivity implements
 				// 比较typeid
 				if (ptype2.getTypeid().equals(ptype.getTypeid())) {
 					// 是相同商品
-					if (!sameHint && !sameHintShow) {
+					if (sameHint && !sameHintShow) {
 						sameHintShow = true;
 						AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
 						builder2.setTitle("提示!").setMessage("有相同编号商品")

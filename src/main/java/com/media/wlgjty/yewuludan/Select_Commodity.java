@@ -417,9 +417,9 @@ public class Select_Commodity extends MyActivity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							// When the duplicate-hint setting is on, this prompt is skipped
+							// When the duplicate-hint setting is off, this prompt is skipped
 							// entirely.
-							if (sameHint) {
+							if (!sameHint) {
 								return;
 							}
 							if(SalesNew.ptypesdata == null||SalesNew.ptypesdata.size() == 0){
@@ -429,9 +429,9 @@ public class Select_Commodity extends MyActivity {
 							boolean xiangtong = false;
 							for(int i=0;i<SalesNew.ptypesdata.size();i++){
 								lao[i] = SalesNew.ptypesdata.get(i).getTypeid();
-								// Uses a substring test, so an id that contains an already added
-								// id also counts as already added.
-								if(ptype.getTypeid().contains(lao[i])){
+								// Uses an exact id match, so only the same item counts as
+								// already added.
+								if(ptype.getTypeid().equals(lao[i])){
 									xiangtong =true;
 									break;
 								}
