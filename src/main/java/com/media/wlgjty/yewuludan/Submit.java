@@ -179,9 +179,12 @@ public class Submit {
 			// The file is opened in append mode, so each submission adds another JSON text with no
 			// separator. A write failure is only printed and the upload still proceeds.
 			FileWriter fw = new FileWriter(fi, true);
-			fw.write(json);
-			fw.flush();
-			fw.close();
+			try {
+				fw.write(json);
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
