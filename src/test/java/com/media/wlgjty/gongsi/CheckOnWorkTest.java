@@ -13,7 +13,9 @@ import android.os.StrictMode;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -95,5 +97,30 @@ public class CheckOnWorkTest {
 		assertTrue(hint(c).endsWith(" admin 正常考勤2次"));
 		sign(c, 0);
 		assertEquals("当天无签到次数", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void yesterdaysSignInDoesNotCountToday() throws Exception {
+		IndexActivity index = AppSession.loggedIn();
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		int yesterday = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L)));
+		index.getSharedPreferences("kaoqin", 0).edit().putInt("riqi", yesterday).putInt("type", 0).putInt("times", 1).putString("name", "admin").commit();
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		Intent open = GongsiTest.menu(index, "考勤功能");
+		Check_On_Work c = Robolectric.buildActivity(Check_On_Work.class, open).setup().get();
+		Address street = new Address(Locale.CHINA);
+		street.setAddressLine(0, "上海南京路1号");
+		shadowOf(GeocoderBridge.geocoder(app)).setFromLocation(Arrays.asList(street));
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(31.2352);
+		fix.setLongitude(121.4801);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		AppSession.idle();
+		sign(c, 0);
+		signedIn(c);
+
+		c = Robolectric.buildActivity(Check_On_Work.class, open).setup().get();
+		assertTrue(hint(c), hint(c).endsWith(" admin 正常考勤1次"));
 	}
 }

@@ -3,11 +3,15 @@ package com.media.wlgjty.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.media.wlgjty.AppSession;
 import com.media.wlgjty.functional.Functional;
+import com.media.wlgjty.functional.SDatabase;
+import com.media.wlgjty.sql.SqliteOper;
+import com.media.wlgjty.yewuludan.Submit;
 import com.media.wulianguanjia.R;
 
 import java.util.Date;
@@ -75,5 +79,40 @@ public class ATypeReportsTest {
 		rows = ReportSession.rows(sales.first_body, 1);
 		assertEquals(1, rows.size());
 		assertEquals("零食", rows.get(0).get("FullName"));
+	}
+
+	@Test
+	public void aDeviceBillOfTwoCategoriesTotalsEachCategoryOnItsOwn() throws Exception {
+		AppSession.configured();
+		ReportSession.saveLocal("L34-3", "Sale", "2001-03-18", "0000100001", "上海百货", "0000100001", "矿泉水", "3", "2", "0");
+		ContentValues l = new ContentValues(); // its second line: 苏打饼干 5 × 3
+		l.put("billnumberid", "L34-3");
+		l.put("detailrowid", "2");
+		l.put("ptypeid_", "0000200001");
+		l.put("uintrate", "1");
+		l.put("pdaqty", "5");
+		l.put("pdaprice", "3");
+		l.put("pdadiscount", "1");
+		Submit.SUBMITCHAODAN(l);
+		Reports sales = ReportsCodesTest.open(0, "2001-03-18");
+		((CheckBox) sales.findViewById(R.id.show_native_report)).setChecked(true); // 本地单据
+		sales.query.performClick();
+		List<Map<String, ?>> rows = ReportSession.rows(sales.first_body, 2);
+		assertEquals("15", ReportSession.named(rows, "零食").get("Total"));
+	}
+
+	@Test
+	public void aSubmittedSaleTakesItsValueOffTheDevicesStock() throws Exception {
+		AppSession.configured(); // 零食 on the device: 60 苏打饼干 at 5, 300 in all
+		ReportSession.saveLocal("L34-5", "Sale", "2001-03-19", "0000100001", "上海百货", "0000200001", "苏打饼干", "10", "6.5", "1");
+		SDatabase.getDatabase().execSQL("update woolinte_billindex_list set ktypeid_='00001' where billnumberid='L34-5'");
+		SqliteOper.insertGoodsStocks("L34-5", false); // as SalesNew once an outgoing bill is submitted
+		Reports stock = Robolectric.buildActivity(Reports.class,
+				new Intent(RuntimeEnvironment.getApplication(), Reports.class).putExtra("code", 3)).setup().get();
+		((CheckBox) stock.findViewById(R.id.leave_report)).setChecked(true); // 本地库存报表
+		stock.query.performClick();
+		Map<String, ?> snacks = ReportSession.named(ReportSession.rows(stock.first_body, 2), "零食");
+		assertEquals("50", snacks.get("Qty"));
+		assertEquals("235", snacks.get("Total")); // 300 less 10 × 6.5
 	}
 }

@@ -65,6 +65,7 @@ public class BTypeApArReportsTest {
 		List<Map<String, ?>> rows = ReportSession.rows(apar.first_body, 2);
 		assertEquals("供应商", rows.get(0).get("BTypeName")); // 应收, ascending
 		assertEquals("华东客户", rows.get(1).get("BTypeName"));
+		assertEquals("1", rows.get(0).get("Num")); // numbered as shown
 
 		apar.first_body.performItemClick(null, 1, 1);
 		rows = ReportSession.rows(apar.first_body, 2);

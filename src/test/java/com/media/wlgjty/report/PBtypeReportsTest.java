@@ -57,4 +57,14 @@ public class PBtypeReportsTest {
 		assertEquals("21.00", rows.get(2).get("SaleTotal"));
 		assertEquals("2.00", rows.get(2).get("SaleBackTotal"));
 	}
+
+	@Test
+	public void aCustomerWithOnlyACollectionIsListedAndAnUnpaidSaleCollectsNothing() throws Exception {
+		IndexActivity index = AppSession.loggedIn();
+		ReportSession.saveLocal("L37-5", "Sale", "2001-03-15", "0000100001", "上海百货", "0000100001", "矿泉水", "3", "2", "1");
+		ReportSession.saveLocal("L37-6", "CollectionBill", "2001-03-15", "0000100002", "杭州商行", "0000100001", "现金", "1", "50", "1");
+		List<Map<String, ?>> rows = rows(open(index, "当日客户"), 1);
+		assertEquals(3, rows.size()); // 上海百货, 杭州商行 and the total
+		assertEquals("50.00", rows.get(2).get("Collection"));
+	}
 }

@@ -139,6 +139,21 @@ public class ServersTest {
 	}
 
 	@Test
+	public void theFullDownloadDialogShowsTheServersPackageTime() throws Exception {
+		Servers servers = AppSession.openServers(AppSession.start()).get();
+		AppSession.addServer(servers);
+		servers.findViewById(R.id.download).performClick();
+		AppSession.idle();
+		org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		final AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+		AppSession.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !org.robolectric.Shadows.shadowOf(update).getTitle().toString().contains("尚未加载出来");
+			}
+		});
+	}
+
+	@Test
 	public void anUnreachableServerDownloadsNothing() throws Exception {
 		Servers servers = AppSession.openServers(AppSession.start()).get();
 		ServerSocket free = new ServerSocket(0);

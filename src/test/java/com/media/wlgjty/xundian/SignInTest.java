@@ -134,4 +134,23 @@ public class SignInTest {
 		AppSession.waitFor(() -> VisitSteps.column("select obligate2 from UnLineData").isEmpty());
 		assertTrue(Offline_signin.bundlelist.isEmpty()); // what 配置's download checks for unsent sign-ins
 	}
+
+	@Test
+	public void anOfflineSignInSentWithTwoTapsReachesTheServerOnce() throws Exception {
+		AppSession.loggedIn();
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		VisitSteps.sql("insert into UnLineData (EmployeeID, Address, Comment, OnLineType, Time, obligate1, obligate2, obligate3)"
+				+ " values ('00001', '上海南京路1号', 'J41两次', '1', '2026-01-05 09:00:00', '上海百货', '0000100001', '0')");
+		Offline_signin o = Robolectric.buildActivity(Offline_signin.class).setup().get();
+		((ViewGroup) o.findViewById(R.id.showView)).getChildAt(0).performClick();
+		o.findViewById(R.id.send).performClick();
+		o.findViewById(R.id.send).performClick(); // tapped again before the answer
+		VisitSteps.untilFinishing(o);
+		AppSession.waitFor(() -> VisitSteps.column("select Time from UnLineData").isEmpty());
+		int sent = 0;
+		for (Map<String, String> m : VisitSteps.signsToday())
+			if ("J41两次".equals(m.get("Comment")))
+				sent++;
+		assertEquals(1, sent);
+	}
 }

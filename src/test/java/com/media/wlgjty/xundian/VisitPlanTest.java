@@ -81,4 +81,21 @@ public class VisitPlanTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:021-5550001", dial.getDataString());
 	}
+
+	@Test
+	public void switchingToNotVisitedBeforeVisitedAnswersKeepsEachListItsOwn() throws Exception {
+		IndexActivity index = AppSession.loggedIn();
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		VisitSteps.signedAt("0000100001", "J43快");
+		AtyCusVisitList plans = Robolectric.buildActivity(AtyCusVisitList.class, AppSession.open(index, 4, "客户拜访")).setup().get();
+		plans.findViewById(R.id.btnquery).performClick();
+		((ViewGroup) plans.findViewById(R.id.body)).getChildAt(0).performClick();
+		AtyCusVisit plan = Robolectric.buildActivity(AtyCusVisit.class, shadowOf(plans).getNextStartedActivity()).setup().get();
+		final ViewGroup already = (ViewGroup) plan.findViewById(R.id.Alreadybody), not = (ViewGroup) plan.findViewById(R.id.Notbody);
+		plan.findViewById(R.id.btnalready).performClick();
+		plan.findViewById(R.id.btnnotcusvisit).performClick(); // before the first answer
+		AppSession.waitFor(() -> already.getChildCount() > 0 && not.getChildCount() > 0);
+		assertEquals("[上海百货]", VisitSteps.texts(already, R.id.txtcusname).toString());
+		assertEquals("[杭州商行]", VisitSteps.texts(not, R.id.txtcusname).toString());
+	}
 }

@@ -4,6 +4,7 @@ import static com.media.wlgjty.yewuludan.BillSteps.local;
 import static com.media.wlgjty.yewuludan.BillSteps.server;
 import static com.media.wlgjty.yewuludan.BillSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,17 @@ public class PrintTest {
 		assertEquals(stock, BillTypesTest.stock("00001"), 0); // kept for printing only: 提交 books it
 		BillSteps.submit(bill);
 		assertEquals(stock - 3, BillTypesTest.stock("00001"), 0);
+	}
+
+	/** J21: 提交时打印 ticked while remote printing is off springs back, and stays off when 打印配置 is opened again */
+	@Test
+	public void autoPrintIsNotKeptWhileRemotePrintingIsOff() throws Exception {
+		IndexActivity index = AppSession.loggedIn();
+		PrintConfig config = Robolectric.buildActivity(PrintConfig.class, AppSession.open(index, 6, "打印配置")).setup().get();
+		((CheckBox) config.findViewById(R.id.tr2)).setChecked(false);
+		((CheckBox) config.findViewById(R.id.tr3)).setChecked(true);
+		config = Robolectric.buildActivity(PrintConfig.class, AppSession.open(index, 6, "打印配置")).setup().get();
+		assertFalse(((CheckBox) config.findViewById(R.id.tr3)).isChecked());
 	}
 
 	/** J21: submitting with printing while the server cannot be reached tells the user, and the app goes on */

@@ -112,4 +112,22 @@ public class SalesNewTest {
 		assertEquals("3", text(bill, R.id.zongshuliang));
 		assertEquals("5.5", text(bill, R.id.zongjine));
 	}
+
+	/** J13: with 相同商品提示 on, goods already on the bill are asked about when ticked again */
+	@Test
+	public void goodsAlreadyOnTheBillAreHintedWhenTheSettingIsOn() throws Exception {
+		IndexActivity index = AppSession.loggedIn();
+		Functional.setUserConfig(index, UserConfig.Billing_KEY[28], "true");
+		SalesNew bill = BillSteps.newBill(BillSteps.list(index, "销售开单"));
+		BillSteps.fill(bill, "1");
+		bill.findViewById(R.id.Btnaddptype).performClick();
+		ShadowActivity.IntentForResult r = shadowOf(bill).getNextStartedActivityForResult();
+		Select_Commodity goods = Robolectric.buildActivity(Select_Commodity.class, r.intent).setup().get();
+		ViewGroup rows = (ViewGroup) goods.findViewById(R.id.body);
+		rows.getChildAt(0).performClick(); // 饮料
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if ("矿泉水".equals(text(rows.getChildAt(i), R.id.name2)))
+				rows.getChildAt(i).performClick();
+		assertEquals("已添加过该商品,是否添加", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+	}
 }

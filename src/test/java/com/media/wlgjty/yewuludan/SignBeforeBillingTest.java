@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.baidu.mapapi.search.core.GeocoderBridge;
 import com.media.wlgjty.AppSession;
 import com.media.wlgjty.activity.IndexActivity;
 import com.media.wlgjty.functional.Functional;
@@ -19,7 +21,10 @@ import com.media.wlgjty.functional.SDatabase;
 import com.media.wlgjty.xundian.GetCuradd;
 import com.media.wulianguanjia.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -132,5 +137,28 @@ public class SignBeforeBillingTest {
 		BillSteps.submit(bill);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("销售单", BillSteps.open(shadowOf(bill).getNextStartedActivity()).getTitle());
+	}
+
+	/** J20: a customer whose address finds no place is signed in at, not held to the customer picked before */
+	@Test
+	public void unplacedCustomerIsNotCheckedAgainstThePreviousOne() throws Exception {
+		IndexActivity index = AppSession.loggedIn();
+		index.getSharedPreferences("limit_sysdata", 0).edit().putString("BillBeforeSign", "true").commit();
+		SDatabase.getDatabase().execSQL("update Woolinte_Sysdata set TypeValues='500' where TypeName='RangeDifference'");
+		SDatabase.closeMainDB(null);
+		Sales list = BillSteps.list(index, "销售开单");
+		Dialog sign = ShadowDialog.getLatestDialog();
+		// 上海百货 is placed 160 km from the phone, 杭州商行 nowhere
+		Address far = new Address(Locale.CHINA);
+		far.setLatitude(30.25);
+		far.setLongitude(120.15);
+		shadowOf(GeocoderBridge.geocoder(index)).setFromLocation(Arrays.asList(far));
+		pick(list, sign.findViewById(R.id.btn_customer), "华东客户", "上海百货");
+		shadowOf(GeocoderBridge.geocoder(index)).setFromLocation(new ArrayList<Address>());
+		pick(list, sign.findViewById(R.id.btn_customer), "华东客户", "杭州商行");
+		fix();
+		sign.findViewById(R.id.btn_sure).performClick();
+		fix();
+		toast("签到成功！");
 	}
 }
