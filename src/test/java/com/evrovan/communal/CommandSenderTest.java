@@ -42,7 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
-/** J57: commands go out over the bound Bluetooth service as "{G…}" text. */
+/** Commands go out over the bound Bluetooth service as "{G…}" text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CommandSenderTest {

@@ -32,7 +32,7 @@ import java.io.DataInputStream;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** J55: the Bluetooth scanner as UserConfig and BillAdd join it. */
+/** The Bluetooth scanner as UserConfig and BillAdd join it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BluetoothScannerTest {

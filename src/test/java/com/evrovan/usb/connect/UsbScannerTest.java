@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** J56: the USB accessory scanner through UsbConnect. */
+/** The USB accessory scanner through UsbConnect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UsbScannerTest {

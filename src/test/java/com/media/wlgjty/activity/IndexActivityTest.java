@@ -24,7 +24,7 @@ import com.media.wlgjty.main.MainActivity;
 import com.media.wlgjty.xitong.AboutVersion;
 import com.media.wulianguanjia.R;
 
-/** J2 the main menu and its navigation; J11 logout and exit. */
+/** The main menu and its navigation; logout and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
 

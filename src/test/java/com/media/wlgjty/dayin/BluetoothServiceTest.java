@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-/** J21: the printer link connects to a device, writes the print bytes, keeps its address, stops. */
+/** The printer link connects to a device, writes the print bytes, keeps its address, stops. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BluetoothServiceTest {

@@ -32,7 +32,7 @@ import com.media.wlgjty.activity.IndexActivity;
 import com.media.wlgjty.main.MyApplication;
 import com.media.wulianguanjia.R;
 
-/** J52: 考勤 — a sign-in of each type goes to the stand-in's Attendance; the day's limits hold. */
+/** 考勤 — a sign-in of each type goes to the stand-in's Attendance; the day's limits hold. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOnWorkTest {
 

@@ -28,7 +28,7 @@ import com.media.wlgjty.activity.IndexActivity;
 import com.media.wlgjty.functional.WebServce;
 import com.media.wulianguanjia.R;
 
-/** J50: 推荐品, 促销信息 and 通知信息 from the stand-in, and the notice poll (LoadTongzhi). */
+/** 推荐品, 促销信息 and 通知信息 from the stand-in, and the notice poll (LoadTongzhi). */
 @RunWith(RobolectricTestRunner.class)
 public class GongsiTest {
 

@@ -32,7 +32,7 @@ import com.media.wlgjty.functional.WebServce;
 import com.media.wlgjty.main.SelectType;
 import com.media.wulianguanjia.R;
 
-/** J51: 发送通知 from the notices tab; the stand-in's GetComNotice and the tab then list it. */
+/** 发送通知 from the notices tab; the stand-in's GetComNotice and the tab then list it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageManagerTest {
 

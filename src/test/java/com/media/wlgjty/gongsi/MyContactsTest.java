@@ -23,7 +23,7 @@ import com.media.wlgjty.activity.IndexActivity;
 import com.media.wlgjty.functional.SDatabase;
 import com.media.wulianguanjia.R;
 
-/** J54: 通讯录 — the downloaded employees with a phone, each number dialled on a tap. */
+/** 通讯录 — the downloaded employees with a phone, each number dialled on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class MyContactsTest {
 

@@ -26,7 +26,7 @@ import com.media.wlgjty.main.MainActivity;
 import com.media.wlgjty.xinxi.YewucaogaoList;
 import com.media.wulianguanjia.R;
 
-/** J53: 消息中心 — the stored push messages on their three pages, their details, and 清空. */
+/** 消息中心 — the stored push messages on their three pages, their details, and 清空. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 

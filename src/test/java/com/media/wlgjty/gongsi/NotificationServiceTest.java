@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J53: the message centre's store counts and pages each category, newest first, and is cleared. */
+/** The message centre's store counts and pages each category, newest first, and is cleared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NotificationServiceTest {

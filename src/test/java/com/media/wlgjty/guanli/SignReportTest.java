@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J48: 签到报表 — today's sign-ins per person (GuanliMain, SetGuiji: GetBaiduSign), one person's in detail and on the map. */
+/** 签到报表 — today's sign-ins per person (GuanliMain, SetGuiji: GetBaiduSign), one person's in detail and on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class SignReportTest {
 
@@ -41,8 +41,8 @@ public class SignReportTest {
 	public void todaysSignInsPerPersonThenOnesTrackOnTheMap() throws Exception {
 		IndexActivity index = AppSession.loggedIn();
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-		VisitSteps.signedAt("0000100001", "J48上海");
-		VisitSteps.signedAt("0000100002", "J48杭州");
+		VisitSteps.signedAt("0000100001", "到店上海");
+		VisitSteps.signedAt("0000100002", "到店杭州");
 		GuanliMain report = Robolectric.buildActivity(GuanliMain.class, AppSession.open(index, 4, "签到报表")).setup().get();
 		report.findViewById(R.id.find).performClick(); // 查询: today 00:00–23:59, everyone
 		final View all = report.findViewById(R.id.guanli_1);
@@ -54,7 +54,7 @@ public class SignReportTest {
 		assertEquals(View.VISIBLE, report.findViewById(R.id.guanli_2).getVisibility());
 		ListView signs = (ListView) report.findViewById(R.id.guanli_main_details_body);
 		List<Object> comments = column(signs, "Comment");
-		assertTrue(comments.contains("J48上海") && comments.contains("J48杭州"));
+		assertTrue(comments.contains("到店上海") && comments.contains("到店杭州"));
 		// numbered in time order: the later one comes after the earlier
 		List<Object> numbers = column(signs, "SignCount");
 		assertEquals(String.valueOf(numbers.size()), numbers.get(numbers.size() - 1));
@@ -65,8 +65,8 @@ public class SignReportTest {
 		MapView map = (MapView) report.findViewById(R.id.bmapsView);
 		ViewGroup buttons = (ViewGroup) map.getChildAt(map.getChildCount() - 1);
 		assertEquals(signs.getAdapter().getCount(), buttons.getChildCount());
-		buttons.getChildAt(comments.indexOf("J48杭州")).performClick();
+		buttons.getChildAt(comments.indexOf("到店杭州")).performClick();
 		String shown = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-		assertTrue(shown, shown.contains("杭州商行") && shown.contains("J48杭州"));
+		assertTrue(shown, shown.contains("杭州商行") && shown.contains("到店杭州"));
 	}
 }

@@ -25,7 +25,7 @@ import com.media.wlgjty.functional.SDatabase;
 import com.media.wlgjty.functional.WebServce;
 import com.media.wulianguanjia.R;
 
-/** J1 start and J2 login (online and offline) through the login screen. */
+/** Start and login (online and offline) through the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -35,7 +35,7 @@ import com.media.wlgjty.yewuludan.Sales;
 import com.media.wlgjty.yewuludan.SalesNew;
 import com.media.wulianguanjia.R;
 
-/** J7 user defaults, home favourites, shortcut menu and the numeric keypad. */
+/** User defaults, home favourites, shortcut menu and the numeric keypad. */
 @RunWith(RobolectricTestRunner.class)
 public class UserConfigTest {
 
@@ -118,7 +118,7 @@ public class UserConfigTest {
 		assertEquals(added, ShortcutMenu.getTitleAllList().get(3).getName());
 	}
 
-	/** J7: a report in the shortcut menu opens what the main menu opens for the same report, with the same code */
+	/** A report in the shortcut menu opens what the main menu opens for the same report, with the same code */
 	@Test
 	public void shortcutReportsOpenWhatTheMainMenuOpens() throws Exception {
 		IndexActivity index = AppSession.loggedIn();

@@ -26,7 +26,7 @@ import com.media.wlgjty.functional.ZhuceTime;
 import com.media.wlgjty.xitong.Servers;
 import com.media.wulianguanjia.R;
 
-/** J3 device registration: the licence server refuses and the trial stays in force. */
+/** Device registration: the licence server refuses and the trial stays in force. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhuceTest {
 

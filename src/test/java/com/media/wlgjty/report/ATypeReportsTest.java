@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: 现金银行 — today's money by account; the stock and the sale bills on the device. */
+/** 现金银行 — today's money by account; the stock and the sale bills on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class ATypeReportsTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: 有货库存 — the goods in stock on the device, most first, for all or one warehouse. */
+/** 有货库存 — the goods in stock on the device, most first, for all or one warehouse. */
 @RunWith(RobolectricTestRunner.class)
 public class ActReportQtyStockTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: 应收应付 by customer tree, its receivable detail, and the stock detail (StockMXReports). */
+/** 应收应付 by customer tree, its receivable detail, and the stock detail (StockMXReports). */
 @RunWith(RobolectricTestRunner.class)
 public class BTypeApArReportsTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J38: 费用报表 — the expense bills of the picked days by account. */
+/** 费用报表 — the expense bills of the picked days by account. */
 @RunWith(RobolectricTestRunner.class)
 public class CostReportsTest {
 

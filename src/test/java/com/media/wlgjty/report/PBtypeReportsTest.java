@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: 当日商品 / 当日客户 — the submitted bills on the device summed, with a total row, and printed. */
+/** 当日商品 / 当日客户 — the submitted bills on the device summed, with a total row, and printed. */
 @RunWith(RobolectricTestRunner.class)
 public class PBtypeReportsTest {
 

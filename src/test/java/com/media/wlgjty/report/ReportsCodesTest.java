@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: the sales reports (codes 0-2) and the stock report (code 3) as 数据报表 opens them. */
+/** The sales reports (codes 0-2) and the stock report (code 3) as 数据报表 opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsCodesTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.CompanyServer;
 
-/** J30: the sales report in the history mode SalesNew opens, against the server stand-in. */
+/** The sales report in the history mode SalesNew opens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 	CompanyServer server;

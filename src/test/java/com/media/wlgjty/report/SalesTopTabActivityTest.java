@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J36: 销售排行 — today's and this month's best seller by quantity and by amount. */
+/** 销售排行 — today's and this month's best seller by quantity and by amount. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesTopTabActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35: 今日报表 — the form (TodayReportsLogin), then the day's counts from the server or the device. */
+/** 今日报表 — the form (TodayReportsLogin), then the day's counts from the server or the device. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayReportsTest {
 

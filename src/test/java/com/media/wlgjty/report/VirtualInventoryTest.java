@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31: 虚拟库存, by goods (统计) and by warehouse (分布). */
+/** 虚拟库存, by goods (统计) and by warehouse (分布). */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualInventoryTest {
 

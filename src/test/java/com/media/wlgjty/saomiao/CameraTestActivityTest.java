@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J15: the camera scanner decodes a preview frame and returns the barcode as "Code". */
+/** The camera scanner decodes a preview frame and returns the barcode as "Code". */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTestActivityTest {
 

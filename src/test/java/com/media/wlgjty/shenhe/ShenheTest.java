@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: 审核中心 — a bill type's pending bills, one bill's pages, its approval, rejection and reversal. */
+/** 审核中心 — a bill type's pending bills, one bill's pages, its approval, rejection and reversal. */
 @RunWith(RobolectricTestRunner.class)
 public class ShenheTest {
 

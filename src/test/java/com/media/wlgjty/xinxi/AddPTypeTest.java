@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.CompanyServer;
 
-/** J23 新增商品: InsertPtype, then UpdateWltCYDatabase brings the new goods into the local database. */
+/** 新增商品: InsertPtype, then UpdateWltCYDatabase brings the new goods into the local database. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPTypeTest {
 	CompanyServer server;
@@ -85,7 +85,7 @@ public class AddPTypeTest {
 		SDatabase.closeMainDB(c);
 	}
 
-	/** J23: units 2 and 3 typed with their rates are kept; a rate with no unit is still refused */
+	/** Units 2 and 3 typed with their rates are kept; a rate with no unit is still refused */
 	@Test
 	public void typedUnitsAreKeptWithTheirRates() throws Exception {
 		IndexActivity index = AppSession.loggedIn();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.CompanyServer;
 
-/** J24 客户信息 (the customer tree and a customer's details) and J25 新增客户 (AddNewBtype). */
+/** 客户信息 (the customer tree and a customer's details) and 新增客户 (AddNewBtype). */
 @RunWith(RobolectricTestRunner.class)
 public class DanweiTest {
 	CompanyServer server;

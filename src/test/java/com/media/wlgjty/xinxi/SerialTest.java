@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.CompanyServer;
 
-/** J27 序列库存 (GetSerialStock) and 序列跟踪 (GetSerialTrackOnLine), after a purchase with two serial numbers. */
+/** 序列库存 (GetSerialStock) and 序列跟踪 (GetSerialTrackOnLine), after a purchase with two serial numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class SerialTest {
 	CompanyServer server;

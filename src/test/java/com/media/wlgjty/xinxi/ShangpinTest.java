@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: 商品信息 from the main menu — the goods tree, details, picture, search and barcode look-up. */
+/** 商品信息 from the main menu — the goods tree, details, picture, search and barcode look-up. */
 @RunWith(RobolectricTestRunner.class)
 public class ShangpinTest {
 

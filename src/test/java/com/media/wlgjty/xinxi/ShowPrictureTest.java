@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.CompanyServer;
 
-/** J29: a goods picture fetched with GetImages, shown zoomable and cached; none on the server. */
+/** A goods picture fetched with GetImages, shown zoomable and cached; none on the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowPrictureTest {

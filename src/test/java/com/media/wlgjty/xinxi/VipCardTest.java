@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.CompanyServer;
 
-/** J28 新增会员 (InsertVipCard, then the local card table) and 会员积分 (GetVipCard). */
+/** 新增会员 (InsertVipCard, then the local card table) and 会员积分 (GetVipCard). */
 @RunWith(RobolectricTestRunner.class)
 public class VipCardTest {
 	CompanyServer server;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.CompanyServer;
 
-/** J26 订单查询 / 业务草稿: the server's bill list, one bill, copying an order to a bill, printing. */
+/** 订单查询 / 业务草稿: the server's bill list, one bill, copying an order to a bill, printing. */
 @RunWith(RobolectricTestRunner.class)
 public class YewucaogaoTest {
 

@@ -31,7 +31,7 @@ import com.media.wulianguanjia.R;
 import stubs.server.CompanyServer;
 
 /**
- * J10 about, version check and update. The new package comes from http://update.example/ (port
+ * About, version check and update. The new package comes from http://update.example/ (port
  * 80, stubs/hosts: 127.0.0.1), so the update test runs a company stand-in of its own on
  * 127.0.0.1:80 that lists newer versions and serves the package.
  */

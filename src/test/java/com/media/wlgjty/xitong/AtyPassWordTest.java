@@ -21,7 +21,7 @@ import com.media.wlgjty.functional.WebServce;
 import com.media.wlgjty.main.MainActivity;
 import com.media.wulianguanjia.R;
 
-/** J8 change password: the server first, then the local user. */
+/** Change password: the server first, then the local user. */
 @RunWith(RobolectricTestRunner.class)
 public class AtyPassWordTest {
 

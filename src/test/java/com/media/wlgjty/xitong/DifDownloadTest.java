@@ -26,7 +26,7 @@ import com.media.wlgjty.functional.SDatabase;
 import com.media.wlgjty.main.MainActivity;
 import com.media.wulianguanjia.R;
 
-/** J6 differential download: the ticked tables are fetched again and replace the local ones. */
+/** Differential download: the ticked tables are fetched again and replace the local ones. */
 @RunWith(RobolectricTestRunner.class)
 public class DifDownloadTest {
 

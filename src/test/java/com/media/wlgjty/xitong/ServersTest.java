@@ -30,7 +30,7 @@ import com.media.wlgjty.main.MainActivity;
 import com.media.wlgjty.main.ZhangtaoPZActivity;
 import com.media.wulianguanjia.R;
 
-/** J4 server setup and account sets (配置, ZhangtaoPZActivity); J5 full download. */
+/** Server setup and account sets (配置, ZhangtaoPZActivity); full download. */
 @RunWith(RobolectricTestRunner.class)
 public class ServersTest {
 	static final String SET = "管家婆帐套";

@@ -27,7 +27,7 @@ import com.media.wulianguanjia.R;
 import stubs.smtp.SmtpServer;
 
 /**
- * J9 feedback e-mail. The code names smtp.126.com (stubs/hosts: 127.0.0.1) and port 25 in the
+ * Feedback e-mail. The code names smtp.126.com (stubs/hosts: 127.0.0.1) and port 25 in the
  * mail session's own properties, which no JVM setting overrides: the mail stand-in listens on
  * 127.0.0.1:25.
  */

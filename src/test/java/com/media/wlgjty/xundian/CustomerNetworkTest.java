@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J45: 客户关系 — a shop found near the phone (KeHuGuanXiWang, PoiShow, MapForCustomer) added to the
+ * 客户关系 — a shop found near the phone (KeHuGuanXiWang, PoiShow, MapForCustomer) added to the
  * customer network (KeHuXiangQing: MyCustomerNetwork), a talk with it noted (KeHu_: MyCustomerCommunicate),
  * its history (History) and its place (Map_CurCustomer).
  */

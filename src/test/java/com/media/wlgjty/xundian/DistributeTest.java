@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J44: 配货协议 — an agreement's goods (AtyDistributeList, AtyDistribute) opened as a new sale (SalesNew), and picked from a bill. */
+/** 配货协议 — an agreement's goods (AtyDistributeList, AtyDistribute) opened as a new sale (SalesNew), and picked from a bill. */
 @RunWith(RobolectricTestRunner.class)
 public class DistributeTest {
 
@@ -42,9 +42,9 @@ public class DistributeTest {
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 		// the back office's agreement with 上海百货, as the download brings it
 		VisitSteps.sql("insert into Woolinte_HttpBillindex (BillID, Billhttpname, BTypeID, ETypeID, BillDate, BillArriveDate, Comment)"
-				+ " values ('J44', '饮料配货', '0000100001', '00001', '2024-01-01', '2099-12-31', '季度')");
+				+ " values ('PH01', '饮料配货', '0000100001', '00001', '2024-01-01', '2099-12-31', '季度')");
 		VisitSteps.sql("insert into Woolinte_HttpBillindex_list (BillID, PTypeID, HttpPrice, HttpQty, Comment)"
-				+ " values ('J44', '0000100001', 36, 10, ''), ('J44', '0000100002', 2.5, 24, '')");
+				+ " values ('PH01', '0000100001', 36, 10, ''), ('PH01', '0000100002', 2.5, 24, '')");
 
 		AtyDistributeList list = Robolectric.buildActivity(AtyDistributeList.class, AppSession.open(index, 4, "配货协议")).setup().get();
 		list.findViewById(R.id.btnquery).performClick();

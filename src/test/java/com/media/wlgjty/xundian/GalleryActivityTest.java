@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J42: the photo bill's gallery opens at the tapped photo and deletes it from the bill. */
+/** The photo bill's gallery opens at the tapped photo and deletes it from the bill. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GalleryActivityTest {

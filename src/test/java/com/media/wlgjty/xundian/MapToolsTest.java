@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J46: 地图导航 (Navigation), 下载离线地图 (Doad) and 客户档案, the customer tree (FindCustomerActivity). */
+/** 地图导航 (Navigation), 下载离线地图 (Doad) and 客户档案, the customer tree (FindCustomerActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MapToolsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: 照片管理 — a photo bill (Xundian, ImageTypeSelect, GalleryActivity) saved, then sent from 批量上传 (UpMoreImage). */
+/** 照片管理 — a photo bill (Xundian, ImageTypeSelect, GalleryActivity) saved, then sent from 批量上传 (UpMoreImage). */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBillTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41: 定点签到 (SignIn, Signin_add) at a customer, and the offline sign-ins (Offline_signin). */
+/** 定点签到 (SignIn, Signin_add) at a customer, and the offline sign-ins (Offline_signin). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J43: 客户拜访 — today's visit plan (AtyCusVisitList, AtyCusVisit: BaiFangCount) and its customers on the map (ShowMap). */
+/** 客户拜访 — today's visit plan (AtyCusVisitList, AtyCusVisit: BaiFangCount) and its customers on the map (ShowMap). */
 @RunWith(RobolectricTestRunner.class)
 public class VisitPlanTest {
 
@@ -42,7 +42,7 @@ public class VisitPlanTest {
 		IndexActivity index = AppSession.loggedIn();
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 		// today's plan for admin (seed.sql's V1), as the download brings it from the back office
-		VisitSteps.signedAt("0000100001", "J43");
+		VisitSteps.signedAt("0000100001", "到店");
 
 		AtyCusVisitList plans = Robolectric.buildActivity(AtyCusVisitList.class, AppSession.open(index, 4, "客户拜访")).setup().get();
 		plans.findViewById(R.id.btnquery).performClick();
@@ -86,7 +86,7 @@ public class VisitPlanTest {
 	public void switchingToNotVisitedBeforeVisitedAnswersKeepsEachListItsOwn() throws Exception {
 		IndexActivity index = AppSession.loggedIn();
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-		VisitSteps.signedAt("0000100001", "J43快");
+		VisitSteps.signedAt("0000100001", "到店快");
 		AtyCusVisitList plans = Robolectric.buildActivity(AtyCusVisitList.class, AppSession.open(index, 4, "客户拜访")).setup().get();
 		plans.findViewById(R.id.btnquery).performClick();
 		((ViewGroup) plans.findViewById(R.id.body)).getChildAt(0).performClick();

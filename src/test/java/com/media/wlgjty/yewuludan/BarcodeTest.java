@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeTest {
 
-	/** J15: goods come in by camera, typed code, Bluetooth scanner and USB broadcast; a repeat adds to its line */
+	/** Goods come in by camera, typed code, Bluetooth scanner and USB broadcast; a repeat adds to its line */
 	@Test
 	public void barcodesAddGoodsAndARepeatAddsToItsLine() throws Exception {
 		IndexActivity index = AppSession.loggedIn();
@@ -76,7 +76,7 @@ public class BarcodeTest {
 		assertEquals("12", text(bill, R.id.zongjine));
 	}
 
-	/** J15: a case barcode's line is saved in the unit the barcode names */
+	/** A case barcode's line is saved in the unit the barcode names */
 	@Test
 	public void aCaseBarcodeIsSavedInItsCaseUnit() throws Exception {
 		IndexActivity index = AppSession.loggedIn();

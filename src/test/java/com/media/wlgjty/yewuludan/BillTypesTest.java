@@ -29,7 +29,7 @@ public class BillTypesTest {
 		return qty == null ? 0 : Double.parseDouble(qty);
 	}
 
-	/** J14: each goods bill type is entered and submitted, and moves the stand-in's stock its own way */
+	/** Each goods bill type is entered and submitted, and moves the stand-in's stock its own way */
 	@Test
 	public void goodsBillTypesMoveStockTheirWay() throws Exception {
 		IndexActivity index = AppSession.loggedIn();
@@ -57,7 +57,7 @@ public class BillTypesTest {
 		}
 	}
 
-	/** J14: a receipt and a cash expense carry amounts on accounts; an exchange sells and takes back goods */
+	/** A receipt and a cash expense carry amounts on accounts; an exchange sells and takes back goods */
 	@Test
 	public void moneyBillsAndAnExchange() throws Exception {
 		IndexActivity index = AppSession.loggedIn();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryReportsSaleTest {
 
-	/** J19: the customer's sales of the month, all pages once each, and a picked one comes back as a line */
+	/** The customer's sales of the month, all pages once each, and a picked one comes back as a line */
 	@Test
 	public void customersSalesArePagedAndPickedIntoTheBill() throws Exception {
 		SalesNew bill = BillSteps.newBill(BillSteps.list(AppSession.loggedIn(), "销售开单"));

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LookupsTest {
 
-	/** J16: serial numbers entered on a purchase are sold again by serial */
+	/** Serial numbers entered on a purchase are sold again by serial */
 	@Test
 	public void serialsBoughtInAreSoldBySerial() throws Exception {
 		IndexActivity index = AppSession.loggedIn();
@@ -73,7 +73,7 @@ public class LookupsTest {
 		assertEquals("00001", server("GetSerial", "KTypeID_", "KtypeId", "00001", "Serial", sn + "b"));
 	}
 
-	/** J16: on a CM3 back end (the stand-in's company.edition, batches on) a sale offers the goods' batch and takes from it */
+	/** On a CM3 back end (the stand-in's company.edition, batches on) a sale offers the goods' batch and takes from it */
 	@Test
 	public void aSaleOnCM3TakesFromTheBatchItOffers() throws Exception {
 		String shared = String.valueOf(AppSession.port());
@@ -99,7 +99,7 @@ public class LookupsTest {
 		}
 	}
 
-	/** J16: the customer's receivable, the warehouse's stock now and the customer's last price come from the server */
+	/** The customer's receivable, the warehouse's stock now and the customer's last price come from the server */
 	@Test
 	public void editorShowsStockAndLastPriceFromTheServer() throws Exception {
 		IndexActivity index = AppSession.loggedIn();

@@ -51,7 +51,7 @@ public class PrintTest {
 		return f.get(o);
 	}
 
-	/** J21: a bill's receipt goes to the Bluetooth printer picked from the bonded ones, and the bill counts the print */
+	/** A bill's receipt goes to the Bluetooth printer picked from the bonded ones, and the bill counts the print */
 	@Test
 	public void receiptIsPrintedOnTheChosenBluetoothPrinter() throws Exception {
 		IndexActivity index = AppSession.login(AppSession.configured(), "zhang", "456"); // he may print before he submits
@@ -86,7 +86,7 @@ public class PrintTest {
 		assertEquals("1", local("select printcount from woolinte_billindex where billtype='Sale'"));
 	}
 
-	/** J21: with remote printing set in 打印配置, a submit also prints on the server, and 打印 offers remote printing */
+	/** With remote printing set in 打印配置, a submit also prints on the server, and 打印 offers remote printing */
 	@Test
 	public void remotePrintingIsSetUpAndUsed() throws Exception {
 		IndexActivity index = AppSession.login(AppSession.configured(), "zhang", "456"); // he may print before he submits
@@ -122,7 +122,7 @@ public class PrintTest {
 		assertEquals(stock - 3, BillTypesTest.stock("00001"), 0);
 	}
 
-	/** J21: 提交时打印 ticked while remote printing is off springs back, and stays off when 打印配置 is opened again */
+	/** 提交时打印 ticked while remote printing is off springs back, and stays off when 打印配置 is opened again */
 	@Test
 	public void autoPrintIsNotKeptWhileRemotePrintingIsOff() throws Exception {
 		IndexActivity index = AppSession.loggedIn();
@@ -133,7 +133,7 @@ public class PrintTest {
 		assertFalse(((CheckBox) config.findViewById(R.id.tr3)).isChecked());
 	}
 
-	/** J21: submitting with printing while the server cannot be reached tells the user, and the app goes on */
+	/** Submitting with printing while the server cannot be reached tells the user, and the app goes on */
 	@Test
 	public void submitAndPrintWithoutTheServerFailsQuietly() throws Exception {
 		IndexActivity index = AppSession.loggedIn();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PromotionsTest {
 
-	/** J17: a promotion's gift is offered with the goods that earn it, and a promotion price fills the editor */
+	/** A promotion's gift is offered with the goods that earn it, and a promotion price fills the editor */
 	@Test
 	public void giftIsOfferedAndPromotionPriceApplies() throws Exception {
 		SalesNew bill = BillSteps.newBill(BillSteps.list(AppSession.loggedIn(), "销售开单"));

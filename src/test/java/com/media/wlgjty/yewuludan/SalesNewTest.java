@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SalesNewTest {
 
-	/** J13: a sale bill through the header pickers, the goods list and the line editor, submitted */
+	/** A sale bill through the header pickers, the goods list and the line editor, submitted */
 	@Test
 	public void saleBillIsKeptLocallySubmittedAndMovesStock() throws Exception {
 		SalesNew bill = BillSteps.newBill(BillSteps.list(AppSession.loggedIn(), "销售开单"));
@@ -52,7 +52,7 @@ public class SalesNewTest {
 		assertEquals("销售单", BillSteps.open(shadowOf(bill).getNextStartedActivity()).getTitle());
 	}
 
-	/** J13: each line of a submitted bill takes its quantity out of the device's own stock */
+	/** Each line of a submitted bill takes its quantity out of the device's own stock */
 	@Test
 	public void everyLineOfASubmittedBillMovesLocalStock() throws Exception {
 		SalesNew bill = BillSteps.newBill(BillSteps.list(AppSession.loggedIn(), "销售开单"));
@@ -63,7 +63,7 @@ public class SalesNewTest {
 		assertEquals("2|-8", local("select count(*)||'|'||sum(qty) from goodsstocks where isprivateadd='1'"));
 	}
 
-	/** J13: an incomplete bill or line is refused with its reason; goods picked with counts add to the totals */
+	/** An incomplete bill or line is refused with its reason; goods picked with counts add to the totals */
 	@Test
 	public void incompleteBillsAndLinesAreRefusedAndPickedBatchesAddUp() throws Exception {
 		IndexActivity index = AppSession.loggedIn();
@@ -113,7 +113,7 @@ public class SalesNewTest {
 		assertEquals("5.5", text(bill, R.id.zongjine));
 	}
 
-	/** J13: with 相同商品提示 on, goods already on the bill are asked about when ticked again */
+	/** With 相同商品提示 on, goods already on the bill are asked about when ticked again */
 	@Test
 	public void goodsAlreadyOnTheBillAreHintedWhenTheSettingIsOn() throws Exception {
 		IndexActivity index = AppSession.loggedIn();

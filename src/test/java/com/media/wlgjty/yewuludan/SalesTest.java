@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SalesTest {
 
-	/** J12: bills saved on the device are listed, opened, deleted and uploaded together */
+	/** Bills saved on the device are listed, opened, deleted and uploaded together */
 	@Test
 	public void savedBillsAreListedOpenedDeletedAndUploaded() throws Exception {
 		final Sales list = BillSteps.list(AppSession.loggedIn(), "销售开单");

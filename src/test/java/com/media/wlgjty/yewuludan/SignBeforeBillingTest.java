@@ -66,7 +66,7 @@ public class SignBeforeBillingTest {
 		return com.media.wlgjty.functional.WebServce.SELECT("GetBaiduSign", b).size();
 	}
 
-	/** J20: with signing before billing on, the bill list asks for a visit sign-in and the bill a leaving one */
+	/** With signing before billing on, the bill list asks for a visit sign-in and the bill a leaving one */
 	@Test
 	public void saleIsBilledBetweenArrivingAndLeavingSignIns() throws Exception {
 		IndexActivity index = AppSession.loggedIn();
@@ -101,7 +101,7 @@ public class SignBeforeBillingTest {
 		assertEquals(before + 2, signs());
 	}
 
-	/** J20: without a connection, a sign-in allowed offline is queued on the phone and billing goes on */
+	/** Without a connection, a sign-in allowed offline is queued on the phone and billing goes on */
 	@Test
 	public void signInIsQueuedWhenOffline() throws Exception {
 		IndexActivity index = AppSession.loggedIn();
@@ -125,7 +125,7 @@ public class SignBeforeBillingTest {
 		assertEquals("上海百货", BillSteps.text(BillSteps.newBill(list), R.id.bTypename));
 	}
 
-	/** J20: with signing on submit on and no fix yet, a submitted bill still starts the next one */
+	/** With signing on submit on and no fix yet, a submitted bill still starts the next one */
 	@Test
 	public void submitWithoutAFixSkipsTheAutomaticSignIn() throws Exception {
 		IndexActivity index = AppSession.loggedIn();
@@ -139,7 +139,7 @@ public class SignBeforeBillingTest {
 		assertEquals("销售单", BillSteps.open(shadowOf(bill).getNextStartedActivity()).getTitle());
 	}
 
-	/** J20: a customer whose address finds no place is signed in at, not held to the customer picked before */
+	/** A customer whose address finds no place is signed in at, not held to the customer picked before */
 	@Test
 	public void unplacedCustomerIsNotCheckedAgainstThePreviousOne() throws Exception {
 		IndexActivity index = AppSession.loggedIn();

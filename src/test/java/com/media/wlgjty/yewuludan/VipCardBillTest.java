@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class VipCardBillTest {
 
-	/** J18: a member card looked up by its number goes on the bill, and shows again from the bill */
+	/** A member card looked up by its number goes on the bill, and shows again from the bill */
 	@Test
 	public void memberCardIsFoundAndKeptOnTheBill() throws Exception {
 		Sales list = BillSteps.list(AppSession.loggedIn(), "销售开单");

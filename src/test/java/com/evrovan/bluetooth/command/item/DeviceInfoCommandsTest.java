@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J57: the four device-info commands take their names from the app's gs_ strings. */
+/** The four device-info commands take their names from the app's gs_ strings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DeviceInfoCommandsTest {

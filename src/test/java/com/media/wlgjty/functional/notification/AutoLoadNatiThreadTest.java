@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J40: after login the hourly check for today's bills awaiting audit; its notification opens them. */
+/** After login the hourly check for today's bills awaiting audit; its notification opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoadNatiThreadTest {
 

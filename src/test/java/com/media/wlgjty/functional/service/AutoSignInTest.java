@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J49: 自动签到 — the alarm MainActivity sets from the company's Timeset/TimeSpanSign, and the sign-in MyBroadcastReceiver sends when it goes off. */
+/** 自动签到 — the alarm MainActivity sets from the company's Timeset/TimeSpanSign, and the sign-in MyBroadcastReceiver sends when it goes off. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSignInTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J49: the AUTOSIGNIN alarm signs in only between the start and end of the sign-in hours. */
+/** The AUTOSIGNIN alarm signs in only between the start and end of the sign-in hours. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MyBroadcastReceiverTest {

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J47: 我的日程 — a plan written (JihuaBody), saved, sent from the list (JihuaMain, SavePlan: AddPlan), found in 日程统计 (JihuaStatistics: GetPlan). */
+/** 我的日程 — a plan written (JihuaBody), saved, sent from the list (JihuaMain, SavePlan: AddPlan), found in 日程统计 (JihuaStatistics: GetPlan). */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
 
