@@ -38,14 +38,14 @@ public abstract class BaseConnectThread extends Thread {
 	 * Each send runs on its own write thread at priority 6, one above normal, and the caller does
 	 * not wait. The bytes use the platform default charset.
 	 */
-	public void sendString(String paramString) {
-		WriteThread writeThread = new WriteThread(this, paramString.getBytes());
+	public void sendString(String text) {
+		WriteThread writeThread = new WriteThread(this, text.getBytes());
 		writeThread.setPriority(6);
 		writeThread.start();
 	}
 
-	public void sendBytes(byte[] paramArrayOfByte) {
-		WriteThread writeThread = new WriteThread(this, paramArrayOfByte);
+	public void sendBytes(byte[] bytes) {
+		WriteThread writeThread = new WriteThread(this, bytes);
 		writeThread.setPriority(6);
 		writeThread.start();
 	}

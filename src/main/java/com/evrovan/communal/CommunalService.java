@@ -17,17 +17,17 @@ public abstract class CommunalService extends Service {
 	 * Returns false when there is no live connection. True means a write thread was started, not
 	 * that the bytes arrived.
 	 */
-	public boolean sendString(String paramString) {
+	public boolean sendString(String text) {
 		if ((this.connectThread != null) && (this.connectThread.isAlive())) {
-			this.connectThread.sendString(paramString);
+			this.connectThread.sendString(text);
 			return true;
 		}
 		return false;
 	}
 
-	public boolean sendBytes(byte[] paramArrayOfByte) {
+	public boolean sendBytes(byte[] bytes) {
 		if ((this.connectThread != null) && (this.connectThread.isAlive())) {
-			this.connectThread.sendBytes(paramArrayOfByte);
+			this.connectThread.sendBytes(bytes);
 			return true;
 		}
 		return false;

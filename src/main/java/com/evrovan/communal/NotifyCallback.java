@@ -5,12 +5,12 @@ import com.evrovan.communal.listener.NotifyListener;
 class NotifyCallback implements NotifyListener {
 	final NotifyThread owner;
 
-	NotifyCallback(NotifyThread owener) {
-		this.owner = owener;
+	NotifyCallback(NotifyThread owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void onConnectionChanged(boolean flag) {
+	public void onConnectionChanged(boolean connected) {
 		// Short pause before swapping notices. On connect, the connecting notice gives way to
 		// connected; on disconnect, both are cleared.
 		try {
@@ -19,7 +19,7 @@ class NotifyCallback implements NotifyListener {
 			e.printStackTrace();
 		}
 		owner.notificationManager.cancel(NotifyThread.connectNotifyId);
-		if (flag) {
+		if (connected) {
 			owner.showConnected();
 		} else {
 			owner.notificationManager.cancel(NotifyThread.errorNotifyId);

@@ -39,13 +39,13 @@ public abstract class NotifyThread extends Thread {
 
 	private void initIntent() {
 		this.notificationManager = ((NotificationManager) this.context
-				.getSystemService("notification"));
+				.getSystemService(Context.NOTIFICATION_SERVICE));
 		// This target is kept if the website string cannot be loaded or parsed. Otherwise it is
 		// replaced by a browser view of that address.
 		this.intent = new Intent(this.context, ATService.class);
 		try {
 			String supportWebsite = ResourceHelper.getString(context, "gs_website");
-			this.intent = new Intent("android.intent.action.VIEW", Uri.parse(supportWebsite));
+			this.intent = new Intent(Intent.ACTION_VIEW, Uri.parse(supportWebsite));
 			this.intent.setClassName("com.android.browser",
 					"com.android.browser.BrowserActivity");
 		} catch (Exception e) {
@@ -74,18 +74,18 @@ public abstract class NotifyThread extends Thread {
 
 	protected void showNotificationBuilder(String title, String content,int icon, boolean canCancel){
 		long when = System.currentTimeMillis();
-		Notification.Builder localBuilder = new Notification.Builder(this.context);
-		localBuilder.setSmallIcon(icon);
-		localBuilder.setWhen(when);
-		localBuilder.setContentIntent(pendingIntent);
-		localBuilder.setContentText(content);
-		localBuilder.setContentTitle(title);
-		Notification localNotification = localBuilder.build();
+		Notification.Builder builder = new Notification.Builder(this.context);
+		builder.setSmallIcon(icon);
+		builder.setWhen(when);
+		builder.setContentIntent(pendingIntent);
+		builder.setContentText(content);
+		builder.setContentTitle(title);
+		Notification notification = builder.build();
 		if (!canCancel) {
-			localNotification.flags |= Notification.FLAG_NO_CLEAR;
-			localNotification.flags |= Notification.FLAG_ONGOING_EVENT;
+			notification.flags |= Notification.FLAG_NO_CLEAR;
+			notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		}
-		this.notificationManager.notify(connectNotifyId, localNotification);
+		this.notificationManager.notify(connectNotifyId, notification);
 
 	}
 

@@ -34,8 +34,8 @@ public class DeviceSelector {
 	 * @return
 	 */
 	public final static String getSelectedDevice(Context context) {
-		// Mode 0 is MODE_PRIVATE. Returns "" when no device has been saved.
-		SharedPreferences uiState = context.getSharedPreferences("SelectBluetoothDevice", 0);
+		// Returns "" when no device has been saved.
+		SharedPreferences uiState = context.getSharedPreferences("SelectBluetoothDevice", Context.MODE_PRIVATE);
         return uiState.getString("SelectBluetoothDeviceBluetoothDevice","");
 	}
 	
@@ -51,7 +51,7 @@ public class DeviceSelector {
 	 * @param value
 	 */
 	final static void saveSelectedDevice(Context context,String value) {
-		SharedPreferences uiState = context.getSharedPreferences("SelectBluetoothDevice", 0);
+		SharedPreferences uiState = context.getSharedPreferences("SelectBluetoothDevice", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = uiState.edit();
         editor.putString("SelectBluetoothDeviceBluetoothDevice", value);
         // commit writes synchronously, so a following getSelectedDevice sees the value.

@@ -5,8 +5,8 @@ import com.evrovan.communal.receive.ReadSink;
 class RouterListener implements ReadSink {
 	final TransportRouter router;
 
-	RouterListener(TransportRouter value) {
-		this.router = value;
+	RouterListener(TransportRouter router) {
+		this.router = router;
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class DataRouter {
 
     // Returns true when no sink took the text, so the caller should forward it.
     public boolean send(String str) {
-        boolean flag = false;
+        boolean unhandled = false;
 
         // Priority order: data sink, then command sink, then text sink.
         if (dataSink != null) {
@@ -34,9 +34,9 @@ public class DataRouter {
         } else if (textSink != null) {
             textSink.accept(str);
         } else {
-            flag = true;
+            unhandled = true;
         }
 
-        return flag;
+        return unhandled;
     }
 }

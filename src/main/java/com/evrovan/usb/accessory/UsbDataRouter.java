@@ -13,16 +13,16 @@ public class UsbDataRouter extends DataRouter {
 
     @Override
     public boolean send(String str) {
-        boolean flag;
+        boolean unhandled;
 
         // While a USB listener is set it takes all text, which is then never forwarded.
         if (usbListener != null) {
             usbListener.onMessage(str);
-            flag = false;
+            unhandled = false;
         } else {
-            flag = super.send(str);
+            unhandled = super.send(str);
         }
 
-        return flag;
+        return unhandled;
     }
 }

@@ -2,6 +2,7 @@ package com.evrovan.usb.connect;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbManager;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -23,8 +24,8 @@ public class ATService extends CommunalService {
         usbReceiver = new UsbBroadcastReceiver();
         // This action must match the PendingIntent action in UsbConnection.
         IntentFilter usbFilter = new IntentFilter("com.gs.USB_PERMISSION");
-        usbFilter.addAction("android.hardware.usb.action.USB_ACCESSORY_DETACHED");
-        usbFilter.addAction("android.hardware.usb.action.USB_ACCESSORY_ATTACHED");
+        usbFilter.addAction(UsbManager.ACTION_USB_ACCESSORY_DETACHED);
+        usbFilter.addAction(UsbManager.ACTION_USB_ACCESSORY_ATTACHED);
         registerReceiver(usbReceiver, usbFilter);
         usbReceiver.setListener(new ServiceUsbListener(this));
     }

@@ -1,7 +1,6 @@
 package com.evrovan.usb.connect;
 
 import com.evrovan.usb.accessory.UsbDataRouter;
-import com.evrovan.usb.connect.control.MessageListener;
 
 import java.util.TimerTask;
 
@@ -14,7 +13,7 @@ class DelayedConnectTask extends TimerTask {
 
     @Override
     public void run() {
-        ((UsbDataRouter) connection.commandFilter).setUsbListener((MessageListener) null);
+        ((UsbDataRouter) connection.commandFilter).setUsbListener(null);
         connection.notifier.notifyConnect(connection);
     }
 }

@@ -44,7 +44,7 @@ public class UsbConnection extends BaseConnectThread {
         // removes it after startup.
         commandFilter = new UsbDataRouter();
         ((UsbDataRouter)commandFilter).setUsbListener(new NoOpDataListener(this));
-        usbManager = (UsbManager)context.getSystemService("usb");
+        usbManager = (UsbManager)context.getSystemService(Context.USB_SERVICE);
         // Same action as the filter ATService registers, so the permission reply reaches its
         // receiver.
         permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.gs.USB_PERMISSION"), 0);

@@ -5,6 +5,6 @@ package com.evrovan.usb.connect.control;
  */
 public interface StateListener {
 
-	void onStateChanged (boolean cmd);
+	void onStateChanged (boolean state);
 	
 }

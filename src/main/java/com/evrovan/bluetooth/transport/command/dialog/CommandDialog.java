@@ -35,10 +35,10 @@ public class CommandDialog extends BaseDialog {
 	private ArrayList items = new ArrayList();
 	CommandRequest request; 
 	
-	public CommandDialog(Context context, CommandListener value,CommandRequest req) {
+	public CommandDialog(Context context, CommandListener listener,CommandRequest request) {
 		super(context);
-		this.listener = value;
-		this.request = req;
+		this.listener = listener;
+		this.request = request;
 	}
 
 	private DialogItem createItem(RequestItem value) {
