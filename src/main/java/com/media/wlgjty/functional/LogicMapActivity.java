@@ -152,7 +152,7 @@ public class LogicMapActivity extends MyMapActivity implements
 	 * taken from the application before InitLocation configures it.
 	 */
 	@Override
-	public boolean setMap(int chedao, boolean off) {
+	public boolean setMap(int chedao, boolean locate) {
 		IndexActivity.canMap = false;
 		isGotoCurr = true;
 		SDKInitializer.initialize(getApplicationContext());
@@ -167,9 +167,9 @@ public class LogicMapActivity extends MyMapActivity implements
 		mLocClient = ((MyApplication) getApplication()).mLocationClient;
 		((MyApplication) getApplication()).baiduMap = baidumap;
 		InitLocation();
-		// Continuous location updates start only when off is true. Otherwise only the dingwei
+		// Continuous location updates start only when locate is true. Otherwise only the dingwei
 		// button triggers a request.
-		if (off) {
+		if (locate) {
 			((MyApplication) getApplication()).isfirst = true;
 			mLocClient.start();
 			baidumap.setMyLocationEnabled(true);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
@@ -66,7 +67,7 @@ public class MyActivity extends ActionBarActivity {
 		// Density is redefined as the first value from getXY divided by 320, for example 720 / 320
 		// = 2.25. Writing it into the display metrics makes later dp and sp conversions through
 		// these resources use the same factor.
-		myDensity = (float) Functional.getXY((Activity) this)[0] / 320;
+		myDensity = (float) Functional.getXY(this)[0] / 320;
 		getResources().getDisplayMetrics().density = myDensity;
 		getResources().getDisplayMetrics().scaledDensity = myDensity;
 		// Every activity is registered here and removed in finish() or onDestroy().
@@ -179,7 +180,7 @@ public class MyActivity extends ActionBarActivity {
 	 */
 	public static float getDensity(Activity a) {
 		if (myDensity == 0) {
-			myDensity = (float) Functional.getXY((Activity) a)[0] / 800;
+			myDensity = (float) Functional.getXY(a)[0] / 800;
 		}
 		return myDensity;
 	}
@@ -248,20 +249,20 @@ public class MyActivity extends ActionBarActivity {
 			for (int i = 0; i < titles.size(); i++) {
 				final TitleAll titleAll = titles.get(i);
 
-				LinearLayout relativeLayout = new LinearLayout(this);
+				LinearLayout rowLayout = new LinearLayout(this);
 				// 奇数底色
 				if (i % 2 == 1) {
-					relativeLayout.setBackgroundColor(Color
+					rowLayout.setBackgroundColor(Color
 							.parseColor("#87CEEB"));
 				} else {
-					relativeLayout
+					rowLayout
 							.setBackgroundColor(Color.parseColor("#ADD8E6"));
 				}
 				Button btn = new Button(this);
-				relativeLayout.addView(btn, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+				rowLayout.addView(btn, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT);// 最后两个参数是布局的宽和高
 
-				layout.addView(relativeLayout, LinearLayout.LayoutParams.MATCH_PARENT,
+				layout.addView(rowLayout, LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 
 				btn.setTextSize(18);
@@ -286,8 +287,8 @@ public class MyActivity extends ActionBarActivity {
 						// this list, so i is stepped back to reach the entry that moved into its
 						// slot.
 						for (int i = 0; i < activities.size(); i++) {
-							Class<?> class1 = activities.get(i).getClass();
-							if (class1 != IndexActivity.class
+							Class<?> activityClass = activities.get(i).getClass();
+							if (activityClass != IndexActivity.class
 									|| titleAll.getGotoClass() == MainActivity.class) {
 								activities.get(i).finish();
 								i--;
@@ -313,13 +314,13 @@ public class MyActivity extends ActionBarActivity {
 			menu_button = new ImageView(this);
 			menu_button.setImageResource(R.drawable.showmess);
 			menu_mWindowManager = (WindowManager) getApplicationContext()
-					.getSystemService("window");
+					.getSystemService(Context.WINDOW_SERVICE);
 
 			// 设置fudong图标的参数
 			final WindowManager.LayoutParams fudong_LayoutParams = new WindowManager.LayoutParams();
 			fudong_LayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-			fudong_LayoutParams.flags = 8;
-			fudong_LayoutParams.format = 1;
+			fudong_LayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+			fudong_LayoutParams.format = PixelFormat.RGBA_8888;
 			fudong_LayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 			fudong_LayoutParams.width = (int) (40 * myDensity);// 界面宽和高
 			fudong_LayoutParams.height = (int) (40 * myDensity);

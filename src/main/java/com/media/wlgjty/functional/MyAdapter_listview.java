@@ -61,14 +61,14 @@ public class MyAdapter_listview extends BaseAdapter {
 		if (convertView == null)
 			convertView = mInflater.inflate(R.layout.poiser_adapter, null);
 
-		final TextView num = (TextView) ViewHolder.get(convertView, R.id.poi_num);
+		final TextView num = ViewHolder.get(convertView, R.id.poi_num);
 		// Numbering is 1-based.
 		num.setText(new StringBuilder(String.valueOf(position + 1)).toString());
-		final TextView name = (TextView) ViewHolder.get(convertView, R.id.poi_name);
+		final TextView name = ViewHolder.get(convertView, R.id.poi_name);
 		name.setText(mDatas.get(position).name);
-		final TextView add = (TextView) ViewHolder.get(convertView, R.id.poi_add);
+		final TextView add = ViewHolder.get(convertView, R.id.poi_add);
 		add.setText(mDatas.get(position).address);
-		final TextView mi = (TextView) ViewHolder.get(convertView, R.id.mi);
+		final TextView mi = ViewHolder.get(convertView, R.id.mi);
 		DistanceUtil mDistanceUtil = new DistanceUtil();
 		// strlalo needs at least two entries: [0] is the latitude and [1] the longitude. The
 		// distance is truncated to whole metres, so 152.8 shows as "152米".

@@ -38,11 +38,11 @@ public class MyBaseAdapter extends BaseAdapter {
 	}
 
 	public MyBaseAdapter(Activity activity, int ResourceID,
-			List<Map<String, ?>> adapterData, ArrayList<Integer> gone2) {
+			List<Map<String, ?>> adapterData, ArrayList<Integer> gone) {
 		this.activity = activity;
 		this.resourceID = ResourceID;
 		this.mData = adapterData;
-		this.gone = gone2;
+		this.gone = gone;
 	}
 
 	public int getCount() {

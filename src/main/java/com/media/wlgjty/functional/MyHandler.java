@@ -21,9 +21,9 @@ public class MyHandler extends Handler implements AllCode {
 		context = c;
 	}
 
-	public MyHandler(Context c, boolean isclo) {
+	public MyHandler(Context c, boolean isclose) {
 		context = c;
-		this.isclose = isclo;
+		this.isclose = isclose;
 	}
 
 	@Override

@@ -21,9 +21,9 @@ public class MyHandlerCamera extends Handler implements AllCode {
 		context = c;
 	}
 
-	public MyHandlerCamera(Context c, boolean isclo) {
+	public MyHandlerCamera(Context c, boolean isclose) {
 		context = c;
-		this.isclose = isclo;
+		this.isclose = isclose;
 	}
 
 	@Override

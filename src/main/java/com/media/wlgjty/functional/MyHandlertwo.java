@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class MyHandlertwo extends MyHandler {
 
-	public MyHandlertwo(Context c, boolean isclo) {
-		super(c, isclo);
+	public MyHandlertwo(Context c, boolean isclose) {
+		super(c, isclose);
 	}
 }

@@ -190,8 +190,7 @@ public class NavigationManager {
 				}else if (pos == 12){
 					context.startActivity(new Intent(context, CostReports.class));
 				}else{
-					Intent intent = new Intent(context, Reports.class).putExtra("code",pos);
-					context.startActivity(intent);
+					context.startActivity(new Intent(context, Reports.class).putExtra("code",pos));
 				}
 			}
 		}

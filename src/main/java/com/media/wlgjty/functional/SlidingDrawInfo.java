@@ -289,8 +289,7 @@ public class SlidingDrawInfo {
 	 * Returns null for names not in row 1.
 	 */
 	public static String getdetailfunctionCHName(String ENName) {
-		Map<String, String> map = getdetailfunctionEN2CH();
-		return map.get(ENName);
+		return getdetailfunctionEN2CH().get(ENName);
 	}
 
 	/**
@@ -308,8 +307,7 @@ public class SlidingDrawInfo {
 		// is split on ", ", which holds only while no name contains ", ".
 		String ENname = fuctionENname.toString();
 
-		String[] ENnames = ENname.substring(1, ENname.length() - 1).split(", ");
-		return ENnames;
+		return ENname.substring(1, ENname.length() - 1).split(", ");
 	}
 
 	/**
@@ -376,9 +374,8 @@ public class SlidingDrawInfo {
 	}
 
 	public static void IndexInit(Context context) {
-		// Mode 0 is MODE_PRIVATE. clear() removes every other key in "functionconfig" before
-		// "config" is written.
-		SharedPreferences userconfig = context.getSharedPreferences("functionconfig", 0);
+		// clear() removes every other key in "functionconfig" before "config" is written.
+		SharedPreferences userconfig = context.getSharedPreferences("functionconfig", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userconfig.edit();
 		editor.clear();
 		// Calling this builds getMainfuctions() if it is not built yet.

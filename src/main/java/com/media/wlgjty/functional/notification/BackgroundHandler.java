@@ -144,10 +144,7 @@ public class BackgroundHandler extends Handler {
      * @return 
      */  
     public PendingIntent getDefalutIntent(int flags){  
-        PendingIntent pendingIntent =  
-     
-        PendingIntent.getActivity(context, 1, new Intent(),flags);
-        return pendingIntent;  
+        return PendingIntent.getActivity(context, 1, new Intent(),flags);
     }
 	
 }

@@ -70,7 +70,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 				bundle.putString("State", "0"); // 不绑定客户
 				bundle.putString("BtypeId", "");
 				List<?> l = WebServce.SELECT(
-						(String) Functional.getAllIF(app, "selectedfwq").get("address", null),
+						Functional.getAllIF(app, "selectedfwq").get("address", null),
 						"BaiduSign", bundle, 5000);
 				if (l != null && !l.isEmpty() && "true".equals(l.get(0))) {
 					Functional.SHOWTOAST(app, "自动签到成功！");
