@@ -140,7 +140,7 @@ public class BTPrinterDemo extends LogicActivity {
 		lianjie = findViewById(R.id.lianjie);
 		lianjie.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent serverIntent = new Intent(BTPrinterDemo.this,
 						DeviceListActivity.class);
 				startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
@@ -154,7 +154,7 @@ public class BTPrinterDemo extends LogicActivity {
 		});
 		findViewById(R.id.config).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				startActivity(new Intent(BTPrinterDemo.this, UserConfig.class));
 			}
 		});
@@ -184,7 +184,7 @@ public class BTPrinterDemo extends LogicActivity {
 			kuandu = false;
 		}
 		if (kuandu == false) {
-			width = 48;
+			width = Dayin.PRINT80;
 		}
 		// The text is rebuilt on every start, so width changes made in UserConfig apply when the
 		// user returns.
@@ -472,9 +472,7 @@ public class BTPrinterDemo extends LogicActivity {
 
 		byte[] dithered = Functional.thresholdToBWPic(grayBitmap);
 
-		byte[] data = Functional.eachLinePixToCmd(dithered, width, nMode);
-
-		return data;
+		return Functional.eachLinePixToCmd(dithered, width, nMode);
 
 	}
 

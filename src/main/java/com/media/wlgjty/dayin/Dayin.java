@@ -44,7 +44,7 @@ public class Dayin
         
 		StringBuffer sb = new StringBuffer();
 		String line = setLine(printWidth, "");
-		ArrayList<String> biaotou = (ArrayList<String>) mapmixing.getStringArrayList("biaotou");
+		ArrayList<String> biaotou = mapmixing.getStringArrayList("biaotou");
         // Header strings print in pairs: a line break follows every second entry, so an odd count
         // leaves the last entry open.
         for (int i = 0; i < biaotou.size(); i++)
@@ -195,7 +195,7 @@ public class Dayin
             // is never printed, because the row is only appended at its last index.
             for (int i = 0; i < billlist.size(); i++)
             {
-                String item = (String) billlist.get(i);
+                String item = billlist.get(i);
                 System.out.println("========-----------====" + item);
                 index = i % dayin.length;
                 if (dayin[index] == 0)
@@ -440,7 +440,7 @@ public class Dayin
         int index, sum = 0;
         for (int i = 0; i < billlist.size(); i++)
         {
-            String item = (String) billlist.get(i);
+            String item = billlist.get(i);
             // Same flat-list layout as SALEZHUTI, but field 0 is the name itself and rows break
             // with "\n" only.
             index = i % dayin.length;

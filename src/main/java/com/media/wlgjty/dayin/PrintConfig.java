@@ -59,8 +59,7 @@ public class PrintConfig extends LogicActivity {
 				editor.putString("printpath",printpath);
 				// commit writes synchronously and reports success, so the screen closes only after
 				// the address is saved.
-				boolean falg = editor.commit();// 是否添加成功
-				if (falg) {
+				if (editor.commit()) {// 是否添加成功
 					Functional.SHOWTOAST(PrintConfig.this, "添加成功");
 					PrintConfig.this.finish();
 				}else {
@@ -120,7 +119,7 @@ public class PrintConfig extends LogicActivity {
 		}
 		
 		// Both options are stored as "1" or "0" strings and default to "0" (off).
-		usePrint.setChecked(((String) Functional.getUserConfig(this).get(Print_KEY[0],"0")).equals("1"));
-		submitPrint.setChecked(((String) Functional.getUserConfig(this).get(Print_KEY[1],"0")).equals("1"));
+		usePrint.setChecked(Functional.getUserConfig(this).get(Print_KEY[0],"0").equals("1"));
+		submitPrint.setChecked(Functional.getUserConfig(this).get(Print_KEY[1],"0").equals("1"));
 	}
 }

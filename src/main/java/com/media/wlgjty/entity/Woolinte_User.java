@@ -97,9 +97,7 @@ public class Woolinte_User {
 	 */
 	@Override
 	public String toString(){
-		String result="登陆员ID:"+this.ELoginID + "操作员name:"+this.ELoginName + "操作员ID:"+this.ETypeID_+
+		return "登陆员ID:"+this.ELoginID + "操作员name:"+this.ELoginName + "操作员ID:"+this.ETypeID_+
 				"操作员名称："+this.EFullName;
-				
-		return result;
 	}
 }

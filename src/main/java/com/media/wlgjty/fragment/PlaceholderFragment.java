@@ -1,6 +1,7 @@
 package com.media.wlgjty.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ public class PlaceholderFragment extends Fragment {
 		if (section == 0) {
 			// Home shows the favourites; before the user has chosen any it shows every function
 			// the user may use. The button opens the favourites settings (UserConfigFragment).
-			if (!getActivity().getSharedPreferences("functionconfig", 0).contains("config")) {
+			if (!getActivity().getSharedPreferences("functionconfig", Context.MODE_PRIVATE).contains("config")) {
 				SlidingDrawInfo.IndexInit(getActivity());
 			}
 			View config = rootView.findViewById(R.id.config);

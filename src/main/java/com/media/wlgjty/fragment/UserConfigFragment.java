@@ -133,7 +133,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
 	//选择checkbox
 	private void initIsCheck() {
 		//读取配置文件，加载用户配置信息
-		SharedPreferences userconfig = context.getSharedPreferences("functionconfig",0);
+		SharedPreferences userconfig = context.getSharedPreferences("functionconfig",Context.MODE_PRIVATE);
 		Set<String> set = new TreeSet<String>();
 		System.out.println("set.size()======="+set.size());
 		String strUserconfig=userconfig.getString("config", "");
@@ -189,7 +189,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
     		break;
     	case R.id.btnSave:
     		//读取配置文件，保存用户配置信息
-    		SharedPreferences userconfig = context.getSharedPreferences("functionconfig",0);
+    		SharedPreferences userconfig = context.getSharedPreferences("functionconfig",Context.MODE_PRIVATE);
     		SharedPreferences.Editor editor = userconfig.edit();
     		// clear() drops every key in this file, not just "config".
     		editor.clear();//清空数据

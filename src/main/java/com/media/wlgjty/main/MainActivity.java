@@ -1427,12 +1427,12 @@ public class MainActivity extends MyActivity  {
 		LayoutInflater liflater=getLayoutInflater();
 		ViewGroup tishi=(ViewGroup) liflater.inflate(R.layout.login_tishi, null);
 		CheckBox isTishi=(CheckBox) tishi.findViewById(R.id.hr4);
-		AlertDialog.Builder tt=new AlertDialog.Builder(MainActivity.this);
-		tt.setTitle("温馨小提示");
-		tt.setCancelable(false);
-		tt.setView(tishi);
-		tt.setPositiveButton("知道了", null);
-		tt.create().show();
+		AlertDialog.Builder builder=new AlertDialog.Builder(MainActivity.this);
+		builder.setTitle("温馨小提示");
+		builder.setCancelable(false);
+		builder.setView(tishi);
+		builder.setPositiveButton("知道了", null);
+		builder.create().show();
 		SharedPreferences sp=getSharedPreferences("ShowTishi", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = sp.edit();
 		isTishi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

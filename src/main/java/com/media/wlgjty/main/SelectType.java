@@ -92,7 +92,7 @@ public class SelectType extends LogicActivity {
 		findViewById(R.id.shangji).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// The back button is blocked when the list is empty or its first row has leveal
 				// "1".
 				if (list.size() != 0
@@ -123,9 +123,9 @@ public class SelectType extends LogicActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-									View paramView, int paramInt, long paramLong) {
-				Map<String, String> m = list.get(paramInt);
+			public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
+				Map<String, String> m = list.get(position);
 				setBundle(m);
 			}
 		});
@@ -133,22 +133,22 @@ public class SelectType extends LogicActivity {
 		guolvtiaojian.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> paramAdapterView, View paramView,
-									   int paramInt, long paramLong) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+									   int position, long id) {
 				guolve.setText("");
 				// row holds the SQL column for the label chosen at this position.
-				row = guolvlist[paramInt][0];
+				row = guolvlist[position][0];
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> paramAdapterView) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});
 		findViewById(R.id.button28).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				sqlguolv = setSQLguolv(row);
 				list = BillSelect.FINDLISTBYSQL(sqlguolv);
 				if (list.size() == 1) {

@@ -351,7 +351,7 @@ public class ShortcutMenu extends LogicActivity {
 		if (TitleAllList == null) {
 			TitleAllList = new ArrayList<TitleAll>();
 
-			String names = (String) Functional.getUserConfig(getContext())
+			String names = Functional.getUserConfig(getContext())
 					.get(UserConfig.KEY[4], "销售单,进货单,单据中心,快捷菜单");
 			final String[] nameArray = names.split(",");
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.evrovan.bluetooth.BluetoothConnect;
 import com.evrovan.bluetooth.BluetoothSettings;
+import com.media.wlgjty.dayin.Dayin;
 import com.media.wlgjty.entity.Woolinte_User;
 import com.media.wlgjty.functional.Functional;
 import com.media.wlgjty.functional.LogicActivity;
@@ -153,7 +154,7 @@ public class UserConfig extends LogicActivity {
         mTitle = "用户配置";
         this.restoreActionBar();
         // 读取系统配置
-        SharedPreferences sl = getSharedPreferences("limit_sysdata", 0);
+        SharedPreferences sl = getSharedPreferences("limit_sysdata", MODE_PRIVATE);
         this.limit_sysdata = sl.getAll();
 
         Bigdanwei = (CheckBox) findViewById(R.id.Bigdanwei);
@@ -191,7 +192,7 @@ public class UserConfig extends LogicActivity {
         andr = (RadioButton) findViewById(R.id.android);
         androidios = (RadioButton) findViewById(R.id.androidios);
         // 获得保存checkradio的系统
-        SharedPreferences sharedPreferences = getSharedPreferences("dayinxitong", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("dayinxitong", MODE_PRIVATE);
         int isandr = sharedPreferences.getInt("xitong", R.id.android);
         System.out.println("我选择的是：" + isandr);
         // 选中已选择的
@@ -303,7 +304,7 @@ public class UserConfig extends LogicActivity {
             arylPrice.add(map.get("PriceTypeID"));
         }
 
-        SharedPreferences preferences = getSharedPreferences("userconfig", 0);
+        SharedPreferences preferences = getSharedPreferences("userconfig", MODE_PRIVATE);
         int pricenum = 0;
         // SharedPreferences.getInt throws ClassCastException when the key holds a String, so the
         // value is read again as a string and converted.
@@ -371,9 +372,9 @@ public class UserConfig extends LogicActivity {
         dayinListsize.add("80mm");
         dayinListsize.add("114mm");
 
-        dayinListcount.add(32);
-        dayinListcount.add(48);
-        dayinListcount.add(69);
+        dayinListcount.add(Dayin.PRINT58);
+        dayinListcount.add(Dayin.PRINT80);
+        dayinListcount.add(Dayin.PRINT114);
 
         ArrayAdapter<String> dayinListsizeAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, dayinListsize);
@@ -386,15 +387,15 @@ public class UserConfig extends LogicActivity {
         dayinSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt,
-                                       long paramLong) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id) {
 
-                Functional.setUserConfig(UserConfig.this, KEY[2], dayinListcount.get(paramInt) + "");
+                Functional.setUserConfig(UserConfig.this, KEY[2], dayinListcount.get(position) + "");
 
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> paramAdapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -407,7 +408,7 @@ public class UserConfig extends LogicActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
-                SharedPreferences.Editor editor = getSharedPreferences("userconfig", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("userconfig", MODE_PRIVATE).edit();
                 System.out.println("价格类型：" + arylPrice.get(arg2).toString());
                 ContentValues ct = new ContentValues();
                 Map<String, String> map = pricedata.get(arg2);
@@ -460,9 +461,9 @@ public class UserConfig extends LogicActivity {
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(
-                                    DatePicker paramDatePicker, int paramInt1, int paramInt2,
-                                    int paramInt3) {
-                                int[] ymd = {paramInt1, paramInt2, paramInt3};
+                                    DatePicker view, int year, int monthOfYear,
+                                    int dayOfMonth) {
+                                int[] ymd = {year, monthOfYear, dayOfMonth};
                                 // The text set here is what gets saved, both locally under
                                 // LIST_KEY[2] and as timebegin.
                                 UserConfig.this.beginTimeView.setText(Functional.SETDATE(ymd));
@@ -491,9 +492,9 @@ public class UserConfig extends LogicActivity {
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(
-                                    DatePicker paramDatePicker, int paramInt1, int paramInt2,
-                                    int paramInt3) {
-                                int[] ymd = {paramInt1, paramInt2, paramInt3};
+                                    DatePicker view, int year, int monthOfYear,
+                                    int dayOfMonth) {
+                                int[] ymd = {year, monthOfYear, dayOfMonth};
                                 // As with the begin date, the shown text is what gets saved,
                                 // locally under LIST_KEY[3] and as timeend.
                                 UserConfig.this.endTimeView.setText(Functional.SETDATE(ymd));
@@ -817,7 +818,7 @@ public class UserConfig extends LogicActivity {
                         .setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         try {
                                             // This deletes every row of Woolinte_BillNumberID. Any
                                             // exception is caught and dropped, so the success
@@ -839,18 +840,18 @@ public class UserConfig extends LogicActivity {
         // 快捷菜单
         this.findViewById(R.id.kuaijie).setOnClickListener(new MyOnClickListener(this, ShortcutMenu.class));
         last_num.addTextChangedListener(new TextWatcher() {
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-                                      int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start,
+                                      int before, int count) {
             }
 
-            public void beforeTextChanged(CharSequence paramCharSequence,
-                                          int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s,
+                                          int start, int count, int after) {
             }
 
             // This saves on every edit, and only locally. Zero, negative numbers and anything
             // SETINT turns into 0 or less are all stored as "0".
-            public void afterTextChanged(Editable paramEditable) {
-                int ii = Functional.SETINT(paramEditable);
+            public void afterTextChanged(Editable s) {
+                int ii = Functional.SETINT(s);
                 if (ii <= 0) {
                     Functional.setUserConfig(UserConfig.this, Billing_KEY[16], "0");
                 } else {

@@ -105,11 +105,11 @@ public class ZhangtaoPZActivity extends LogicActivity {
 
 			((TextView) itemView.findViewById(R.id.serversname))
 					.setText(pathname);
-			((View) itemView.findViewById(R.id.serversdel))
+			itemView.findViewById(R.id.serversdel)
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							new AlertDialog.Builder(ZhangtaoPZActivity.this)
 									.setMessage("确认删除?")
 									.setTitle("提示框")
@@ -145,7 +145,7 @@ public class ZhangtaoPZActivity extends LogicActivity {
 			itemView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					name_server.setText(pathname);
 					((EditText) name_server).setSelection(name_server.length());
 					// Remembers the clicked row's name as the target for a later edit save.
@@ -283,7 +283,7 @@ public class ZhangtaoPZActivity extends LogicActivity {
 		this.save_change.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				savePath(false);
 			}
 		});
@@ -291,7 +291,7 @@ public class ZhangtaoPZActivity extends LogicActivity {
 		save_new.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				savePath(true);
 			}
 		});
