@@ -74,7 +74,7 @@ public class ATypeReports extends LogicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		init();
-		SharedPreferences limitSP = getSharedPreferences("limit", 0);
+		SharedPreferences limitSP = getSharedPreferences("limit", MODE_PRIVATE);
 		limit = limitSP.getAll();
 		code = getIntent().getIntExtra("code", -1);
 	    Log.e("tag","code数量："+code);
@@ -570,12 +570,12 @@ public class ATypeReports extends LogicActivity {
 	}
 
 	private void isPTypePStandard() {
-		if (((String) Functional.getUserConfig(MyActivity.getContext()).get(
-				UserConfig.LIST_KEY[0], "false")).equals("false")) {
+		if (Functional.getUserConfig(MyActivity.getContext()).get(
+				UserConfig.LIST_KEY[0], "false").equals("false")) {
 			last_gone.add(13);
 		}
-		if (((String) Functional.getUserConfig(MyActivity.getContext()).get(
-				UserConfig.LIST_KEY[1], "false")).equals("false")) {
+		if (Functional.getUserConfig(MyActivity.getContext()).get(
+				UserConfig.LIST_KEY[1], "false").equals("false")) {
 			last_gone.add(14);
 		}
 	}
@@ -608,10 +608,10 @@ protected void isNativeReport(){
 					b.putString("BeginDate", beginDate_edit.getText().toString());
 					b.putString("EndDate", endDate_edit.getText().toString());
 					if (historyReport != null) {
-						String begintime = (String) Functional
+						String begintime = Functional
 								.getUserConfig(ATypeReports.this).get(
 										UserConfig.LIST_KEY[2]);
-						String endtime = (String) Functional.getUserConfig(
+						String endtime = Functional.getUserConfig(
 								ATypeReports.this).get(UserConfig.LIST_KEY[3]);
 						if (begintime == null || endtime == null) {
 							b.putString("BeginDate",
@@ -741,15 +741,15 @@ protected void isNativeReport(){
 		}
 		for (int i = 0; i < list.size(); i++) {
 			Map<String, Object> map = (Map<String, Object>) list.get(i);
-			Object obj1 = map.get("Qty");
-			Object obj7 = map.get("ARTotal");
-			Object obj8 = map.get("APTotal");
-			Object obj9 = map.get("BillDate");
-			if (obj9 != null) {
+			Object qty = map.get("Qty");
+			Object arTotal = map.get("ARTotal");
+			Object apTotal = map.get("APTotal");
+			Object billDate = map.get("BillDate");
+			if (billDate != null) {
 				// A 17-character BillDate is cut to its first 10 characters.
-				if (obj9.toString().length() == 17) {
-					obj9 = obj9.toString().substring(0, 10);
-					map.put("BillDate", obj9);
+				if (billDate.toString().length() == 17) {
+					billDate = billDate.toString().substring(0, 10);
+					map.put("BillDate", billDate);
 				}
 			}
 
@@ -757,9 +757,9 @@ protected void isNativeReport(){
 			// when both ARTotal and APTotal are 0. The i-- keeps the next row from being skipped
 			// after the removal.
 			if (isYes
-					&& ((obj1 != null && Functional.ObjectToDouble(obj1) == 0D) || ((obj7 != null && Functional
-							.ObjectToDouble(obj7) == 0D) && Functional
-							.ObjectToDouble(obj8) == 0D))) {
+					&& ((qty != null && Functional.ObjectToDouble(qty) == 0D) || ((arTotal != null && Functional
+							.ObjectToDouble(arTotal) == 0D) && Functional
+							.ObjectToDouble(apTotal) == 0D))) {
 				list.remove(i);
 				i--;
 				continue;

@@ -152,8 +152,7 @@ public class ActReportQtyStock extends LogicActivity {
 	private int querycount(){
 		query = new Bundle();
 		query.putString("KTypeID", KTypeID);
-		int count = BillSelect.GetQtyStockListnum(query);
-		return count;
+		return BillSelect.GetQtyStockListnum(query);
 	}
 	private void ShowListData() {
 		isload = false;

@@ -19,9 +19,9 @@ public class NativeReports {
 	public static List<Bundle> queryNativeBillIndex(Bundle search) {// 查询billindex的信息
 		String BTypeID = search.getString("BTypeID_");// 往来ID
 		String KTypeID = search.getString("KTypeID_");// 仓库ID
-		String ETypeID = (String) search.getString("ETypeID");// 员工ID
-		String BeginDate = (String) search.getString("BeginDate");// 起始日期
-		String EndDate = (String) search.getString("EndDate");// 结束日期
+		String ETypeID = search.getString("ETypeID");// 员工ID
+		String BeginDate = search.getString("BeginDate");// 起始日期
+		String EndDate = search.getString("EndDate");// 结束日期
 		String isSubmitNative = search.getString("isSubmitNative");
 		boolean isAll;
 		// isSubmitNative does not count toward isAll. It is applied separately.
@@ -105,13 +105,13 @@ public class NativeReports {
 		Cursor cursor = null;
 		System.out.println("listsieze:" + billnumberid_list.size());
 		for (int i = 0; i < billnumberid_list.size(); i++) {
-			String billnumberid = (String) billnumberid_list.get(i).getString(
+			String billnumberid = billnumberid_list.get(i).getString(
 					"billnumberid");
-			String btypeid = (String) billnumberid_list.get(i).getString(
+			String btypeid = billnumberid_list.get(i).getString(
 					"btypeid");
-			String btypecode = (String) billnumberid_list.get(i).getString(
+			String btypecode = billnumberid_list.get(i).getString(
 					"btypecode");
-			String btypename = (String) billnumberid_list.get(i).getString(
+			String btypename = billnumberid_list.get(i).getString(
 					"btypename");
 			List<String> sqlArgs = new ArrayList<String>();
 			sqlArgs.add(String.valueOf(billnumberid));

@@ -315,7 +315,7 @@ public class StockMXReports extends LogicActivity{
 				bundle.putString("BillType",item.get("BillName"));
 				// Without a "Cost" entry in the "limit" preferences, bill types matching
 				// BillType.Cost_hide open the detail screen with Cost set to "false".
-				if(getSharedPreferences("limit", 0).getAll().get("Cost")==null){
+				if(getSharedPreferences("limit", MODE_PRIVATE).getAll().get("Cost")==null){
 					if(Functional.equalses(isStockReport?item.get("BillTypeID"):item.get("BillType"),BillType.Cost_hide)){
 						bundle.putString("Cost", "false");
 					}
@@ -412,7 +412,7 @@ public class StockMXReports extends LogicActivity{
 	}
 	/** 单价：保留两位小数，库存报表无成本权限时为 "*"（每一页都要处理） */
 	private void setCostPrice(List<Map<String, String>> listdata) {
-		SharedPreferences sl =getSharedPreferences("limit", 0); 
+		SharedPreferences sl =getSharedPreferences("limit", MODE_PRIVATE); 
 		Map<String, ?> limit = sl.getAll();
 		for(int i=0;i<listdata.size();i++){//遍历 判断单价
 				Map<String, String> map = listdata.get(i);

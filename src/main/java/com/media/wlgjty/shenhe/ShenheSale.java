@@ -290,7 +290,7 @@ public class ShenheSale extends LogicActivity {
 
 		button1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				
 				// BillIndexType is forwarded only for Newest_CAIMAO. For other versions
 				// ShenheState1 derives it from BillTypeName.
@@ -339,7 +339,7 @@ public class ShenheSale extends LogicActivity {
 
 		findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				finish();
 			}
 		});

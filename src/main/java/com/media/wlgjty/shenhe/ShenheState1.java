@@ -57,7 +57,7 @@ public class ShenheState1 extends LogicActivity {
 		findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				bundle3.putString("AudExplain", shenheState.getText().toString());
 				bundle3.putString("AudStat", "1");
 				System.out.println("bundle33:" + String.valueOf(bundle3));
@@ -75,7 +75,7 @@ public class ShenheState1 extends LogicActivity {
 		findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				bundle3.putString("AudExplain", shenheState.getText().toString());
 				bundle3.putString("AudStat", "0");
 				List l = WebServce.SELECT("GetReview", bundle3);

@@ -43,7 +43,7 @@ public class ShenheState2 extends LogicActivity {
 		findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				bundle3.putString("AudExplain",shenheState.getText().toString());
 				System.out.println("bundle反审核:" + String.valueOf(bundle3));
 				List l = WebServce.SELECT("GetAudit", bundle3);
@@ -61,7 +61,7 @@ public class ShenheState2 extends LogicActivity {
 		findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				finish();
 				
 			}

@@ -59,9 +59,9 @@ public class Shenhecaogao1 extends LogicActivity
 	@SuppressWarnings("unused")
 	private ArrayList<Integer> gone2 = new ArrayList<Integer>();
 
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		init();
 		setCS();
 		
@@ -80,8 +80,8 @@ public class Shenhecaogao1 extends LogicActivity
 		dibu = getLayoutInflater().inflate(R.layout.xiala, null);
 		
 
-		stypeid = this.getSharedPreferences("fenzhi", 0).getString("typeid", "");
-		usertypeid = this.getSharedPreferences("user", 0).getString("typeid", null);
+		stypeid = this.getSharedPreferences("fenzhi", MODE_PRIVATE).getString("typeid", "");
+		usertypeid = this.getSharedPreferences("user", MODE_PRIVATE).getString("typeid", null);
 		bundle1 = getIntent().getExtras();
 		pd = new ProgressDialog(this);
 		pd.setTitle("请稍等");
@@ -90,15 +90,15 @@ public class Shenhecaogao1 extends LogicActivity
 		// 1 rebuilds the list after a first-page load, and message 2 appends a further page.
 		handler = new Handler()
 		{
-			public void handleMessage(Message paramAnonymousMessage)
+			public void handleMessage(Message msg)
 			{
-				super.handleMessage(paramAnonymousMessage);
+				super.handleMessage(msg);
 				if (Shenhecaogao1.this.pd != null)
 					Shenhecaogao1.this.pd.dismiss();
-				switch (paramAnonymousMessage.what)
+				switch (msg.what)
 				{
 					case 1:
-						Shenhecaogao1.this.listdata = (List<Map<String, String>>) paramAnonymousMessage.obj;
+						Shenhecaogao1.this.listdata = (List<Map<String, String>>) msg.obj;
 						Shenhecaogao1.this.setListView();
 						break;
 					case 2:
@@ -187,14 +187,14 @@ public class Shenhecaogao1 extends LogicActivity
 	private void setEvent()
 	{
 		findViewById(R.id.fanhui).setOnClickListener(new View.OnClickListener(){
-			public void onClick(View paramAnonymousView)
+			public void onClick(View view)
 			{
 				Shenhecaogao1.this.finish();
 			}
 		});
 		
 		findViewById(R.id.shuaxin).setOnClickListener(new View.OnClickListener(){
-			public void onClick(View paramAnonymousView)
+			public void onClick(View view)
 			{
 				Shenhecaogao1.this.setCS();
 			}
@@ -202,7 +202,7 @@ public class Shenhecaogao1 extends LogicActivity
 		
 		this.yishenhe.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View view)
 			{
 				Shenhecaogao1.this.YISHENHE = true;
 				((TextView)Shenhecaogao1.this.findViewById(R.id.title)).setText("已审核");
@@ -215,7 +215,7 @@ public class Shenhecaogao1 extends LogicActivity
 		
 		this.weishenhe.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View view)
 			{
 				Shenhecaogao1.this.YISHENHE = false;
 				((TextView)Shenhecaogao1.this.findViewById(R.id.title)).setText("待审核");
@@ -226,9 +226,9 @@ public class Shenhecaogao1 extends LogicActivity
 		});
 		
 		this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong){
-				Shenhecaogao1.this.listItemAdapter.setSelected(paramAnonymousInt);
-				Map<String, String> m = listdata.get(paramAnonymousInt);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id){
+				Shenhecaogao1.this.listItemAdapter.setSelected(position);
+				Map<String, String> m = listdata.get(position);
 				// Order bills 300 and 301 use order review mode with index type 0, and all other
 				// bills use audit mode with index type 2. On the Newest_CAIMAO version the row's
 				// own BillIndexType overrides this.
@@ -382,19 +382,19 @@ public class Shenhecaogao1 extends LogicActivity
 	{
 		this.listView.setOnScrollListener(new AbsListView.OnScrollListener()
 		{
-			public void onScrollStateChanged(AbsListView paramAnonymousAbsListView, int paramAnonymousInt)
+			public void onScrollStateChanged(AbsListView view, int scrollState)
 			{
 				// State 0 is SCROLL_STATE_IDLE. lastVisibleIndex equals the adapter count only
 				// when the footer after the last row is in view: with 20 rows and 11 visible from
 				// position 10, 10 + 11 - 1 = 20.
-				if ((paramAnonymousInt == 0) && (Shenhecaogao1.this.lastVisibleIndex == Shenhecaogao1.this.listItemAdapter.getCount()))
+				if ((scrollState == SCROLL_STATE_IDLE) && (Shenhecaogao1.this.lastVisibleIndex == Shenhecaogao1.this.listItemAdapter.getCount()))
 				{
 					Shenhecaogao1.this.jiazai();
 				}
 			}
-			public void onScroll(AbsListView paramAnonymousAbsListView, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 			{
-				Shenhecaogao1.this.lastVisibleIndex = paramAnonymousInt1 + paramAnonymousInt2 - 1;
+				Shenhecaogao1.this.lastVisibleIndex = firstVisibleItem + visibleItemCount - 1;
 			}
 		});
 	}

@@ -30,9 +30,9 @@ public class Shenhecaogao2 extends  LogicActivity
 	private List<Map<String, String>> listdata;
 	private Handler handler;
 
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		this.bundle2=getIntent().getExtras();
 		// init must run before the thread starts, because the worker posts to the handler that
 		// init creates.
@@ -61,7 +61,7 @@ public class Shenhecaogao2 extends  LogicActivity
 		{
 			// The message code is ignored, so every message dismisses the dialog and rebuilds the
 			// list.
-			public void handleMessage(Message paramAnonymousMessage)
+			public void handleMessage(Message msg)
 			{
 				if (Shenhecaogao2.this.pd != null)
 					Shenhecaogao2.this.pd.dismiss();
@@ -96,14 +96,14 @@ public class Shenhecaogao2 extends  LogicActivity
 	private void setEvent()
 	{
 		this.findViewById(R.id.fanhui).setOnClickListener(new View.OnClickListener(){
-			public void onClick(View paramAnonymousView)
+			public void onClick(View view)
 			{
 				Shenhecaogao2.this.finish();
 			}
 		});
 		
 		findViewById(R.id.shuaxin).setOnClickListener(new View.OnClickListener(){
-			public void onClick(View paramAnonymousView)
+			public void onClick(View view)
 			{
 				Shenhecaogao2.this.setCS();
 			}
@@ -111,9 +111,9 @@ public class Shenhecaogao2 extends  LogicActivity
 		
 		
 		this.listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt,long paramAnonymousLong){
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id){
 				// Clicking a row only marks it selected.
-				Shenhecaogao2.this.listItemAdapter.setSelected(paramAnonymousInt);
+				Shenhecaogao2.this.listItemAdapter.setSelected(position);
 			}
 		});
 	}
