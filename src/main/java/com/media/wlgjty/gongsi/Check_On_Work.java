@@ -99,7 +99,7 @@ public class Check_On_Work extends LogicActivity implements OnGetGeoCoderResultL
 				public void onClick(View v) {
 					// The "kaoqin" preferences keep one record: riqi (yyyyMMdd int), type (the
 					// clicked list position, not TypeID), times, name and jl (display timestamp).
-					SharedPreferences sharedPreferences = getSharedPreferences("kaoqin", 0); 
+					SharedPreferences sharedPreferences = getSharedPreferences("kaoqin", MODE_PRIVATE); 
 					// Defaulting to today means a missing record still matches today's date. Its
 					// type of -1 then matches no limit.
 					int time =sharedPreferences.getInt("riqi", curtime());
@@ -337,7 +337,7 @@ public class Check_On_Work extends LogicActivity implements OnGetGeoCoderResultL
 					// Only a success writes the daily record. A failed or cancelled attempt leaves
 					// the limits unchanged.
 					if(((MyApplication)getApplication()).qiandaotype==2){
-					SharedPreferences mySharedPreferences = getSharedPreferences("kaoqin", 0);
+					SharedPreferences mySharedPreferences = getSharedPreferences("kaoqin", MODE_PRIVATE);
 					Editor  editor  = mySharedPreferences.edit();
 					editor.putInt("times" , 1);
 					editor.putInt("riqi", curtime());
@@ -345,7 +345,7 @@ public class Check_On_Work extends LogicActivity implements OnGetGeoCoderResultL
 					editor.putString("jl", curtime2());
 					editor.commit();}
 					if(((MyApplication)getApplication()).qiandaotype==1){
-					SharedPreferences mySharedPreferences = getSharedPreferences("kaoqin", 0);
+					SharedPreferences mySharedPreferences = getSharedPreferences("kaoqin", MODE_PRIVATE);
 					Editor  editor  = mySharedPreferences.edit();
 					editor.putInt("times" , 1);
 					editor.putInt("riqi", curtime());
@@ -361,7 +361,7 @@ public class Check_On_Work extends LogicActivity implements OnGetGeoCoderResultL
 						}else{
 							cishu=1;
 						}
-						SharedPreferences mySharedPreferences = getSharedPreferences("kaoqin", 0);
+						SharedPreferences mySharedPreferences = getSharedPreferences("kaoqin", MODE_PRIVATE);
 						Editor  editor  = mySharedPreferences.edit();
 						editor.putInt("times" ,cishu);
 						editor.putInt("riqi", curtime());
@@ -380,7 +380,7 @@ public class Check_On_Work extends LogicActivity implements OnGetGeoCoderResultL
 	}
 	private void init(){
 		qiandao_tishi=(TextView) findViewById(R.id.qiandao_tishi);
-		SharedPreferences sharedPreferences = getSharedPreferences("kaoqin", 0); 
+		SharedPreferences sharedPreferences = getSharedPreferences("kaoqin", MODE_PRIVATE); 
 		cishu =sharedPreferences.getInt("times", 0);
 		String jl=sharedPreferences.getString("jl", "");
 		int tp=sharedPreferences.getInt("type", -1);
@@ -431,7 +431,7 @@ public class Check_On_Work extends LogicActivity implements OnGetGeoCoderResultL
 			login[0]=cursor.getString(0);
 			login[1]=cursor.getString(1);
 			//用户工号和姓名
-			SharedPreferences mySharedPreferences = getSharedPreferences("kaoqin", 0);
+			SharedPreferences mySharedPreferences = getSharedPreferences("kaoqin", MODE_PRIVATE);
 			Editor  editor  = mySharedPreferences.edit();
 			editor.putString("name" ,login[1]);
 			editor.commit();

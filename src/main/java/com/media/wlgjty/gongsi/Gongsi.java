@@ -543,7 +543,7 @@ public class Gongsi extends LogicActivity
 			}
 
 			@Override
-			public void onClick(View paramView)
+			public void onClick(View view)
 			{
 				Bundle bundle = new Bundle();
 				bundle.putInt("code", code);
@@ -573,7 +573,7 @@ public class Gongsi extends LogicActivity
 					setReader(data.get(index).get("Time"));
 					// The row is not rebound, so its state text (child 5) is updated here
 					// directly.
-					TextView t = (TextView) ((ViewGroup) paramView)
+					TextView t = (TextView) ((ViewGroup) view)
 							.getChildAt(5);
 					t.setText("已读");
 					t.setTextColor(Color.RED);
@@ -604,7 +604,7 @@ public class Gongsi extends LogicActivity
 	{
 		// 4 is the back key. Clearing the flag stops the image thread before its next image, but a
 		// download already running continues.
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			isImageThread=false;
 		}

@@ -51,7 +51,7 @@ public class LoadTongzhi extends Thread
 		String jiange = "5";
 		try
 		{
-			jiange = (String) Functional.getUserConfig(null).get(
+			jiange = Functional.getUserConfig(null).get(
 					UserConfig.KEY[1], "5");
 		} catch (Exception e)
 		{

@@ -131,15 +131,15 @@ public class AboutVersion extends LogicActivity {
 
 				if ((listdata != null) && (!listdata.isEmpty())) {
 
-					xinvercode = (String) listdata.get(0).get("VersionNew");
+					xinvercode = listdata.get(0).get("VersionNew");
 					PubGlobals.NewVersion = xinvercode; // 回传给全局变量
 
-					xinvercontent = (String) listdata.get(0).get(
+					xinvercontent = listdata.get(0).get(
 							"VersionRemark");
 
 					// Download address is built from the package name the server returns.
 					Path = "http://update.example/wlgjsj/APK/"
-							+ (String) listdata.get(0).get(
+							+ listdata.get(0).get(
 									"VersionPackageName");
 					handler1.sendEmptyMessage(181);
 

@@ -117,8 +117,8 @@ public class DifDownload extends LogicActivity {
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(
-											DialogInterface paramDialogInterface,
-											int paramInt) {
+											DialogInterface dialog,
+											int which) {
 										// The worker checks this flag between tables and rows. It
 										// then returns without marking the transaction successful,
 										// so endTransaction rolls back every delete and insert
@@ -302,14 +302,14 @@ public class DifDownload extends LogicActivity {
 	private void setEvent() {
 		findViewById(R.id.btnfh).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				DifDownload.this.finish();
 			}
 		});
 
 		startDownload.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				bundleList = new ArrayList<Bundle>();
 				boolean not_selected = true;
 				// Child i corresponds to listdata entry i because setListView adds the rows in
@@ -341,9 +341,9 @@ public class DifDownload extends LogicActivity {
 		quanxuan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton paramCompoundButton,
-					boolean paramBoolean) {
-				if (paramBoolean) {
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
+				if (isChecked) {
 					for (int i = 0; i < viewGroup.getChildCount(); i++) {
 						CheckBox c = (CheckBox) ((ViewGroup) viewGroup
 								.getChildAt(i)).findViewById(R.id.isselected);

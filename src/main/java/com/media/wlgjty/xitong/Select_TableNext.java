@@ -129,8 +129,8 @@ public class Select_TableNext extends LogicActivity{
 		findViewById(R.id.queren).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 boolean b = true;
-				 ArrayList<Bundle> bb = new ArrayList<Bundle> ();
+				 boolean not_selected = true;
+				 ArrayList<Bundle> bundleList = new ArrayList<Bundle> ();
 				  for (int i = 0; i < viewGroup.getChildCount(); i++) {
 				   CheckBox c = (CheckBox) ((ViewGroup)viewGroup.getChildAt(i)).findViewById(R.id.isselected);
 				   if (c.isChecked()) {
@@ -138,14 +138,14 @@ public class Select_TableNext extends LogicActivity{
 				    bundle.putString("TypeId", listdata.get(i).get("TypeID_"));
 				    bundle.putString("FullName", listdata.get(i).get("FullName"));
 				    bundle.putString("Table", bundle1.getString("Table"));
-				    bb.add(bundle);
-				    b = false;
+				    bundleList.add(bundle);
+				    not_selected = false;
 				   }
 				  }
-				  if (b) {
+				  if (not_selected) {
 				   Functional.SHOWTOAST(Select_TableNext.this, "请至少选择一个商品！");
 				  } else {
-				   setResult( RESULT_OK, getIntent().putParcelableArrayListExtra("bb", bb));
+				   setResult( RESULT_OK, getIntent().putParcelableArrayListExtra("bb", bundleList));
 				   finish();
 				  }
 			}

@@ -201,7 +201,7 @@ public class Servers extends LogicActivity {
 			head.setBackgroundColor(Color.rgb(115, 227, 255));
 			head.getChildAt(3).setVisibility(View.GONE);
 			testpath = serverPath;
-			testname = (String) Functional.getSelectFWQ(Servers.this).get("name");
+			testname = Functional.getSelectFWQ(Servers.this).get("name");
 			httppath = WebServce.address;
 			now_server.setText(serverPath);
 		}
@@ -271,7 +271,7 @@ private void setztUI()
 					{
 						pd.cancel();
 					}
-					if(Download.status!=3){
+					if(Download.status!=Download.CANCELLED){
 						if(xiazai.getVisibility()!=View.VISIBLE){
 							xiazai.setVisibility(View.VISIBLE);
 						}
@@ -374,7 +374,7 @@ private void setztUI()
 	private void setListView()
 	{
 		
-		collect_path = getSharedPreferences(fwqkey,Context.MODE_PRIVATE + 32768);
+		collect_path = getSharedPreferences(fwqkey,Context.MODE_PRIVATE + Context.MODE_APPEND);
 		Set<String> fwqjh = collect_path.getAll().keySet();
 		Collection<String> fwqpathjh = (Collection<String>) collect_path.getAll().values();
 		
@@ -402,7 +402,7 @@ private void setztUI()
 			vg.findViewById(R.id.serversdel).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View view) {
 					new AlertDialog.Builder(Servers.this).setMessage("确认删除?").setTitle("提示框").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -422,7 +422,7 @@ private void setztUI()
 			vg.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View view) {
 					
 					path_server.setText(path);
 					port_server.setText(port);
@@ -458,25 +458,25 @@ private void setztUI()
 		});
 		save_change.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				savePath(false);//保存编辑框
 			}
 		});
 		findViewById(R.id.save_new).setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				savePath(true);
 			}
 		});
 		connect_test.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				testPath();	
 			}
 		});
 		load_server.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				down_load();
 			}
 		});
@@ -582,12 +582,12 @@ private void setztUI()
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
-								switch (paramInt) {
+							public void onClick(DialogInterface dialog,
+									int which) {
+								switch (which) {
 								case 0:
 									update_time();
-									paramDialogInterface.dismiss();
+									dialog.dismiss();
 									Allupdate();
 									break;
 								case 1:
@@ -617,8 +617,8 @@ private void setztUI()
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-						Download.status = 3;
+					public void onClick(DialogInterface dialog, int which) {
+						Download.status = Download.CANCELLED;
 						xiazai.setVisibility(View.GONE);
 						Functional.SHOWTOAST(Servers.this, "已取消升级！");
 						stop = false;
@@ -627,7 +627,7 @@ private void setztUI()
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+					public void onClick(DialogInterface dialog, int which) {
 						
 						if(pd!=null){
 							pd.show();
@@ -699,7 +699,7 @@ private void setztUI()
 		builder3.setPositiveButton("下载现有数据包", new android.content.DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				if(ifEXISTS("Woolinte_UpLoadImage")&&XundianBillSelect.FINDINDEXALL().size()!=0){
 					Functional.SHOWTOAST(Servers.this,"你有照片未提交,先进行提交");
 					startActivity(new Intent(Servers.this,

@@ -261,16 +261,16 @@ public class AtyCusVisitList extends LogicActivity {
 			// 标记显示
 			((TextView) vg.findViewById(R.id.txtnum)).setText((i + 1) + ".");
 			// 客户名称
-			((TextView) vg.findViewById(R.id.txtfullname)).setText((String) OneMap.get("VisitName"));
+			((TextView) vg.findViewById(R.id.txtfullname)).setText(OneMap.get("VisitName"));
 			// 拜访人
 			TextView txtemp = (TextView) vg.findViewById(R.id.txtemp);
-			txtemp.setText("    拜访人:"+ (String) OneMap.get("EmpName"));
+			txtemp.setText("    拜访人:"+ OneMap.get("EmpName"));
 			// 制单日期
 			TextView txtbegdate = (TextView) vg.findViewById(R.id.txtdate);
-			txtbegdate.setText("日期:" + (String) OneMap.get("BillDate"));
+			txtbegdate.setText("日期:" + OneMap.get("BillDate"));
 			// 备注
 			TextView txtcomment = (TextView) vg.findViewById(R.id.txtcomment);
-			txtcomment.setText("    备注:" + (String) OneMap.get("Comment"));
+			txtcomment.setText("    备注:" + OneMap.get("Comment"));
             txtcomment.setTextColor(getResources().getColor(R.color.brown));
 
 			// Each row's listener keeps its own record, so the click opens that record whatever

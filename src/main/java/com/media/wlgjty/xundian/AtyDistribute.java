@@ -194,10 +194,10 @@ public class AtyDistribute extends LogicActivity {
 						.setPositiveButton("确定", null)
 						.setItems(new String[] { "销售订单", "销售出库单" }, new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+							public void onClick(DialogInterface dialog, int which) {
 								// Item 0 opens a sales order and item 1 a sales outbound bill, in
 								// the order of the item labels above.
-								switch (paramInt) {
+								switch (which) {
 								case 0:
 									DistributeToNewBill("SaleOrder");
 									break;

@@ -243,17 +243,17 @@ public class AtyDistributeList extends LogicActivity{
 		if(position == -1){
 			m = OneMap;
 		}else{
-			m = (Map<String, String>) DibeList.get(position);
+			m = DibeList.get(position);
 		}
 		Bundle b = new Bundle();//参数
 		b.putString("BillID", m.get("BillID"));//配货协议主号
 		b.putString("DibeName", m.get("DibeName"));//配货协议名称
 		b.putString("CusID", m.get("BTypeID"));//客户ID
-		b.putString("CusName", (String) m.get("CusName"));//客户名称
+		b.putString("CusName", m.get("CusName"));//客户名称
 		b.putString("EmpName", m.get("EmpName"));//发货人员
 		b.putString("BeginDate", m.get("BeginDate"));//生效日
 		b.putString("EndDate", m.get("EndDate"));//终止日
-		b.putString("Comment", (String) m.get("Comment"));//备注
+		b.putString("Comment", m.get("Comment"));//备注
 		// In picker mode the detail screen is told it was opened from a bill and is started for
 		// result 801, so its selection comes back here.
 		if(FromBill==true){
@@ -289,8 +289,8 @@ public class AtyDistributeList extends LogicActivity{
 				// to this screen's caller, and this screen then closes.
 				case 801:///从配货协议中获取的数据
 					ArrayList<Ptype> PTypeList =b.getParcelableArrayList("ptypes");
-					ArrayList<String> counts =(ArrayList<String>) b.getStringArrayList("counts");
-				    ArrayList<String> prices =(ArrayList<String>) b.getStringArrayList("prices");
+					ArrayList<String> counts =b.getStringArrayList("counts");
+				    ArrayList<String> prices =b.getStringArrayList("prices");
 					setResult(RESULT_OK,getIntent()
 							.putExtra("ptypes", PTypeList)
 							.putExtra("counts",counts)
@@ -363,7 +363,7 @@ public class AtyDistributeList extends LogicActivity{
 	 */
 	private void setNum(final ViewGroup group, int index) {
 		for (; index < group.getChildCount(); index++){
-			 View parent = (View)group.getChildAt(index);
+			 View parent = group.getChildAt(index);
 			 if(index%2==0){
 				parent.setBackgroundColor(Color.rgb(224, 244, 255));
 			 }else{

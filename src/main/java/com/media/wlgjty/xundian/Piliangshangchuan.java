@@ -108,7 +108,7 @@ public class Piliangshangchuan extends LogicActivity implements
 
 		findViewById(R.id.checkbox_sale).setVisibility(View.INVISIBLE);
 
-		limit = getSharedPreferences("limit", 0).getAll();
+		limit = getSharedPreferences("limit", MODE_PRIVATE).getAll();
 
 		handler = new MyHandler(this, false) {
 			public void handleMessage(Message msg) {

@@ -1014,7 +1014,7 @@ public class SignIn extends LogicMapActivity implements OnGetGeoCoderResultListe
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-			Toast.makeText(SignIn.this,  "无法正确搜索客户地址！", 1).show();
+			Toast.makeText(SignIn.this,  "无法正确搜索客户地址！", Toast.LENGTH_LONG).show();
 			System.out.println("无法正确搜索客户地址！");
 		} else {
 			

@@ -810,7 +810,7 @@ public class Xundian extends LogicActivity implements
 		if (data != null && data.getExtras() != null) {
 			setSelectBundle(requestCode, data.getExtras());
 		}
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 
 			switch (requestCode) {
 
@@ -1091,7 +1091,7 @@ public class Xundian extends LogicActivity implements
 							btypebundle.putString("fullname", btypenamef);
 							btypebundle.putString("typeid", btypeidf);
 
-							setResult(-1, getIntent().putExtras(btypebundle));
+							setResult(RESULT_OK, getIntent().putExtras(btypebundle));
 							// 置为null
 							if (bitmap != null) {
 
@@ -1253,7 +1253,7 @@ public class Xundian extends LogicActivity implements
 		}
 	}
 
-	Thread haha = new Thread() {
+	Thread findListThread = new Thread() {
 		@Override
 		public void run() {
 			XundianBillSelect.FINDLIST(BillId);
