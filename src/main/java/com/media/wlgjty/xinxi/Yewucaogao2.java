@@ -173,11 +173,11 @@ public class Yewucaogao2 extends LogicActivity
 						Bundle b = new Bundle();
 						b.putString("IsBusiness", isBusiness);
 						b.putString("BillTypeID",
-								(String) item.get("BillTypeID"));
+								item.get("BillTypeID"));
 						b.putString("BillNumberID",
-								(String) item.get("BillNumberID"));
-						b.putString("BillType", (String) item.get("BillType"));
-						Log.e("tag", "is "+isBusiness+" BillTypeID "+ (String) item.get("BillTypeID")+" BillNumberID "+ (String) item.get("BillNumberID")+" BillType "+(String) item.get("BillType"));
+								item.get("BillNumberID"));
+						b.putString("BillType", item.get("BillType"));
+						Log.e("tag", "is "+isBusiness+" BillTypeID "+ item.get("BillTypeID")+" BillNumberID "+ item.get("BillNumberID")+" BillType "+item.get("BillType"));
 						//如果没有成本的权限
 						if(limit.get("Cost") ==null){ // 无权访问成本
 							if(Functional.equalses(item.get("BillTypeID"), BillType.Cost_hide)){
@@ -268,7 +268,7 @@ public class Yewucaogao2 extends LogicActivity
 			if (list != null) {// 遍历数组
 				for (Map<String, String> map : list) {
 					if (Functional.equalses(
-							(String) map.get("BillTypeID"), BillType.Cost_hide)) { //赋值 *
+							map.get("BillTypeID"), BillType.Cost_hide)) { //赋值 *
 						map.put("Total", "*");
 					}
 				}

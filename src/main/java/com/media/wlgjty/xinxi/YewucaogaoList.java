@@ -291,10 +291,10 @@ public class YewucaogaoList extends LogicActivity {
 
 	private void isPTypePStandard() {
 		// A false or missing LIST_KEY[0] or LIST_KEY[1] setting hides head child 12 or 13.
-		if(((String)Functional.getUserConfig(MyActivity.getContext()).get(UserConfig.LIST_KEY[0],"false")).equals("false")){
+		if(Functional.getUserConfig(MyActivity.getContext()).get(UserConfig.LIST_KEY[0],"false").equals("false")){
 			gone.add(12);
 		}
-		if(((String)Functional.getUserConfig(MyActivity.getContext()).get(UserConfig.LIST_KEY[1],"false")).equals("false")){
+		if(Functional.getUserConfig(MyActivity.getContext()).get(UserConfig.LIST_KEY[1],"false").equals("false")){
 			gone.add(13);
 		}
 

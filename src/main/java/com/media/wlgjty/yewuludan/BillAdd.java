@@ -53,7 +53,7 @@ public class BillAdd extends LogicActivity {
 		mTitle = "业务录单"; // 得到当前Activity的标题内容
 		SharedPreferences limitshared = getSharedPreferences("limit",
 				MODE_PRIVATE);
-		limit = (Map<String, ?>) limitshared.getAll();// limit的权限键值对
+		limit = limitshared.getAll();// limit的权限键值对
 		for (int i = 0; i < BILLIDS.length; i++) {
 			billMap.put(BILLNAMES[i], findViewById(BILLIDS[i]));
 		}
@@ -192,7 +192,7 @@ public class BillAdd extends LogicActivity {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						startActivity(new Intent(BillAdd.this, Sales.class)
 								.putExtra("bill", BillType.BillAll));
 					}
@@ -231,7 +231,7 @@ public class BillAdd extends LogicActivity {
 		}
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			// A null result means no bill type matches this name, so an error toast is shown
 			// instead of opening Sales.
 			BillType billType = BillSelect.FindBillByType(type);

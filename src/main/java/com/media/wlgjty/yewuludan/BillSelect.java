@@ -1140,8 +1140,7 @@ public class BillSelect {
 		if(!isday){
 			methid = "GetMonthSaleInfo";
 		}
-		List<Map<String, String>> lm = WebServce.SELECT(methid, b, 5000);
-		return lm;
+		return WebServce.SELECT(methid, b, 5000);
 	}
 	
 	
@@ -1414,8 +1413,7 @@ public class BillSelect {
 	 * @return
 	 */
 	public static List<Map<String, String>> GetSaleDetailReport(Bundle b){   
-		List<Map<String, String>> lm = WebServce.SELECT("GetSaleDetailReport", b);
-		return lm;
+		return WebServce.SELECT("GetSaleDetailReport", b);
 	}
 	
 	/**
@@ -1554,7 +1552,7 @@ public class BillSelect {
 	 * 根据条码，查询商品，可按用户配置模糊查询
 	 */
 	public static Bundle FINDPTYPEBYTIAOMA2(String tm, String ktypeid) {
-		String barcode_limit = (String) Functional.getUserConfig(null).get(UserConfig.Billing_KEY[16]);
+		String barcode_limit = Functional.getUserConfig(null).get(UserConfig.Billing_KEY[16]);
 		String barcode_nub = "";
 		if (barcode_limit != null && !barcode_limit.equals("0")) {
 			barcode_nub = " like '%' || ?";
@@ -1721,8 +1719,7 @@ public class BillSelect {
 	 * 新增商品
 	 */
 	public static List<String> PTypeAdd(Bundle b){   
-    	List<String> lm = WebServce.SELECT("InsertPtype", b);
-    	return lm;
+    	return WebServce.SELECT("InsertPtype", b);
 	}
 	
 	//开单添加配货协议列表获取
@@ -2087,14 +2084,12 @@ public class BillSelect {
 	
 	//*****在线获取拜访
 	public static List<Map<String, String>> GetWebCusVisit(Bundle b){     
-    	List<Map<String, String>> lm = WebServce.SELECT("BaiFangCount", b);
-    	return lm;
+    	return WebServce.SELECT("BaiFangCount", b);
     }
 	
 	//修改密码
 	public static List<String> UpdatePassWord(Bundle b){     
-    	List<String> lm = WebServce.SELECT("LogUpdatePwd", b);
-    	return lm;
+    	return WebServce.SELECT("LogUpdatePwd", b);
     }
 	//库存查询,获取数量
 	public static int GetQtyStockListnum(Bundle query){				

@@ -245,9 +245,9 @@ public class HistoryReportsSale extends LogicActivity {
                 // Only when opened with a customer ID is the query narrowed to that customer and
                 // given a date range.
                 if (historyReport != null) {// 历史单调用
-                    String begintime = (String) Functional.getUserConfig(HistoryReportsSale.this)
+                    String begintime = Functional.getUserConfig(HistoryReportsSale.this)
                             .get(UserConfig.LIST_KEY[2]);
-                    String endtime = (String) Functional.getUserConfig(HistoryReportsSale.this)
+                    String endtime = Functional.getUserConfig(HistoryReportsSale.this)
                             .get(UserConfig.LIST_KEY[3]);
                     // The saved range is used only when both ends are set; otherwise the range
                     // runs from Functional.getMonthTime() to today.

@@ -555,14 +555,14 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 											|| "Buy".equals(bill.getBillType())
 											|| "BuyOrder".equals(bill
 													.getBillType())) {
-										if (((String) Functional.getUserConfig(
+										if (Functional.getUserConfig(
 												MyActivity.getContext()).get(
-												PrintConfig.Print_KEY[0], "0"))
+												PrintConfig.Print_KEY[0], "0")
 												.equals("1")
-												&& ((String) Functional.getUserConfig(
+												&& Functional.getUserConfig(
 														MyActivity.getContext())
 														.get(PrintConfig.Print_KEY[1],
-																"0")).equals("1"))
+																"0").equals("1"))
 											isYuanchengPrint = PrintConfig.Submit_Print[2];
 										else
 											isYuanchengPrint = PrintConfig.Submit_Print[0];
@@ -969,7 +969,7 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 											signBtypeId);
 									bundle.putString(SignIn.param[16], "0");
 									List l = WebServce
-											.SELECT((String) Functional
+											.SELECT(Functional
 													.getAllIF(Sales.this,
 															"selectedfwq")
 													.get("address", null),
@@ -1038,7 +1038,7 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 								bundle.putString(SignIn.param[14], signBtypeId);
 								bundle.putString(SignIn.param[16], "0");
 								List l = WebServce.SELECT(
-										(String) Functional.getAllIF(
+										Functional.getAllIF(
 												Sales.this, "selectedfwq")
 												.get("address", null),
 										"BaiduSign", bundle, 0);
@@ -1100,7 +1100,7 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 							bundle.putString(SignIn.param[13], "0");
 							bundle.putString(SignIn.param[14], signBtypeId);
 							bundle.putString(SignIn.param[16], "0");
-							List l = WebServce.SELECT((String) Functional
+							List l = WebServce.SELECT(Functional
 									.getAllIF(Sales.this, "selectedfwq").get(
 											"address", null), "BaiduSign",
 									bundle, 0);
@@ -1177,7 +1177,7 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 									bundle.putString(SignIn.param[14],
 											signBtypeId);
 									List l = WebServce
-											.SELECT((String) Functional
+											.SELECT(Functional
 													.getAllIF(Sales.this,
 															"selectedfwq")
 													.get("address", null),
@@ -1232,7 +1232,7 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 								bundle.putString(SignIn.param[12], strComment);
 								bundle.putString(SignIn.param[13], "0");
 								bundle.putString(SignIn.param[14], signBtypeId);
-								List l = WebServce.SELECT((String) Functional
+								List l = WebServce.SELECT(Functional
 										.getAllIF(Sales.this, "selectedfwq")
 										.get("address", null), "BaiduSign",
 										bundle, 0);
@@ -1289,7 +1289,7 @@ public class Sales extends LogicActivity implements OnGetGeoCoderResultListener 
 							bundle.putString(SignIn.param[13], "0");
 							bundle.putString(SignIn.param[14], signBtypeId);
 							bundle.putString(SignIn.param[16], "0");
-							List l = WebServce.SELECT((String) Functional
+							List l = WebServce.SELECT(Functional
 									.getAllIF(Sales.this, "selectedfwq").get(
 											"address", null), "BaiduSign",
 									bundle, 0);

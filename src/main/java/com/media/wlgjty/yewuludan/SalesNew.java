@@ -1671,7 +1671,7 @@ public class SalesNew extends MyActivity implements
 				|| "BuyOrder".equals(bill.getBillType())) {
 			dayin.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					String SALE_MODE = (String) Functional.getUserConfig(
+					String SALE_MODE = Functional.getUserConfig(
 							MyActivity.getContext()).get(
 							PrintConfig.Print_KEY[0], "0");
 					// "0" is also the fallback when the print config has no entry, so an unset
@@ -1686,11 +1686,11 @@ public class SalesNew extends MyActivity implements
 								.setItems(strs,
 										new DialogInterface.OnClickListener() {
 											public void onClick(
-													DialogInterface paramDialogInterface,
-													int paramInt) {
+													DialogInterface dialog,
+													int which) {
 												// Indices follow the order of strs: 0 is the first
 												// entry, 1 the second.
-												switch (paramInt) {
+												switch (which) {
 												case 1:
 													YuanchengDayin();
 													break;
@@ -1721,8 +1721,8 @@ public class SalesNew extends MyActivity implements
 		// Redraws the line list with the flag cleared; the return-sum box below redraws it with
 		// the flag set.
 		huizong.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton paramCompoundButton,
-					boolean paramBoolean) {
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
 				IsBackPType = false;
 				setBillList(billnumberid);
 			}
@@ -1730,8 +1730,8 @@ public class SalesNew extends MyActivity implements
 		ChxBackSum
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(
-							CompoundButton paramCompoundButton,
-							boolean paramBoolean) {
+							CompoundButton buttonView,
+							boolean isChecked) {
 						IsBackPType = true;
 						setBillList(billnumberid);
 					}
@@ -1741,7 +1741,7 @@ public class SalesNew extends MyActivity implements
 		// "RepeatSubmit". Otherwise the button has no listener at all.
 		if (!isSub || limit.get("RepeatSubmit") != null) {
 			findViewById(R.id.tijiao).setOnClickListener(new OnClickListener() {
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					remotePrint();
 				}
 			});
@@ -1753,7 +1753,7 @@ public class SalesNew extends MyActivity implements
 		kaidan_date.setOnClickListener(new MyOnClickListener(SalesNew.this,
 				kaidan_date, getBillOfPrintCount(), limit));
 		eType.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				int PrintNum = getBillOfPrintCount();
 				// Edit gate shared by every picker: a printed bill is blocked unless the limit map
 				// holds "SubmitEndUpdate", and a submitted bill is blocked unless it holds the
@@ -1773,7 +1773,7 @@ public class SalesNew extends MyActivity implements
 			}
 		});
 		kType.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				int PrintNum = getBillOfPrintCount();
 				if (limit.get("SubmitEndUpdate") == null && PrintNum > 0) {
 					Functional.SHOWTOAST(SalesNew.this, "本单已打印：" + PrintNum
@@ -1787,7 +1787,7 @@ public class SalesNew extends MyActivity implements
 			}
 		});
 		dType.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				int PrintNum = getBillOfPrintCount();
 				if (limit.get("SubmitEndUpdate") == null && PrintNum > 0) {
 					Functional.SHOWTOAST(SalesNew.this, "本单已打印：" + PrintNum
@@ -1805,7 +1805,7 @@ public class SalesNew extends MyActivity implements
 		if (Functional.isViewVISIBLE(btypename)
 				&& (!(isSignBills) || bill.getBillType().contains("Buy"))) {
 			btypename.setOnClickListener(new OnClickListener() {
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					int PrintNum = getBillOfPrintCount();
 					if (limit.get("SubmitEndUpdate") == null && PrintNum > 0) {
 						Functional.SHOWTOAST(SalesNew.this, "本单已打印："
@@ -1826,7 +1826,7 @@ public class SalesNew extends MyActivity implements
 		}
 		if (Functional.isViewVISIBLE(kType2)) {
 			kType2.setOnClickListener(new OnClickListener() {
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					int PrintNum = getBillOfPrintCount();
 					if (limit.get("SubmitEndUpdate") == null && PrintNum > 0) {
 						Functional.SHOWTOAST(SalesNew.this, "本单已打印："
@@ -1844,25 +1844,25 @@ public class SalesNew extends MyActivity implements
 		// Unchecking unlocks them but leaves the zeros; the earlier values are not restored.
 		if (Functional.isViewVISIBLE(zengpin)) {
 			zengpin.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-				public void onCheckedChanged(CompoundButton paramCompoundButton,
-						boolean paramBoolean) {
+				public void onCheckedChanged(CompoundButton buttonView,
+						boolean isChecked) {
 					shuliang.requestFocus();
 					// Unchecking selectPrice here can fire its own listener, which moves focus to
 					// price_edit and copies the price into EdtDistPrice. The zeroing below runs
 					// afterwards, so both fields still end up at "0".
 					selectPrice.setChecked(false);
-					selectPrice.setEnabled(!paramBoolean);
-					price_edit.setEnabled(!paramBoolean);
-					zhekou.setEnabled(!paramBoolean);
-					jine.setEnabled(!paramBoolean);
-					EdtDistPrice.setEnabled(!paramBoolean);
+					selectPrice.setEnabled(!isChecked);
+					price_edit.setEnabled(!isChecked);
+					zhekou.setEnabled(!isChecked);
+					jine.setEnabled(!isChecked);
+					EdtDistPrice.setEnabled(!isChecked);
 					EdtDistPrice.setText("0");
 					price_edit.setText("0");
 					zhekou.setText("1");
 					jine.setText("0");
 					price_spinner.setVisibility(View.GONE);
 					price_edit.setVisibility(View.VISIBLE);
-					if (paramBoolean) {
+					if (isChecked) {
 						comment2.setText("赠品");
 					} else {
 						comment2.setText("");
@@ -1873,7 +1873,7 @@ public class SalesNew extends MyActivity implements
 
 		if (Functional.isViewVISIBLE(shoukuan_view_button)) {
 			shoukuan_zhanghu.setOnClickListener(new OnClickListener() {
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					int PrintNum = getBillOfPrintCount();
 					if (limit.get("SubmitEndUpdate") == null && PrintNum > 0) {
 						Functional.SHOWTOAST(SalesNew.this, "本单已打印："
@@ -1917,7 +1917,7 @@ public class SalesNew extends MyActivity implements
 		if (!isSub || limit.get("RepeatSubmit") != null) {
 			findViewById(R.id.savechaodan).setOnClickListener(
 					new OnClickListener() {
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							if (SaveChaodan(false)) {
 								Functional.SHOWTOAST(SalesNew.this, "保存成功");
 								billbefsign = Functional.openSignDB();
@@ -1946,12 +1946,12 @@ public class SalesNew extends MyActivity implements
 			selectPrice
 					.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 						public void onCheckedChanged(
-								CompoundButton paramCompoundButton,
-								boolean paramBoolean) {
+								CompoundButton buttonView,
+								boolean isChecked) {
 							// In price-list mode the spinner replaces the text field, and the
 							// amount is recomputed from quantity, selected price and discount via
 							// Functional.CHENG.
-							if (paramBoolean) {
+							if (isChecked) {
 								shuliang.requestFocus();
 								price_edit.setVisibility(View.GONE);
 								price_spinner.setVisibility(View.VISIBLE);
@@ -1977,27 +1977,27 @@ public class SalesNew extends MyActivity implements
 		// IsBackPType must be set before add_ptype() runs. These two buttons use false and the two
 		// below use true.
 		Btnaddptype.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				IsBackPType = false;
 				add_ptype();
 			}
 		});
 		findViewById(R.id.ImgButaddptype).setOnClickListener(
 				new OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						IsBackPType = false;
 						add_ptype();
 					}
 				});
 		Edtaddptype.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				IsBackPType = true;
 				add_ptype();
 			}
 		});
 		findViewById(R.id.btn_addptype).setOnClickListener(
 				new OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						IsBackPType = true;
 						add_ptype();
 					}
@@ -2029,7 +2029,7 @@ public class SalesNew extends MyActivity implements
 		// Unlike the arrow button, tapping the label toggles the panel without the print/submit
 		// edit gate.
 		show_checkbox.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (show_checkbox.getText().equals("参数")) {
 					checkboxs.setVisibility(View.VISIBLE);
 					show_checkbox.setText("隐藏");
@@ -2046,7 +2046,7 @@ public class SalesNew extends MyActivity implements
 			}
 		});
 		showbiaotou.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (biaotou_table.getVisibility() == View.VISIBLE) {
 					showbiaotou.setBackgroundResource(R.drawable.down);
 					biaotou_table.setVisibility(View.GONE);
@@ -2062,7 +2062,7 @@ public class SalesNew extends MyActivity implements
 
 		findViewById(R.id.backbiaotou).setOnClickListener(
 				new OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// getCurrentFocus() returns null when nothing has focus. The catch absorbs
 						// that, and the visibility changes above have already been applied by
 						// then.
@@ -2081,7 +2081,7 @@ public class SalesNew extends MyActivity implements
 
 		findViewById(R.id.billfinish).setOnClickListener(
 				new OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// With no lines in either list, the screen closes without going through
 						// billfinish().
 						if (ptypeView.getChildCount() == 0
@@ -2113,7 +2113,7 @@ public class SalesNew extends MyActivity implements
 
 		serial_go.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// A stock must be chosen before serials can be added.
 				if (Functional.isTVEmpty2(kType)) {
 					Functional.SHOWTOAST(SalesNew.this, "请选择出库仓库");
@@ -2145,7 +2145,7 @@ public class SalesNew extends MyActivity implements
 		});
 		findViewById(R.id.serial_sao).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				startActivityForResult(CameraTestActivity.class, 47);
 			}
 		});
@@ -2656,7 +2656,7 @@ public class SalesNew extends MyActivity implements
 									if(count_s1.get(i)!=null&&price_s1.get(i)!=null)
 									{
 										BillSelect.getUnitPriceByPtype(ptype,isSale,Condition);
-										ptype.setUnitname((String) ptype.getUnitnames().get(0));//设置ptype单位
+										ptype.setUnitname(ptype.getUnitnames().get(0));//设置ptype单位
 									}
 									ptype.setCount(count_s1.get(i));
 									ptype.setPrice(price_s1.get(i));
@@ -2873,11 +2873,11 @@ public class SalesNew extends MyActivity implements
 							PromoCondition Condition = new PromoCondition();
 							Condition = SetCondition(ptype);
 							BillSelect.getUnitPriceByPtype(ptype,isSale,Condition);//获取ptype默认单位default_unit，unitid_list，unitnames_list,setSale_price
-							System.out.println("Unitnames:"+(ptype.getUnitnames().size() > 0 ? (String) ptype.getUnitnames().get(0) : ""));
+							System.out.println("Unitnames:"+(ptype.getUnitnames().size() > 0 ? ptype.getUnitnames().get(0) : ""));
 							// An item with no unit names gets an empty unit name rather than
 							// failing on get(0).
 							if(ptype.getUnitnames().size() > 0){
-								ptype.setUnitname((String) ptype.getUnitnames().get(0));//设置ptype单位
+								ptype.setUnitname(ptype.getUnitnames().get(0));//设置ptype单位
 							}else{
 								ptype.setUnitname("");
 							}
@@ -3542,7 +3542,7 @@ public class SalesNew extends MyActivity implements
             new AlertDialog.Builder(SalesNew.this).setTitle("提示！")
                     .setMessage("请先提交单据，再进行打印！")
                     .setPositiveButton("提交并打印", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Set before saving so that submitbill can read which print mode was
                             // chosen.
                             isYuanchengPrint = PrintConfig.Submit_Print[2];
@@ -3555,7 +3555,7 @@ public class SalesNew extends MyActivity implements
             new AlertDialog.Builder(SalesNew.this).setTitle("确认！")
                     .setMessage("确定打印单据吗？")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             isYuanchengPrint = PrintConfig.Submit_Print[1];
                             if (SaveChaodan(true)) {
                                 submitbill();
@@ -3715,7 +3715,7 @@ public class SalesNew extends MyActivity implements
                     }
                 });
         tr.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // The checks run in this order: the after-print permission, then the after-submit
                 // permission, then summary mode, then the stock or customer preconditions. Each
                 // failing check shows a toast and leaves the row closed.
@@ -3774,7 +3774,7 @@ public class SalesNew extends MyActivity implements
                         return;
                     }
                 }
-                int i = pvtable.indexOfChild(paramView);
+                int i = pvtable.indexOfChild(v);
                 biaotou.setVisibility(View.GONE);
                 dibu.setVisibility(View.GONE);
                 biaoti.setVisibility(View.VISIBLE);
@@ -3926,7 +3926,7 @@ public class SalesNew extends MyActivity implements
                     }
                 });
         tr.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 int PrintNum = getBillOfPrintCount();
                 if (limit.get("SubmitEndUpdate") == null && PrintNum > 0) {
                     Functional.SHOWTOAST(SalesNew.this, "本单已打印："
@@ -3978,7 +3978,7 @@ public class SalesNew extends MyActivity implements
                         return;
                     }
                 }
-                int i = pvtable.indexOfChild(paramView);
+                int i = pvtable.indexOfChild(v);
                 biaotou.setVisibility(View.GONE);
                 dibu.setVisibility(View.GONE);
                 biaoti.setVisibility(View.VISIBLE);
@@ -5408,7 +5408,7 @@ public class SalesNew extends MyActivity implements
 				.setPositiveButton("确定", new DialogInterface.OnClickListener()
 				{
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int paramInt)
+					public void onClick(DialogInterface dialog, int which)
 					{
 						// This local total shadows the field. It is rebuilt only from rows with
 						// text, so a row cleared to empty is dropped from GoodsBatch_update.
@@ -5473,22 +5473,22 @@ public class SalesNew extends MyActivity implements
 		qty_text.addTextChangedListener(new TextWatcher()
 		{
 			@Override
-			public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{}
 
 			@Override
-			public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
 			{
 				// The old text is subtracted here and the new text is added in afterTextChanged,
 				// so batchsum follows every edit without re-adding all rows. For example, changing
 				// a row from 3 to 5 subtracts 3 and then adds 5, a net change of +2.
-				batchsum = batchsum - Functional.SetDouble(paramCharSequence);
+				batchsum = batchsum - Functional.SetDouble(s);
 			}
 
 			@Override
-			public void afterTextChanged(Editable paramEditable)
+			public void afterTextChanged(Editable s)
 			{
-				batchsum = batchsum + Functional.SetDouble(paramEditable);
+				batchsum = batchsum + Functional.SetDouble(s);
 				DecimalFormat df = new DecimalFormat("#.####");
 				zong_goodsqty.setText(df.format(batchsum)+"");
 			}
@@ -5654,7 +5654,7 @@ public class SalesNew extends MyActivity implements
 						 System.out.println("=======离店签到=======");
 						 List l = WebServce
 									.SELECT(
-											(String) Functional.getAllIF(
+											Functional.getAllIF(
 													SalesNew.this,
 													"selectedfwq")
 													.get("address", null), "BaiduSign",
@@ -5724,7 +5724,7 @@ public class SalesNew extends MyActivity implements
 						 System.out.println("=======离店签到=======");
 						 List l = WebServce
 									.SELECT(
-											(String) Functional.getAllIF(
+											Functional.getAllIF(
 													SalesNew.this,
 													"selectedfwq")
 													.get("address", null), "BaiduSign",
@@ -5924,7 +5924,7 @@ public class SalesNew extends MyActivity implements
 								// The reply is not acted on.
 								List l = WebServce
 										.SELECT(
-												(String) Functional.getAllIF(
+												Functional.getAllIF(
 														SalesNew.this,"selectedfwq").get("address", null),
 												"BaiduSign", bundle, 0);
 								System.out.println("l:" + l);
@@ -5970,7 +5970,7 @@ public class SalesNew extends MyActivity implements
 							bundle.putString(SignIn.param[14],(String) parameterBiaotou.get("btypeid_"));
 							List l = WebServce
 									.SELECT(
-											(String) Functional.getAllIF(
+											Functional.getAllIF(
 													SalesNew.this,"selectedfwq").get("address", null),
 											"BaiduSign", bundle, 0);
 							System.out.println("l:" + l);
@@ -6014,7 +6014,7 @@ public class SalesNew extends MyActivity implements
 						bundle.putString(SignIn.param[14],(String) parameterBiaotou.get("btypeid_"));
 						List l = WebServce
 								.SELECT(
-										(String) Functional.getAllIF(
+										Functional.getAllIF(
 												SalesNew.this,"selectedfwq").get("address", null),
 										"BaiduSign", bundle, 0);
 						System.out.println("l:" + l);

@@ -439,8 +439,7 @@ public class SalesSelect extends LogicActivity
 		// 在仓库跟商品是不同的
 		if ("ptype".equals(table))// 查询字段串
 		{			
-			String Dispatching = BillSelect.getPtypeSql(isWlt, cangkuid, whereLastSql + (IsPTypeClass ? " and p.sonnum != 0" : ""));
-			sql = Dispatching;
+			sql = BillSelect.getPtypeSql(isWlt, cangkuid, whereLastSql + (IsPTypeClass ? " and p.sonnum != 0" : ""));
 		}
 		else if ("btype".equalsIgnoreCase(table)) 
 	   {// 往来单位

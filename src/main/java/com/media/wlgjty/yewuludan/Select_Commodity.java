@@ -163,7 +163,7 @@ public class Select_Commodity extends MyActivity {
 	private void setEvent() {
 		// 返回上级
 		findViewById(R.id.shangji).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Level "1" is treated as the top, and an empty list cannot go further up either.
 				if(list.size() == 0 || "1".equals(list.get(0).getLeveal())){
 					Functional.SHOWTOAST(Select_Commodity.this, "已是最上级");
@@ -185,24 +185,23 @@ public class Select_Commodity extends MyActivity {
 		});
 		// 过滤条件改变时响应
 		guolvtiaojian.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemSelected(AdapterView<?> parent,
+					View view, int position, long id) {
 				guolve.setText("");
 				// Stores the column name that setSQL uses directly in its like clause; "all"
 				// searches several columns at once.
-				row = guolvlist[paramInt][0];
+				row = guolvlist[position][0];
 			}
 
-			public void onNothingSelected(AdapterView<?> paramAdapterView) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		// 过滤
 		findViewById(R.id.imgbtnsearch).setOnClickListener(
 				new View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						sqlguolv = setSQL(null, row);
-						ArrayList<Ptype> l = getPtypeBySql(sqlguolv,true);
-						list = l;
+						list = getPtypeBySql(sqlguolv,true);
 						showData(list);
 						// 关闭键盘
 						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
