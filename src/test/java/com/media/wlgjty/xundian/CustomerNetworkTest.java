@@ -77,10 +77,10 @@ public class CustomerNetworkTest {
 		shadowOf(customers).performItemClick(0);
 		KeHu_ customer = Robolectric.buildActivity(KeHu_.class, shadowOf(network).getNextStartedActivity()).setup().get();
 		assertEquals("13900000009", ((TextView) customer.findViewById(R.id.customertel)).getText().toString());
-		((EditText) customer.findViewById(R.id.goutongjiyao)).setText("J45补货");
+		((EditText) customer.findViewById(R.id.goutongjiyao)).setText("补货沟通纪要");
 		customer.findViewById(R.id.poi_sendup).performClick();
 		VisitSteps.untilFinishing(customer);
-		AppSession.waitFor(() -> VisitSteps.column("select Content from Woolinte_MyCustomerCommunicate").contains("J45补货"));
+		AppSession.waitFor(() -> VisitSteps.column("select Content from Woolinte_MyCustomerCommunicate").contains("补货沟通纪要"));
 
 		customer.findViewById(R.id.history).performClick();
 		History history = Robolectric.buildActivity(History.class, shadowOf(customer).getNextStartedActivity()).setup().get();

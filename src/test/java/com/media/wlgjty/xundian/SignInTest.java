@@ -62,10 +62,10 @@ public class SignInTest {
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 		SignIn s = open(index);
 		assertEquals("到店签到", button(s));
-		arrive(s, "J41到店");
+		arrive(s, "到店备注");
 		VisitSteps.untilFinishing(s);
 		assertEquals("签到成功！", ShadowToast.getTextOfLatestToast());
-		Map<String, String> in = VisitSteps.signWithComment("J41到店");
+		Map<String, String> in = VisitSteps.signWithComment("到店备注");
 		assertEquals("0000100001", in.get("BtypeId"));
 		assertEquals("0", in.get("State"));
 		assertEquals("上海南京路1号", in.get("Address"));
@@ -77,10 +77,10 @@ public class SignInTest {
 		s.findViewById(R.id.qiandao).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("上海百货", ((TextView) d.findViewById(R.id.tv_comment)).getText().toString());
-		((EditText) d.findViewById(R.id.et_comment)).setText("J41离店");
+		((EditText) d.findViewById(R.id.et_comment)).setText("离店备注");
 		d.findViewById(R.id.btn_sure).performClick();
 		VisitSteps.untilFinishing(s);
-		Map<String, String> out = VisitSteps.signWithComment("J41离店");
+		Map<String, String> out = VisitSteps.signWithComment("离店备注");
 		assertEquals("0000100001", out.get("BtypeId"));
 		assertEquals("1", out.get("State"));
 		assertTrue(VisitSteps.column("select BTypeID_ from Woolinte_SignMark").isEmpty());
@@ -104,16 +104,16 @@ public class SignInTest {
 		VisitSteps.sql("insert into Woolinte_Sysdata (TypeName, TypeValues) values ('RangeDifference', '100')");
 		SignIn s = open(index);
 		VisitSteps.phoneAt(31.2452, 121.4801);
-		arrive(s, "J41太远");
+		arrive(s, "超出距离的签到");
 		assertEquals("超出签到距离，签到失败", ShadowToast.getTextOfLatestToast());
-		assertNull(VisitSteps.signWithComment("J41太远"));
+		assertNull(VisitSteps.signWithComment("超出距离的签到"));
 
 		// offline sign-in allowed, the server unreachable: the sign-in is kept in UnLineData
 		VisitSteps.sql("delete from Woolinte_Sysdata where TypeName='RangeDifference'");
 		VisitSteps.sql("insert into Woolinte_Sysdata (TypeName, TypeValues) values ('UnLineQian', '是')");
 		WebServce.address = "http://127.0.0.1:1/AndroidWebSevice.asmx";
 		s = open(index);
-		arrive(s, "J41离线");
+		arrive(s, "离线签到备注");
 		VisitSteps.untilFinishing(s);
 		AppSession.waitFor(() -> VisitSteps.column("select obligate2 from UnLineData").size() == 1);
 		WebServce.address = server;
@@ -128,7 +128,7 @@ public class SignInTest {
 		o.findViewById(R.id.send).performClick();
 		VisitSteps.untilFinishing(o);
 		assertEquals("离线签到成功！", ShadowToast.getTextOfLatestToast());
-		Map<String, String> sent = VisitSteps.signWithComment("J41离线");
+		Map<String, String> sent = VisitSteps.signWithComment("离线签到备注");
 		assertEquals("1", sent.get("OnLinetype"));
 		assertEquals("0000100001", sent.get("BtypeId"));
 		AppSession.waitFor(() -> VisitSteps.column("select obligate2 from UnLineData").isEmpty());
@@ -140,7 +140,7 @@ public class SignInTest {
 		AppSession.loggedIn();
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 		VisitSteps.sql("insert into UnLineData (EmployeeID, Address, Comment, OnLineType, Time, obligate1, obligate2, obligate3)"
-				+ " values ('00001', '上海南京路1号', 'J41两次', '1', '2026-01-05 09:00:00', '上海百货', '0000100001', '0')");
+				+ " values ('00001', '上海南京路1号', '发两次的离线签到', '1', '2026-01-05 09:00:00', '上海百货', '0000100001', '0')");
 		Offline_signin o = Robolectric.buildActivity(Offline_signin.class).setup().get();
 		((ViewGroup) o.findViewById(R.id.showView)).getChildAt(0).performClick();
 		o.findViewById(R.id.send).performClick();
@@ -149,7 +149,7 @@ public class SignInTest {
 		AppSession.waitFor(() -> VisitSteps.column("select Time from UnLineData").isEmpty());
 		int sent = 0;
 		for (Map<String, String> m : VisitSteps.signsToday())
-			if ("J41两次".equals(m.get("Comment")))
+			if ("发两次的离线签到".equals(m.get("Comment")))
 				sent++;
 		assertEquals(1, sent);
 	}

@@ -54,7 +54,7 @@ public class PlanTest {
 		main.get().findViewById(R.id.add).performClick();
 		Intent add = shadowOf(main.get()).getNextStartedActivity();
 		main.pause().stop();
-		JihuaBody body = write(add, "J47拜访计划");
+		JihuaBody body = write(add, "拜访计划主题");
 		body.findViewById(R.id.save).performClick(); // 保存
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 		main.restart().start().resume();
@@ -70,9 +70,9 @@ public class PlanTest {
 		assertEquals("[1]", VisitSteps.column("select obligate from Woolinte_Plan").toString());
 
 		// 提交 in the editor sends at once and keeps it as sent
-		JihuaBody direct = write(add, "J47直接提交");
+		JihuaBody direct = write(add, "直接提交的计划");
 		direct.findViewById(R.id.sub).performClick();
-		AppSession.waitFor(() -> VisitSteps.column("select obligate from Woolinte_Plan where Theme='J47直接提交'").contains("1"));
+		AppSession.waitFor(() -> VisitSteps.column("select obligate from Woolinte_Plan where Theme='直接提交的计划'").contains("1"));
 
 		// 日程统计 → 查询 (today, everyone): the plan, its details
 		JihuaStatistics stats = Robolectric.buildActivity(JihuaStatistics.class, AppSession.open(index, 4, "日程统计")).setup().get();
@@ -81,10 +81,10 @@ public class PlanTest {
 		AppSession.waitFor(() -> all.getAdapter().getCount() > 0);
 		int row = -1;
 		for (int i = 0; i < all.getAdapter().getCount(); i++)
-			if ("J47拜访计划".equals(((Map<?, ?>) all.getAdapter().getItem(i)).get("Theme")))
+			if ("拜访计划主题".equals(((Map<?, ?>) all.getAdapter().getItem(i)).get("Theme")))
 				row = i;
 		shadowOf(all).performItemClick(row);
-		assertEquals("J47拜访计划", ((TextView) stats.findViewById(R.id.details_title)).getText().toString());
+		assertEquals("拜访计划主题", ((TextView) stats.findViewById(R.id.details_title)).getText().toString());
 		assertEquals("上海百货", ((TextView) stats.findViewById(R.id.details_btype)).getText().toString());
 		assertEquals("管理员", ((TextView) stats.findViewById(R.id.details_etype)).getText().toString());
 	}
