@@ -305,21 +305,7 @@ public class Shenhecaogao1 extends LogicActivity
 			{
 				for (Map<String,String> map : this.listdata)
 				{
-					// Only these four types get a local name, and other rows keep whatever
-					// BillTypeName the query returned.
-					String BillType = map.get("BillType");
-					if ("11".equals(BillType))
-						map.put("BillTypeName","销售单");
-					if ("300".equals(BillType)){
-						map.put("BillTypeName","销售订单");
-					}
-					if ("36".equals(BillType))
-						map.put("BillTypeName","一般费用单");
-					if ("158".equals(BillType))
-						map.put("BillTypeName","现金费用单");
-					// Keeps the first ten characters of the date, so a date shorter than ten
-					// characters throws.
-					map.put("BillDate", map.get("BillDate").substring(0, 10));
+					setBillNames(map);
 				}
 			}
 			
@@ -366,6 +352,8 @@ public class Shenhecaogao1 extends LogicActivity
 	
 	private void setBillNames(Map<String, String> row)
 	{
+		// Only these four types get a local name, and other rows keep whatever
+		// BillTypeName the query returned.
 		String BillType = row.get("BillType");
 		if ("11".equals(BillType))
 			row.put("BillTypeName","销售单");
@@ -375,6 +363,8 @@ public class Shenhecaogao1 extends LogicActivity
 			row.put("BillTypeName","一般费用单");
 		if ("158".equals(BillType))
 			row.put("BillTypeName","现金费用单");
+		// Keeps the first ten characters of the date, so a date shorter than ten
+		// characters throws.
 		row.put("BillDate", row.get("BillDate").substring(0, 10));
 	}
 
