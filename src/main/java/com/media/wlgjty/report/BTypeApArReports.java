@@ -56,7 +56,6 @@ public class BTypeApArReports extends LogicActivity {
 	private Button startsort,canclesort;
 	private RadioButton arsort,apsort;
 	private CheckBox isdesc;
-	List list ;
 	HashMap<String, Object>map;
 	protected String main_value="";
 	private ProgressDialog progressDialog;
