@@ -2,34 +2,25 @@ package com.media.wlgjty.gongsi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.StrictMode;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.baidu.mapapi.search.core.GeocoderBridge;
 import com.media.wlgjty.AppSession;
 import com.media.wlgjty.activity.IndexActivity;
-import com.media.wlgjty.main.MyApplication;
+import com.media.wlgjty.xundian.VisitSteps;
 import com.media.wulianguanjia.R;
 
 /** 考勤 — a sign-in of each type goes to the stand-in's Attendance; the day's limits hold. */
@@ -64,7 +55,6 @@ public class CheckOnWorkTest {
 	public void signsInTwiceADayAndRefusesOtherTypes() throws Exception {
 		IndexActivity index = AppSession.loggedIn();
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		Intent open = GongsiTest.menu(index, "考勤功能");
 		Check_On_Work c = Robolectric.buildActivity(Check_On_Work.class, open).setup().get();
 		ListView list = types(c);
@@ -74,15 +64,8 @@ public class CheckOnWorkTest {
 		sign(c, 0);
 		assertEquals("获取位置失败，请重试", ShadowToast.getTextOfLatestToast());
 
-		Address street = new Address(Locale.CHINA);
-		street.setAddressLine(0, "上海南京路1号");
-		shadowOf(GeocoderBridge.geocoder(app)).setFromLocation(Arrays.asList(street));
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(31.2352);
-		fix.setLongitude(121.4801);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		AppSession.idle();
+		VisitSteps.geocoderFinds(31.2352, 121.4801, "上海南京路1号");
+		VisitSteps.phoneAt(31.2352, 121.4801);
 		sign(c, 0);
 		signedIn(c);
 
@@ -105,18 +88,10 @@ public class CheckOnWorkTest {
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 		int yesterday = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L)));
 		index.getSharedPreferences("kaoqin", 0).edit().putInt("riqi", yesterday).putInt("type", 0).putInt("times", 1).putString("name", "admin").commit();
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		Intent open = GongsiTest.menu(index, "考勤功能");
 		Check_On_Work c = Robolectric.buildActivity(Check_On_Work.class, open).setup().get();
-		Address street = new Address(Locale.CHINA);
-		street.setAddressLine(0, "上海南京路1号");
-		shadowOf(GeocoderBridge.geocoder(app)).setFromLocation(Arrays.asList(street));
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(31.2352);
-		fix.setLongitude(121.4801);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		AppSession.idle();
+		VisitSteps.geocoderFinds(31.2352, 121.4801, "上海南京路1号");
+		VisitSteps.phoneAt(31.2352, 121.4801);
 		sign(c, 0);
 		signedIn(c);
 
