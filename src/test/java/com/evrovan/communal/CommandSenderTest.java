@@ -136,6 +136,23 @@ public class CommandSenderTest {
 		assertEquals("6901234567892\r\n", barcodes.toString());
 	}
 
+	@Test
+	public void twoReadRepliesBeforeTheScreenRunsKeepEachItsOwnCommand() throws Exception {
+		StringBuilder read = new StringBuilder();
+		BluetoothConnect.SetOnReadDataReceive((command, data) -> read.append(command + " " + data));
+		CommandSender sender = new CommandSender(BluetoothConnect.BaseInterface);
+		sender.sendCommand(0, screen, 1064, null, false);
+		awaitSent("{G1064}");
+		link.inputStream = new ByteArrayInputStream("VER=2.31\r\n".getBytes());
+		new ATInputThread(link).run();
+		sender.sendCommand(0, screen, 1066, null, false);
+		link.inputStream = new ByteArrayInputStream("BAT=80\r\n".getBytes());
+		new ATInputThread(link).run();
+		awaitSent("{G1064}{G1066}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("{G1064} VER=2.31\r\n{G1066} BAT=80\r\n", read.toString());
+	}
+
 	private void awaitSent(String text) throws InterruptedException {
 		long end = System.currentTimeMillis() + 5000;
 		while (!link.sent.toString().equals(text)) {

@@ -1,5 +1,7 @@
 package com.evrovan.communal.receive;
 
+import android.os.Message;
+
 class HandlerReadSink implements ReadSink {
     final ReceiverBase base;
 
@@ -9,8 +11,9 @@ class HandlerReadSink implements ReadSink {
 
     @Override
     public void accept(String command, String data) {
-        // Stored before posting so the handler pairs it with this data.
-        ReceiverBase.lastCommand = command;
-        base.handler.obtainMessage(2, data).sendToTarget();
+        // The command goes in the message, so the handler pairs it with this data.
+        Message msg = base.handler.obtainMessage(2, data);
+        msg.getData().putString("command", command);
+        msg.sendToTarget();
     }
 }

@@ -22,7 +22,7 @@ class ReceiveHandler extends Handler {
                 break;
             case 2:
                 if (base.readListener != null) {
-                    base.readListener.ReadDataReceive(ReceiverBase.lastCommand, msg.obj.toString());
+                    base.readListener.ReadDataReceive(msg.getData().getString("command"), msg.obj.toString());
                 }
                 break;
         }

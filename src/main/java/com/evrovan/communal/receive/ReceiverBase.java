@@ -8,10 +8,6 @@ import com.evrovan.OnReadDataReceive;
 
 public abstract class ReceiverBase {
 
-    /**
-     * Shared by all receivers: set when a read is queued, read when its message is handled.
-     */
-    protected static String lastCommand = "";
     protected Context context;
     OnDataReceive dataListener = null;
     OnReadDataReceive readListener = null;
