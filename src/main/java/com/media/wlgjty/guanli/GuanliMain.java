@@ -74,12 +74,19 @@ public class GuanliMain extends LogicMapActivity
 						pd.dismiss();
 					}
 					super.handleMessage(msg);
+					// A query's result (GETALLSUC or 180) carries its map; the shown data and the
+					// adapter change here on the handler's thread, never in the query thread.
+					if (msg.what == GETALLSUC || msg.what == 180)
+					{
+						allAddressDataM.clear();
+						allAddressDataM.putAll((HashMap<String, ArrayList<HashMap<String, String>>>) msg.obj);
+						// ListView中显示的是本地已获取的数据
+						SetGuiji.setAllDatas(allAddressDataM, listviewAllData);
+						((SimpleAdapter) listviewAll.getAdapter()).notifyDataSetChanged();
+					}
 					switch (msg.what)
 					{
-					// The adapter is refreshed here on the handler's thread rather than in the
-					// query thread, then the list tab is clicked.
 					case GETALLSUC: // 查询结束
-						((SimpleAdapter) listviewAll.getAdapter()).notifyDataSetChanged();
 						Functional.SHOWTOAST(context, "加载成功");
 						zhutibutton[1].performClick();
 						break;
@@ -288,7 +295,6 @@ public class GuanliMain extends LogicMapActivity
 				@Override
 				public void run()
 				{
-					listviewAllData.clear();
 					// Each bound is the date text, a space and the time text, e.g. the date
 					// followed by " 00:00".
 					String opdatetime = opdate.getText().toString() + " " + optime.getText().toString();
@@ -307,20 +313,19 @@ public class GuanliMain extends LogicMapActivity
 					System.out.println("签到报表！！！" + bundle);
 
 					// 后台调用服务器查询并将结果按人员id存入本地Map对象中
-					if (SetGuiji.getDatas(handler, bundle, allAddressDataM))
+					HashMap<String, ArrayList<HashMap<String, String>>> found = new HashMap<String, ArrayList<HashMap<String, String>>>();
+					if (SetGuiji.getDatas(handler, bundle, found))
 					{
-						// ListView中显示的是本地已获取的数据
-						SetGuiji.setAllDatas(allAddressDataM, listviewAllData);
 						// getDatas returning true with an empty map means no row had both
 						// coordinates, reported as 180. When it returns false this thread sends
-						// nothing.
-						if (allAddressDataM.size() == 0)
+						// nothing and the shown data stays.
+						if (found.size() == 0)
 						{
-							handler.sendEmptyMessage(180);
+							handler.obtainMessage(180, found).sendToTarget();
 						}
 						else
 						{
-							handler.sendEmptyMessage(GETALLSUC); // 给handler服务员发送消息
+							handler.obtainMessage(GETALLSUC, found).sendToTarget(); // 给handler服务员发送消息
 						}
 					}
 				}

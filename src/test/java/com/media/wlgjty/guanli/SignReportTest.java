@@ -45,10 +45,14 @@ public class SignReportTest {
 		VisitSteps.signedAt("0000100002", "到店杭州");
 		GuanliMain report = Robolectric.buildActivity(GuanliMain.class, AppSession.open(index, 4, "签到报表")).setup().get();
 		report.findViewById(R.id.find).performClick(); // 查询: today 00:00–23:59, everyone
+		ListView people = (ListView) report.findViewById(R.id.guanli_main_all_body);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith(GuanliMain.class.getName() + "$"))
+				t.join(20000);
+		assertEquals(0, people.getAdapter().getCount()); // the rows reach the list on the main thread only
 		final View all = report.findViewById(R.id.guanli_1);
 		AppSession.waitFor(() -> all.getVisibility() == View.VISIBLE);
 
-		ListView people = (ListView) report.findViewById(R.id.guanli_main_all_body);
 		int admin = column(people, "EmployeeID").indexOf("00001");
 		shadowOf(people).performItemClick(admin);
 		assertEquals(View.VISIBLE, report.findViewById(R.id.guanli_2).getVisibility());
