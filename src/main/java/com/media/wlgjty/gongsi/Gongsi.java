@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 显示推荐品、促销信息、通知信息的界面
@@ -63,8 +64,9 @@ public class Gongsi extends LogicActivity
 	private ListView showlist;
 
 	/**
-	 * Maps each web method name to the list behind its adapter. findAll refills these lists in
-	 * place, so the adapters pick up new rows on notifyDataSetChanged without being rebuilt.
+	 * Maps each web method name to the list behind its adapter. The handler refills these lists in
+	 * place with what findAll fetched, so the adapters pick up new rows on notifyDataSetChanged
+	 * without being rebuilt.
 	 */
 	private HashMap<String, ArrayList<HashMap<String, Object>>> all = new HashMap<String, ArrayList<HashMap<String, Object>>>();
 
@@ -78,7 +80,8 @@ public class Gongsi extends LogicActivity
 	private String imagesAdd;
 	private boolean isImageThread;
 	private Thread imageThread;
-	private HashMap<String, ImageView> imageviewData = new HashMap<String, ImageView>();
+	// getView adds to it on the UI thread while the image thread walks its keys
+	private ConcurrentHashMap<String, ImageView> imageviewData = new ConcurrentHashMap<String, ImageView>();
 	BitmapMemoryCache cache;
 
 	public static final int TUIJIANCODE = 1;// 这三个常量标识当前显示哪个栏内容
@@ -130,6 +133,12 @@ public class Gongsi extends LogicActivity
 					((ImageView) objs[0]).setImageBitmap((Bitmap) objs[1]);
 					break;
 				case 181:
+					HashMap<String, ArrayList<HashMap<String, Object>>> lists = (HashMap<String, ArrayList<HashMap<String, Object>>>) msg.obj;
+					for (String key : lists.keySet())
+					{
+						all.get(key).clear();
+						all.get(key).addAll(lists.get(key));
+					}
 					tuijianadapter.notifyDataSetChanged();
 					cuxiaoadapter.notifyDataSetChanged();
 					tongzhiadapter.notifyDataSetChanged();
@@ -281,17 +290,17 @@ public class Gongsi extends LogicActivity
 		// Starts at the epoch, so if no notice time parses, the epoch is what gets saved as
 		// endtime.
 		Date endtime = new Date(0);
-		// HashMap order is unspecified, so which lists are already refreshed when a null result
-		// aborts the loop varies.
+		// The rows are gathered here and handed to the handler in message 181, which refills the
+		// adapters' lists on the UI thread. A null result aborts the loop and nothing is shown.
+		HashMap<String, ArrayList<HashMap<String, Object>>> lists = new HashMap<String, ArrayList<HashMap<String, Object>>>();
 		for (String key : all.keySet())
 		{
 			if ((datas = WebServce.SELECT(handler, key, params)) == null)
 			{
 				return;
 			}
-			ArrayList<HashMap<String, Object>> datap = all.get(key);
-			datap.clear();
-			datap.addAll(datas);
+			ArrayList<HashMap<String, Object>> datap = new ArrayList<HashMap<String, Object>>(datas);
+			lists.put(key, datap);
 			if ("GetComNotice".equals(key))
 			{
 				for (HashMap<String, Object> item : datap)
@@ -318,7 +327,7 @@ public class Gongsi extends LogicActivity
 				.edit();
 		ed.putString("endtime", Functional.sdf4.format(endtime));
 		ed.commit();
-		handler.sendEmptyMessage(181);
+		handler.obtainMessage(181, lists).sendToTarget();
 	}
 
 	class Check implements View.OnClickListener
@@ -450,8 +459,8 @@ public class Gongsi extends LogicActivity
 				ViewGroup parent)
 		{
 
-			// A recycled row is returned unchanged. Rows are bound, and get their click listener,
-			// only when first inflated.
+			// Only a new row is inflated and has its columns hidden; every row, recycled or new, is
+			// bound to its position and gets its click listener below.
 			if (convertView == null)
 			{
 				convertView = layoutInflater.inflate(R.layout.gongsi_list, null);
@@ -470,9 +479,6 @@ public class Gongsi extends LogicActivity
 
 					}
 				}
-			} else
-			{
-				return convertView;
 			}
 			ImageView img = (ImageView) convertView.findViewById(R.id.photo);
 			TextView time = (TextView) convertView.findViewById(R.id.time);
@@ -492,7 +498,8 @@ public class Gongsi extends LogicActivity
 
 				String ImagesAddress = data.get(position).get("ImagesAddress")
 						+ "";
-				String addres = imagesAdd
+				// The file the image thread saves it to, as MyOnc names it.
+				String addres = imagesAdd + "/"
 						+ ImagesAddress.substring(
 								ImagesAddress.lastIndexOf("\\") + 1,
 								ImagesAddress.length());
@@ -524,6 +531,9 @@ public class Gongsi extends LogicActivity
 				if ("已读".equals(st))
 				{
 					state.setTextColor(Color.RED);
+				} else
+				{
+					state.setTextColor(Color.BLACK);
 				}
 				caozuo.setText("[查]");
 				break;
@@ -571,8 +581,8 @@ public class Gongsi extends LogicActivity
 					bundle.putString("mess", data.get(index).get("Content")
 							+ "");
 					setReader(data.get(index).get("Time"));
-					// The row is not rebound, so its state text (child 5) is updated here
-					// directly.
+					// The click does not rebind the row, so its state text (child 5) is
+					// updated here directly.
 					TextView t = (TextView) ((ViewGroup) view)
 							.getChildAt(5);
 					t.setText("已读");

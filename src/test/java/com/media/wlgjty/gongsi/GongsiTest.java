@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,7 +42,12 @@ public class GongsiTest {
 
 	/** Gongsi started with intent, once its data is in */
 	static Gongsi open(Intent intent) throws Exception {
-		Gongsi g = Robolectric.buildActivity(Gongsi.class, intent).setup().get();
+		ActivityController<Gongsi> c = Robolectric.buildActivity(Gongsi.class, intent).create();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith(Gongsi.class.getName() + "$"))
+				t.join(20000);
+		assertEquals(0, ((ListView) c.get().findViewById(R.id.list)).getAdapter().getCount()); // the rows reach the list on the main thread only
+		Gongsi g = c.start().postCreate(null).resume().visible().get();
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		AppSession.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -92,6 +98,25 @@ public class GongsiTest {
 		// ShortcutMenu's 信息 passes no code: the notices tab, with 发送通知
 		Gongsi notices = open(new Intent(index, Gongsi.class));
 		assertEquals(View.VISIBLE, notices.findViewById(R.id.btnAdd).getVisibility());
+	}
+
+	@Test
+	public void aRecycledRowShowsAndOpensItsNewPosition() throws Exception {
+		IndexActivity index = AppSession.loggedIn();
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		for (String title : new String[] { "培训通知", "例会通知" }) {
+			Bundle notice = new Bundle();
+			notice.putString("NoticeTitle", title);
+			notice.putString("Time", "1999-01-01 08:00");
+			assertEquals("true", WebServce.SELECT("AppSendNotice", notice).get(0));
+		}
+		Gongsi g = open(new Intent(index, Gongsi.class));
+		ListView list = (ListView) g.findViewById(R.id.list);
+		View recycled = list.getAdapter().getView(1, row(g, 0), list); // row 0 scrolled off, reused for row 1
+		String second = text(row(g, 1), R.id.mess);
+		assertEquals(second, text(recycled, R.id.mess));
+		recycled.performClick();
+		assertEquals(second, lastStarted(g).getStringExtra("title"));
 	}
 
 	/** the poll thread LoadTongzhi.START runs, or null */
