@@ -742,7 +742,7 @@ private void setztUI()
 		builder3.setNeutralButton("全新升级", new android.content.DialogInterface.OnClickListener() {
 			
 			public void onClick(DialogInterface dialog, int which) {
-				if(ifEXISTS("Woolinte_uploadimage")&&XundianBillSelect.FINDINDEXALL().size()!=0){
+				if(ifEXISTS("Woolinte_UpLoadImage")&&XundianBillSelect.FINDINDEXALL().size()!=0){
 					Functional.SHOWTOAST(Servers.this,"你有照片未提交,先进行提交");
 					startActivity(new Intent(Servers.this,
 							Piliangshangchuan.class));

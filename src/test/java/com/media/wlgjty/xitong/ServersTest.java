@@ -139,6 +139,24 @@ public class ServersTest {
 	}
 
 	@Test
+	public void aFullUpgradeWaitsForPhotosNotYetSent() throws Exception {
+		AppSession.configured();
+		SDatabase.getDatabase().execSQL("insert into Woolinte_UpLoadImage(BillID) values('P1')");
+		SDatabase.closeMainDB(null);
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		AppSession.idle();
+		Servers servers = AppSession.openServers(again).get();
+		row(servers, String.valueOf(AppSession.port())).performClick();
+		servers.findViewById(R.id.download).performClick();
+		AppSession.idle();
+		org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		AppSession.idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		AppSession.idle();
+		assertEquals("你有照片未提交,先进行提交", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void theFullDownloadDialogShowsTheServersPackageTime() throws Exception {
 		Servers servers = AppSession.openServers(AppSession.start()).get();
 		AppSession.addServer(servers);
