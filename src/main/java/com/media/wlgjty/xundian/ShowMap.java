@@ -51,6 +51,7 @@ public class ShowMap extends LogicActivity implements OnGetGeoCoderResultListene
 	private GeoCoder  mSearch  =  null;  
 	private ArrayList<GeoCoder> searchlist=new ArrayList<GeoCoder>();
 	private ContentValues content;   
+	private int answered; // 已返回的地址查询数(含未找到的)
 	private String str,strla,strlo,city;
 	private ArrayList<LatLng> ll;
 	private ArrayList<Marker> marklist=new ArrayList<Marker>();
@@ -150,10 +151,15 @@ public class ShowMap extends LogicActivity implements OnGetGeoCoderResultListene
 				case 5:
 					ContentValues conent = itemMsg.getData().getParcelable("content");
 						// Markers are added in add order, so index i in marklist matches add, tel
-						// and cusname. The lookup relies on each geocode result's address
-						// equalling the requested entry.
+						// and cusname; an address that was not found keeps its place with null.
+						// The lookup relies on each geocode result's address equalling the
+						// requested entry.
 						for(int len=0;len<add.size();len++){
 						String lalog = (String) conent.get(add.get(len));
+						if(lalog==null){
+							marklist.add(null);
+							continue;
+						}
 						 
 						// strinfo looks like "纬度：31.000000 经度：121.000000". The first cut ends two
 						// characters before the last colon, giving "31.000000 ". parseDouble trims
@@ -170,13 +176,13 @@ public class ShowMap extends LogicActivity implements OnGetGeoCoderResultListene
 						            .fontSize(24).fontColor(0xFFFF00FF).text(cusname.get(len)).position(llA);
 						    baidumap.addOverlay(ooText); 
 						    ll.add(llA);
-						    // The route is drawn once, after the last marker, joining the points
-						    // in list order.
-						    if(ll.size()==add.size())
-						    {
-						    	painguiji(); 
-						    }  
 					} 
+					// The route is drawn once, after the last marker, joining the points
+					// in list order.
+					if(ll.size()>1)
+					{
+						painguiji(); 
+					}  
 				break; 
 			}  
 		    super.handleMessage(itemMsg);
@@ -294,11 +300,11 @@ public class ShowMap extends LogicActivity implements OnGetGeoCoderResultListene
 
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {  
+		answered++;
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) 
 		{
             Toast.makeText(ShowMap.this, "抱歉，未能找到结果", Toast.LENGTH_LONG)
                     .show();
-            return; 
         }
 		else{ 
 			String strinfo =String.format("纬度：%f 经度：%f", 
@@ -307,20 +313,18 @@ public class ShowMap extends LogicActivity implements OnGetGeoCoderResultListene
 			strla=strinfo.substring(strinfo.indexOf("：")+1, strinfo.lastIndexOf("：")-2); 
 			strlo=strinfo.substring(strinfo.lastIndexOf("：")+1, strinfo.length()); 
 		    System.out.println(result.getAddress()+strla+"           "+strlo);
-			// Keyed by the returned address. Duplicate addresses share one key, so with duplicates
-			// the size never reaches add.size() and no message is sent.
+			// Keyed by the returned address; entries that share an address share one key.
 			content.put(result.getAddress(), strinfo); 
-			// Markers are posted only once every address has a result. A failed lookup returns
-			// early, so the markers never appear.
-			if(content.size()==add.size()){
-				Message msg = new Message();
-				msg.what =5;
-				Bundle data = new Bundle();
-				data.putParcelable("content", content);
-				msg.setData(data);
-				hd.sendMessage(msg);
-		    }
 		}
+		// Markers are posted once every address has answered; one not found gets no marker.
+		if(answered==add.size()){
+			Message msg = new Message();
+			msg.what =5;
+			Bundle data = new Bundle();
+			data.putParcelable("content", content);
+			msg.setData(data);
+			hd.sendMessage(msg);
+	    }
 	} 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {

@@ -20,12 +20,14 @@ import com.media.wlgjty.activity.IndexActivity;
 import com.media.wulianguanjia.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 客户拜访 — today's visit plan (AtyCusVisitList, AtyCusVisit: BaiFangCount) and its customers on the map (ShowMap). */
@@ -80,6 +82,24 @@ public class VisitPlanTest {
 		Intent dial = shadowOf(map).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:021-5550001", dial.getDataString());
+	}
+
+	@Test
+	public void twoCustomersAtOneAddressAreBothOnTheMap() throws Exception {
+		AppSession.loggedIn();
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		VisitSteps.geocoderFinds(31.2351, 121.4800, "上海南京路1号");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowMap.class)
+				.putStringArrayListExtra("addlist", new ArrayList<String>(Arrays.asList("上海南京路1号", "上海南京路1号")))
+				.putStringArrayListExtra("tellist", new ArrayList<String>(Arrays.asList("021-5550001", "021-5550003")))
+				.putStringArrayListExtra("namelist", new ArrayList<String>(Arrays.asList("上海百货", "南京路商店"))).putExtra("city", "上海市");
+		ShowMap map = Robolectric.buildActivity(ShowMap.class, intent).setup().get();
+		AppSession.idle();
+		int markers = 0;
+		for (Overlay o : ((MapView) map.findViewById(R.id.cusmap)).getMap().getOverlays())
+			if (o instanceof Marker)
+				markers++;
+		assertEquals(2, markers);
 	}
 
 	@Test
