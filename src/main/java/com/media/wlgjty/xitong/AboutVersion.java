@@ -412,8 +412,8 @@ public class AboutVersion extends LogicActivity {
 
 	/**
 	 * Both strings are made to contain a dot, and a one-character major part is padded with 0.
-	 * They are then compared as text, ignoring case. Server "2.1" against current "1.9" becomes
-	 * "02.1" against "01.9", which gives true.
+	 * They are then compared part by part, the shorter part padded with 0, as text ignoring case.
+	 * Server "2.1" against current "1.9" gives true, and so does "1.10" against "1.9".
 	 */
 	private boolean isNew(String fuwuqi, String dangqian) {
 		boolean b = true;
@@ -435,8 +435,19 @@ public class AboutVersion extends LogicActivity {
 
 			sbs[i] = sb;
 		}
-		if (sbs[0].toString().compareToIgnoreCase(
-				sbs[1].toString()) <= 0) { // 逐位比较,服务器版本不大于当前版本则不更新
+		String[] fu = sbs[0].toString().split("\\."), dang = sbs[1].toString().split("\\.");
+		int c = 0;
+		for (int i = 0; c == 0 && i < Math.max(fu.length, dang.length); i++) { // 逐段比较,短的一段前补0
+			String f = i < fu.length ? fu[i] : "", d = i < dang.length ? dang[i] : "";
+			while (f.length() < d.length()) {
+				f = "0" + f;
+			}
+			while (d.length() < f.length()) {
+				d = "0" + d;
+			}
+			c = f.compareToIgnoreCase(d);
+		}
+		if (c <= 0) { // 服务器版本不大于当前版本则不更新
 			b = false;
 		}
 		return b;

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,25 @@ public class AboutVersionTest {
 		AboutVersion about = Robolectric.buildActivity(AboutVersion.class).setup().get();
 		assertEquals("1.0  通用版", ((TextView) about.findViewById(R.id.nowversion)).getText().toString());
 		assertEquals("当前版本：1.0\n已是最新版本，无需更新", message(check(about)));
+	}
+
+	@Test
+	public void aTwoDigitMinorPartIsNewerThanANineOne() throws Exception {
+		AppSession.start();
+		File dir = Files.createTempDirectory("update").toFile();
+		CompanyServer update = CompanyServer.start(0, dir);
+		try {
+			Connection store = new org.sqlite.JDBC().connect("jdbc:sqlite:" + new File(dir, "store.db"), new java.util.Properties());
+			store.createStatement().executeUpdate("INSERT INTO srv_version VALUES ('wulianguanjia', '1.10', '新界面', 'wulianguanjia.apk')");
+			store.close();
+			WebServce.address = "http://127.0.0.1:" + update.port() + "/AndroidWebSevice.asmx";
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+					.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+			AboutVersion about = Robolectric.buildActivity(AboutVersion.class).setup().get();
+			assertEquals("发现新版本：1.10,是否更新?\n版本更新内容：\n新界面", message(check(about)));
+		} finally {
+			update.stop();
+		}
 	}
 
 	@Test
