@@ -2320,7 +2320,6 @@ public class SalesNew extends MyActivity implements
 
 	@SuppressWarnings("unchecked")
 	public void setBillList(String billnumberid) {
-		IsBackPType = false;
 		ArrayList<Ptype> ptypesdata3 = new ArrayList<Ptype>();
 		ArrayList<Ptype> ptypesdata2 = new ArrayList<Ptype>();
 		CheckBox ChxGetSum;
@@ -2387,7 +2386,8 @@ public class SalesNew extends MyActivity implements
 			ptypesdata3 = PTypeList;
 		}
 		RefreshBiaoti(ptypesdata3,null,2);
-		
+		// cleared once the chosen list is drawn, as the add buttons expect
+		IsBackPType = false;
 	}
 
 	/**
@@ -2646,7 +2646,8 @@ public class SalesNew extends MyActivity implements
 					// The batch must be appended before the loop, because the row index below is
 					// measured from the end of the list.
 					pd1.addAll(al1);
-							double zs=0,ze=0;
+							// the picked goods add to the returned totals already on screen
+							double zs=Functional.JIA(EdtBackQty.getText()),ze=Functional.JIA(EdtBackTotal.getText());
 							for(i=0;i<al1.size();i++)
 							{
 								Ptype ptype = al1.get(i);
