@@ -3198,6 +3198,8 @@ public class SalesNew extends MyActivity implements
 
 			// 处理启用批次号和序号的销售单据，
 			if (isGoodsBatch && isSaleBill && (ptype.isGoodsNumber())) {
+				// each batch row is saved from a copy, so the line on screen keeps its own count and cost
+				ptype = ptype.clone();
 				for (int j = 0; j < ptype.GoodsBatch_update.size(); j++) {
 					GoodsBatch goodsbatch = ptype.GoodsBatch_update.get(j);
 					ptype.setCount(goodsbatch.getBatchQty());
@@ -5119,89 +5121,106 @@ public class SalesNew extends MyActivity implements
 	 */
 	private void serial()
 	{
-		Bundle b = new Bundle();
+		final Bundle b = new Bundle();
 		// The serial lookup is limited to the out-warehouse in biaotous[9].
 		b.putString("KtypeId", (String)parameterBiaotou.get(biaotous[9]));
 		b.putString("Serial", serial_text.getText().toString());
-		List<Map<String, Object>> persons = null;
-		persons = WebServce.SELECT("GetSerial", b);
-		if (persons == null)
+		// The lookup is a network call, so it runs off the UI thread (pd keeps the screen waiting),
+		// and its answer is handled back on the UI thread.
+		pd.show();
+		new Thread()
 		{
-			// A null result means the lookup failed (-1), and an empty result means the serial was
-			// not found (25).
-			handler.sendEmptyMessage(-1);
-			if (tiaoma_fail != null)
-				tiaoma_fail.start();
-		}
-		else if (persons.size() == 0)
-		{
-			handler.sendEmptyMessage(25);
-			if (tiaoma_fail != null)
-				tiaoma_fail.start();
-		}
-		else
-		{
-			if (tiaoma_suc != null)
-				tiaoma_suc.start();
-			serial_text.setText("");
-			String ktypeid = (String) persons.get(0).get("KTypeID_");
-			String ptypeid = (String) persons.get(0).get("PTypeID_");
-			String serial = (String) persons.get(0).get("Serial");
-			b = BillSelect.findByPtype(ktypeid, ptypeid, loginid, serial);
-			if(b == null)
+			@Override
+			public void run()
 			{
-				Functional.SHOWTOAST(SalesNew.this, "扫描有误,请检查物联管家对接版本");
-				return ;
-			}
-			else if (b.getParcelable("ptype") != null)
-			{
-				boolean ismore = false;
-				Ptype mp = (Ptype) b.getParcelable("ptype");
-				// The serial is attached before merging. If an existing row matches, that row gets
-				// the serial and its count rises by 1, and mp is not used.
-				mp.seriallist.add(serial);
-				for (int i = 0; i < ptypesdata.size(); i++)
+				final List<Map<String, Object>> persons = WebServce.SELECT("GetSerial", b);
+				runOnUiThread(new Runnable()
 				{
-					Ptype mapi = ptypesdata.get(i);
-					if(mapi.getUnitid()!=null && mp.getUnitid()!=null)
+					@Override
+					public void run()
 					{
-						// Rows merge only when both type id and unit id are equal.
-						if (mapi.getTypeid().equals(mp.getTypeid())&& mapi.getUnitid().equals(mp.getUnitid()))
+						pd.dismiss();
+						if (persons == null)
 						{
-							String num = Functional.SETDOUBLE(Functional.JIA(mapi.getCount(), 1)+"");
-							mapi.setCount(num);
-							mapi.seriallist.add(serial);
-							ismore = true;
-							break;
+							// A null result means the lookup failed (-1), and an empty result means
+							// the serial was not found (25).
+							handler.sendEmptyMessage(-1);
+							if (tiaoma_fail != null)
+								tiaoma_fail.start();
+						}
+						else if (persons.size() == 0)
+						{
+							handler.sendEmptyMessage(25);
+							if (tiaoma_fail != null)
+								tiaoma_fail.start();
+						}
+						else
+						{
+							if (tiaoma_suc != null)
+								tiaoma_suc.start();
+							serial_text.setText("");
+							String ktypeid = (String) persons.get(0).get("KTypeID_");
+							String ptypeid = (String) persons.get(0).get("PTypeID_");
+							String serial = (String) persons.get(0).get("Serial");
+							Bundle b = BillSelect.findByPtype(ktypeid, ptypeid, loginid, serial);
+							if(b == null)
+							{
+								Functional.SHOWTOAST(SalesNew.this, "扫描有误,请检查物联管家对接版本");
+								return ;
+							}
+							else if (b.getParcelable("ptype") != null)
+							{
+								boolean ismore = false;
+								Ptype mp = (Ptype) b.getParcelable("ptype");
+								// The serial is attached before merging. If an existing row matches,
+								// that row gets the serial and its count rises by 1, and mp is not used.
+								mp.seriallist.add(serial);
+								for (int i = 0; i < ptypesdata.size(); i++)
+								{
+									Ptype mapi = ptypesdata.get(i);
+									if(mapi.getUnitid()!=null && mp.getUnitid()!=null)
+									{
+										// Rows merge only when both type id and unit id are equal.
+										if (mapi.getTypeid().equals(mp.getTypeid())&& mapi.getUnitid().equals(mp.getUnitid()))
+										{
+											String num = Functional.SETDOUBLE(Functional.JIA(mapi.getCount(), 1)+"");
+											mapi.setCount(num);
+											mapi.seriallist.add(serial);
+											ismore = true;
+											break;
+										}
+									}
+									else
+									{
+										ismore = false;
+										break;
+									}
+								}
+								if (ismore)
+								{
+									RefreshBiaoti(ptypesdata, null, 2);
+								}
+								else
+								{
+									ArrayList<Ptype> list_p = new ArrayList<Ptype>();
+									list_p.add(mp);
+									// The bundle is reused as a one-item result marked as a serial
+									// scan and handled as if it came from request 110.
+									b.clear();
+									b.putParcelableArrayList("ptypes", list_p);
+									b.putString("saomiao", "xuliehao");
+									getResultSetIndexList(b, 110);
+								}
+							}
+							else
+							{
+								return;
+							}
 						}
 					}
-					else
-					{
-						ismore = false;
-						break;
-					}
-				}
-				if (ismore)
-				{
-					RefreshBiaoti(ptypesdata, null, 2);
-				}
-				else
-				{
-					ArrayList<Ptype> list_p = new ArrayList<Ptype>();
-					list_p.add(mp);
-					// The bundle is reused as a one-item result marked as a serial scan and
-					// handled as if it came from request 110.
-					b.clear();
-					b.putParcelableArrayList("ptypes", list_p);
-					b.putString("saomiao", "xuliehao");
-					getResultSetIndexList(b, 110);
-				}
+				});
 			}
-			else
-			{
-				return;
-			}
-		}
+		}.start();
 	}
 	/**
 	 * @Description： 添加商品后刷新表头列表，使商品栏显示
@@ -5338,10 +5357,10 @@ public class SalesNew extends MyActivity implements
 							String factoryDate = goodsmap.get("ProduceDate");
 							if(enddate.contains("-"))
 								enddate = enddate.replace("-", "");
-							// Any cost price containing ".0" is cut at the decimal point, so
-							// "12.0" becomes "12".
-							if(costPrice.contains(".0"))
-								costPrice = costPrice.substring(0, costPrice.indexOf("."));
+							// Trailing zeros of a cost price are dropped, as in the saved rows, so
+							// "12.0" becomes "12" and "12.0500" becomes "12.05".
+							if(costPrice.contains("."))
+								costPrice = Functional.subZeroAndDot(costPrice);
 							String goodsqty ="";
 
 							for (int j = 0; j < ptype.GoodsBatch_update.size(); j++)

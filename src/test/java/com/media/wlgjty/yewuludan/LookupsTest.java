@@ -1,12 +1,16 @@
 package com.media.wlgjty.yewuludan;
 
+import static com.media.wlgjty.yewuludan.BillSteps.local;
 import static com.media.wlgjty.yewuludan.BillSteps.pick;
 import static com.media.wlgjty.yewuludan.BillSteps.server;
 import static com.media.wlgjty.yewuludan.BillSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,14 +18,18 @@ import android.widget.TextView;
 
 import com.media.wlgjty.AppSession;
 import com.media.wlgjty.activity.IndexActivity;
+import com.media.wlgjty.dayin.BTPrinterDemo;
 import com.media.wlgjty.functional.Functional;
+import com.media.wlgjty.functional.WebServce;
 import com.media.wlgjty.main.UserConfig;
 import com.media.wulianguanjia.R;
 
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,8 +71,8 @@ public class LookupsTest {
 		((CheckBox) sale.findViewById(R.id.serial_cb)).setChecked(true);
 		((EditText) sale.findViewById(R.id.serial_text)).setText(sn + "a");
 		sale.findViewById(R.id.serial_go).performClick();
-		AppSession.idle();
 		ViewGroup lines = (ViewGroup) sale.findViewById(R.id.ptypeView);
+		AppSession.waitFor(() -> lines.getChildCount() > 0); // the lookup answers from a thread of its own
 		assertEquals("矿泉水", text(lines.getChildAt(0), R.id.p_name));
 		assertEquals("数量 1(瓶)", text(lines.getChildAt(0), R.id.p_count));
 		BillSteps.submit(sale);
@@ -94,6 +102,40 @@ public class LookupsTest {
 			BillSteps.submit(sale);
 			assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 			assertEquals("55", server("GetGoodsNumber", "Qty", "PTypeid", "0000200001", "KTypeid", "00001"));
+		} finally {
+			System.setProperty("appsession.port", shared);
+		}
+	}
+
+	/** A line taken from two batches (the second bought in at 12.05) prints its whole quantity and keeps each batch's cost */
+	@Test
+	public void aLineFromTwoBatchesPrintsItsQuantityAndKeepsTheirCost() throws Exception {
+		String shared = String.valueOf(AppSession.port());
+		AppSession.serve("CM3");
+		try {
+			IndexActivity index = AppSession.login(AppSession.configured(), "zhang", "456"); // he may print before he submits
+			Bundle buy = new Bundle();
+			buy.putString("WoolinteValue", "{billNumberID:'" + UUID.randomUUID() + "',billndex:{billType:'Buy',kTypeID_:'00001'},"
+					+ "billList:[{pTypeID_:'0000200001',pDAQty:3,pDAPrice:12.05,goodsnumber:'B2024-03'}]}");
+			assertEquals("SUC", WebServce.SELECT("UpLoadWoolinteBillServer", buy).get(0));
+			SalesNew sale = BillSteps.newBill(BillSteps.list(index, "销售开单"));
+			pick(sale, R.id.bTypename, "华东客户", "上海百货");
+			pick(sale, R.id.kType, "主仓库");
+			pick(sale, R.id.eType, "管理员");
+			BillSteps.goods(sale, "零食", "苏打饼干");
+			sale.findViewById(R.id.shuliang).performClick(); // the batch dialog: 5 from B2024-02, 2 from B2024-03
+			AppSession.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.patch_text) != null);
+			AlertDialog batches = (AlertDialog) ShadowDialog.getLatestDialog();
+			ViewGroup rows = (ViewGroup) batches.findViewById(R.id.goodsbatch_data);
+			for (int i = 0; i < rows.getChildCount(); i++)
+				((EditText) rows.getChildAt(i).findViewById(R.id.qty_text))
+						.setText("B2024-02".equals(text(rows.getChildAt(i), R.id.patch_text)) ? "5" : "2");
+			batches.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			BillSteps.line(sale, "7", "6.5");
+			sale.findViewById(R.id.dayin).performClick(); // saved, then the receipt screen
+			BTPrinterDemo demo = Robolectric.buildActivity(BTPrinterDemo.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+			assertTrue(text(demo, R.id.edit_text_out), text(demo, R.id.edit_text_out).contains("7袋"));
+			assertEquals("12.05", local("select costprice from woolinte_billindex_list where goodsnumber='B2024-03'"));
 		} finally {
 			System.setProperty("appsession.port", shared);
 		}
