@@ -2436,10 +2436,12 @@ public class SalesNew extends MyActivity implements
 				System.out.println("价格:"+unit.getPriceValues().get(i).toString());
 				
 				// The configured default price type is preselected only while GetPromoPrice is
-				// false.
-				if (unit.getPrices().get(i).getPricetype().toString().equals(PriceTypeID) && !GetPromoPrice) {
+				// false, at its place in priceValues, the list the spinner shows (a retail bill's
+				// list holds its retail prices only).
+				if (unit.getPrices().get(i).getPricetype().toString().equals(PriceTypeID) && !GetPromoPrice
+						&& priceValues.contains(unit.getPriceValues().get(i))) {
 					
-					price_spinner.setSelection(i, true);
+					price_spinner.setSelection(priceValues.indexOf(unit.getPriceValues().get(i)), true);
 					break;
 					
 				}
@@ -2458,12 +2460,14 @@ public class SalesNew extends MyActivity implements
 			if(isSelectPrice && jiage_btype != null && !GetPriceTrack && "true".equals(userconfig.get(UserConfig.Billing_KEY[14])))
 			{
 				ArrayList<Ptype.Unit.Price> al = unit.getPrices();
+				// the spinner shows priceValues from above, which on a retail bill holds the retail prices only
+				QMListArrayAdapter shown = (QMListArrayAdapter) price_spinner.getAdapter();
 				for(int i=0;i<al.size();i++)
 				{
-					if (jiage_btype.equals(al.get(i).getPricetype()))
+					if (jiage_btype.equals(al.get(i).getPricetype()) && shown.getPosition(unit.getPriceValues().get(i)) != -1)
 					{
 						selectPrice.setChecked(true);
-						price_spinner.setSelection(i,true);
+						price_spinner.setSelection(shown.getPosition(unit.getPriceValues().get(i)),true);
 						
 						break;
 					}
