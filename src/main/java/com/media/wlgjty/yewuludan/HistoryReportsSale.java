@@ -116,6 +116,7 @@ public class HistoryReportsSale extends LogicActivity {
                     case 48:
                         if (reportList == null) {
                             Functional.SHOWTOAST(HistoryReportsSale.this, "加载失败");
+                            showReports();
                             break;
                         }
                         last_listViewData.addAll(reportList);
@@ -288,7 +289,8 @@ public class HistoryReportsSale extends LogicActivity {
         // page is advanced before it is sent, so successive calls request pages 2, 3 and so on.
         bundle.putString("CountNub", ++page + "");
         reportList = BillSelect.GetSaleDetailReport(bundle);
-        filterBillDates(last_listViewData.size(), reportList);
+        if (reportList != null)
+            filterBillDates(last_listViewData.size(), reportList);
         Message msg = new Message();
         msg.what = 48;
         msg.obj = reportList;

@@ -5,6 +5,7 @@ import static com.media.wlgjty.yewuludan.BillSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -15,6 +16,7 @@ import com.media.wlgjty.entity.Woolinte_BillIndexRoot;
 import com.media.wlgjty.entity.Woolinte_BillIndex_List;
 import com.media.wlgjty.functional.Functional;
 import com.media.wlgjty.functional.WebServce;
+import com.media.wlgjty.report.ReportSession;
 import com.media.wulianguanjia.R;
 
 import java.util.ArrayList;
@@ -28,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryReportsSaleTest {
@@ -85,5 +89,25 @@ public class HistoryReportsSaleTest {
 		shadowOf(bill).receiveResult(r.intent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
 		AppSession.idle();
 		assertEquals("绿茶", text(bill, R.id.ptypename));
+	}
+
+	/** Two full pages shown, then the server is gone when the third is asked for: the rows stay */
+	@Test
+	public void aFurtherPageThatFailsLeavesTheRowsShown() throws Exception {
+		AppSession.loggedIn();
+		String today = Functional.sdf5.format(new Date());
+		for (int i = 1; i <= 40; i++)
+			ReportSession.upload("HF" + i, "Sale", "11", today, "0000100001", "0000100002", "" + i, "2", "0");
+		HistoryReportsSale history = Robolectric.buildActivity(HistoryReportsSale.class,
+				new Intent(RuntimeEnvironment.getApplication(), HistoryReportsSale.class).putExtra("BTypeID_", "0000100001")).setup().get();
+		ReportSession.workersEnd(HistoryReportsSale.class); // pages 1 and 2 are in
+		WebServce.address = "http://127.0.0.1:1/AndroidWebSevice.asmx";
+		AppSession.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "加载失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		WebServce.address = AppSession.address();
+		assertEquals(40, ((ViewGroup) history.findViewById(R.id.reports_last_body)).getChildCount());
 	}
 }
