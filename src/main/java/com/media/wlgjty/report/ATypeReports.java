@@ -59,7 +59,7 @@ public class ATypeReports extends LogicActivity {
 	private MyHandler h;
 	protected int code;
 	private int first_page = 1, last_page = 1;
-	// 当前查询的序号，每次 initListView 时加一
+	// 当前查询的序号，每次 initListView 或点末级行时加一
 	private int queryId;
 	protected ArrayList<Integer> first_gone = new ArrayList<Integer>(), last_gone = new ArrayList<Integer>();
 	private ArrayList<Map<String, ?>> first_listViewData = new ArrayList<Map<String, ?>>(), last_listViewData = new ArrayList<Map<String, ?>>();
@@ -166,8 +166,8 @@ public class ATypeReports extends LogicActivity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				// A 181 from a query replaced by initListView is dropped. Only queryReports sets
-				// arg2; the other 181 senders run on this thread and leave it 0.
+				// A 181 from a query replaced by initListView or by a leaf row's tap is dropped. Only
+				// queryReports sets arg2; the other 181 senders run on this thread and leave it 0.
 				if (msg.what == 181 && msg.arg2 != 0 && msg.arg2 != queryId) {
 					return;
 				}
@@ -306,6 +306,12 @@ public class ATypeReports extends LogicActivity {
 							if (isFirst) {
 								initListView();
 							} else {
+								// A detail load still running is dropped. The first list keeps its
+								// rows but takes no further page: the key now names this row.
+								synchronized (ATypeReports.this) {
+									queryId++;
+								}
+								first_body.setTag("false");
 								last_button.performClick();
 							}
 							queryReports(isFirst);
@@ -650,7 +656,9 @@ protected void isNativeReport(){
 					else
 						msg.arg1 = 0;
 					synchronized (ATypeReports.this) {
-						if (id != queryId) {
+						// Dropped once a new query has started, or, before it has added anything, when
+						// another load (a second scroll) has already added this page.
+						if (id != queryId || rows.isEmpty() && p != (isFirst ? first_page : last_page)) {
 							return;
 						}
 						guolv0(listdata.size() + rows.size(), list);

@@ -115,4 +115,22 @@ public class ATypeReportsTest {
 		assertEquals("50", snacks.get("Qty"));
 		assertEquals("235", snacks.get("Total")); // 300 less 10 × 6.5
 	}
+
+	@Test
+	public void goodsTappedWhileAnothersSaleLinesLoadShowOnlyTheirOwn() throws Exception {
+		ReportSession.login(true);
+		ReportSession.upload("R34-6", "Sale", "11", "2001-03-20", "0000100001", "0000100001", "3", "2", "0");
+		ReportSession.upload("R34-7", "Sale", "11", "2001-03-20", "0000100001", "0000100002", "5", "3", "0");
+		Reports goods = ReportsCodesTest.open(0, "2001-03-20");
+		ReportSession.rows(goods.first_body, 1);
+		goods.first_body.performItemClick(null, 0, 0); // 饮料
+		List<Map<String, ?>> rows = ReportSession.rows(goods.first_body, 2);
+		goods.first_body.performItemClick(null, rows.indexOf(ReportSession.named(rows, "矿泉水")), 0);
+		goods.first_body.performItemClick(null, rows.indexOf(ReportSession.named(rows, "绿茶")), 0); // its lines not yet in
+		ReportSession.workersEnd(ATypeReports.class);
+		AppSession.idle();
+		rows = ReportSession.data(goods.last_body);
+		assertEquals(1, rows.size());
+		assertEquals("R34-7", rows.get(0).get("BillCode"));
+	}
 }
