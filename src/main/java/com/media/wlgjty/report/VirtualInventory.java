@@ -430,7 +430,12 @@ public class VirtualInventory extends LogicActivity
 				if (isFirst)
 					initListView();
 				else
+				{
+					// The goods list keeps its rows but takes no further page: the key now names
+					// this row.
+					first_body.setTag("false");
 					distribution_button.performClick(); // 转到分布页面
+				}
 				queryReports(isFirst);
 			}
 		});

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.PopupWindow;
 
+import com.media.wlgjty.AppSession;
 import com.media.wlgjty.functional.Functional;
+import com.media.wlgjty.functional.WebServce;
 import com.media.wulianguanjia.R;
 
 import java.util.List;
@@ -39,6 +43,31 @@ public class VirtualInventoryTest {
 		v.first_body.performItemClick(null, 0, 0); // goods: its warehouses
 		assertEquals(View.VISIBLE, v.findViewById(R.id.virtualinventory_distribution).getVisibility());
 		ReportSession.named(ReportSession.rows(v.last_body, 1), "主仓库");
+	}
+
+	@Test
+	public void aFullPageOfGoodsTakesNoRowOfTheLeafTappedAfterwards() throws Exception {
+		ReportSession.login(true);
+		for (int i = 3; i <= 20; i++) { // 饮料: 20 goods, a full page
+			Bundle b = new Bundle();
+			b.putString("WoolinteValue", "{\"FullName\":\"饮料" + i + "\",\"parid\":\"00001\"}");
+			WebServce.SELECT("InsertPtype", b);
+		}
+		VirtualInventory v = Robolectric.buildActivity(VirtualInventory.class).setup().get();
+		v.show0.setChecked(true);
+		v.query.performClick();
+		List<Map<String, ?>> rows = ReportSession.rows(v.first_body, 2);
+		v.first_body.performItemClick(null, rows.indexOf(ReportSession.named(rows, "饮料")), 0);
+		rows = ReportSession.rows(v.first_body, 20);
+		v.first_body.performItemClick(null, rows.indexOf(ReportSession.named(rows, "矿泉水")), 0); // its warehouses
+		ReportSession.rows(v.last_body, 1);
+		v.findViewById(R.id.statistics_button).performClick(); // back to the goods, down to the last row
+		v.first_body.measure(0, 0);
+		v.first_body.layout(0, 0, 480, 100000);
+		shadowOf(v.first_body).getOnScrollListener().onScrollStateChanged(v.first_body, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ReportSession.workersEnd(VirtualInventory.class);
+		AppSession.idle();
+		assertEquals(20, ReportSession.data(v.first_body).size());
 	}
 
 	@Test
