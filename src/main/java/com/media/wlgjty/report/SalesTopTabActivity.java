@@ -171,15 +171,16 @@ public class SalesTopTabActivity extends LogicActivity {
 		}
 		System.out.println("bundle:"+bundle);
 		// Month data is fetched only after today's data arrives. A null result for either stops
-		// the chain and sends -1. Both lists are assigned on this thread and read in setEvent
-		// after the message is handled.
+		// the chain and sends -1; a failed day fetch also drops the month list. Both lists are
+		// assigned on this thread and read in setEvent after the message is handled.
 		new Thread(){
 			@Override
 			public void run() {
 				dayListdata= BillSelect.GetTodaySaleInfo(bundle, true);// 获取当天数据
-				if (dayListdata==null)
+				if (dayListdata==null){
+					monthListdata=null;
 					handler.sendEmptyMessage(-1);
-				else{
+				}else{
 					dayListdata=guolv(dayListdata,true);
 					monthListdata=BillSelect.GetTodaySaleInfo(bundle, false);// 获取当月数据
 					System.out.println("bundle:"+bundle);

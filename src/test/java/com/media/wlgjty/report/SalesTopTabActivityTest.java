@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.media.wlgjty.AppSession;
 import com.media.wlgjty.functional.Functional;
+import com.media.wlgjty.functional.WebServce;
 import com.media.wulianguanjia.R;
 
 import java.util.Date;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** 销售排行 — today's and this month's best seller by quantity and by amount. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +50,21 @@ public class SalesTopTabActivityTest {
 		top.findViewById(R.id.btnbtype).performClick(); // 客户
 		top(top, R.id.day_body, 0, "杭州商行");
 		assertEquals("客户排行榜", ((TextView) top.findViewById(R.id.Txttitle)).getText().toString());
+	}
+
+	@Test
+	public void aFailedFetchAfterATabSwitchShowsNoneOfTheRankingBefore() throws Exception {
+		ReportSession.login(true);
+		ReportSession.upload("R36-3", "Sale", "11", Functional.sdf5.format(new Date()), "0000100002", "0000100002", "1", "1", "0");
+		SalesTopTabActivity top = Robolectric.buildActivity(SalesTopTabActivity.class).setup().get();
+		AppSession.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "查询成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		WebServce.address = "http://127.0.0.1:1/AndroidWebSevice.asmx"; // the server is gone
+		top.findViewById(R.id.btnbtype).performClick(); // 客户
+		top(top, R.id.month_body, 0, "");
+		WebServce.address = AppSession.address();
 	}
 }
