@@ -19,12 +19,21 @@ import com.media.wlgjty.functional.WebServce;
 import com.media.wlgjty.report.ReportSession;
 import com.media.wulianguanjia.R;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,23 +100,48 @@ public class HistoryReportsSaleTest {
 		assertEquals("绿茶", text(bill, R.id.ptypename));
 	}
 
-	/** Two full pages shown, then the server is gone when the third is asked for: the rows stay */
+	/** Two full pages shown, then the third fails to load: the rows stay */
 	@Test
 	public void aFurtherPageThatFailsLeavesTheRowsShown() throws Exception {
 		AppSession.loggedIn();
 		String today = Functional.sdf5.format(new Date());
 		for (int i = 1; i <= 40; i++)
 			ReportSession.upload("HF" + i, "Sale", "11", today, "0000100001", "0000100002", "" + i, "2", "0");
+		HttpServer gate = gate(2);
+		WebServce.address = "http://127.0.0.1:" + gate.getAddress().getPort() + "/AndroidWebSevice.asmx";
 		HistoryReportsSale history = Robolectric.buildActivity(HistoryReportsSale.class,
 				new Intent(RuntimeEnvironment.getApplication(), HistoryReportsSale.class).putExtra("BTypeID_", "0000100001")).setup().get();
-		ReportSession.workersEnd(HistoryReportsSale.class); // pages 1 and 2 are in
-		WebServce.address = "http://127.0.0.1:1/AndroidWebSevice.asmx";
 		AppSession.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "加载失败".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		WebServce.address = AppSession.address();
+		gate.stop(0);
 		assertEquals(40, ((ViewGroup) history.findViewById(R.id.reports_last_body)).getChildCount());
+	}
+
+	/** passes the first calls on to the stand-in and drops the connection of each after them */
+	static HttpServer gate(final int calls) throws Exception {
+		final AtomicInteger made = new AtomicInteger();
+		final URL server = new URL(AppSession.address());
+		HttpServer gate = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gate.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				if (made.incrementAndGet() <= calls) {
+					HttpURLConnection c = (HttpURLConnection) server.openConnection();
+					c.setDoOutput(true);
+					c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+					c.setRequestProperty("SOAPAction", ex.getRequestHeaders().getFirst("SOAPAction"));
+					c.getOutputStream().write(ex.getRequestBody().readAllBytes());
+					byte[] reply = c.getInputStream().readAllBytes();
+					ex.sendResponseHeaders(c.getResponseCode(), reply.length);
+					ex.getResponseBody().write(reply);
+				}
+				ex.close();
+			}
+		});
+		gate.start();
+		return gate;
 	}
 }
