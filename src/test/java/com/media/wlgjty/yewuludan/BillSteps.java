@@ -101,6 +101,28 @@ final class BillSteps {
 		AppSession.idle();
 	}
 
+	/** with 录入数量和单价 on: the goods list from an add button, 饮料 opened, name ticked with its count and price, 确定 */
+	static void counted(Activity bill, int button, String name, String count, String price) {
+		bill.findViewById(button).performClick();
+		ShadowActivity.IntentForResult r = shadowOf(bill).getNextStartedActivityForResult();
+		Select_Commodity goods = Robolectric.buildActivity(Select_Commodity.class, r.intent).setup().get();
+		ViewGroup rows = (ViewGroup) goods.findViewById(R.id.body);
+		rows.getChildAt(0).performClick(); // 饮料
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (name.equals(text(rows.getChildAt(i), R.id.name2))) {
+				rows.getChildAt(i).performClick();
+				AlertDialog countPrice = (AlertDialog) ShadowDialog.getLatestDialog();
+				((EditText) countPrice.findViewById(R.id.countprice_edit)).setText(count);
+				((EditText) countPrice.findViewById(R.id.pricecount_edit)).setText(price);
+				countPrice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				AppSession.idle();
+			}
+		}
+		goods.findViewById(R.id.queding).performClick();
+		shadowOf(bill).receiveResult(r.intent, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+		AppSession.idle();
+	}
+
 	/** a sale to 上海百货 from 主仓库 by 管理员: qty 矿泉水 at 1.5 */
 	static void fill(Activity bill, String qty) {
 		pick(bill, R.id.bTypename, "华东客户", "上海百货");

@@ -4,7 +4,6 @@ import static com.media.wlgjty.yewuludan.BillSteps.pick;
 import static com.media.wlgjty.yewuludan.BillSteps.server;
 import static com.media.wlgjty.yewuludan.BillSteps.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -20,9 +19,7 @@ import com.media.wulianguanjia.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,30 +118,10 @@ public class BillTypesTest {
 		Functional.setUserConfig(index, UserConfig.Billing_KEY[15], "true");
 		SalesNew bill = BillSteps.newBill(BillSteps.list(index, "销售换货"));
 		pick(bill, R.id.EdtStock2, "门店仓");
-		returned(bill, "1");
-		returned(bill, "2");
+		BillSteps.counted(bill, R.id.Edtaddptype, "矿泉水", "1", "1.5"); // 退货商品
+		BillSteps.counted(bill, R.id.Edtaddptype, "矿泉水", "2", "1.5");
 		assertEquals("3", text(bill, R.id.EdtBackQty));
 		((CheckBox) bill.findViewById(R.id.ChxBackSum)).setChecked(true);
 		assertEquals(1, ((ViewGroup) bill.findViewById(R.id.PtypeBackView)).getChildCount());
-	}
-
-	/** 退货商品 with 录入数量和单价 on: 饮料 opened, 矿泉水 ticked with its count at 1.5, 确定 */
-	static void returned(SalesNew bill, String count) {
-		bill.findViewById(R.id.Edtaddptype).performClick();
-		ShadowActivity.IntentForResult r = shadowOf(bill).getNextStartedActivityForResult();
-		Select_Commodity goods = Robolectric.buildActivity(Select_Commodity.class, r.intent).setup().get();
-		ViewGroup rows = (ViewGroup) goods.findViewById(R.id.body);
-		rows.getChildAt(0).performClick(); // 饮料
-		for (int i = 0; i < rows.getChildCount(); i++)
-			if ("矿泉水".equals(text(rows.getChildAt(i), R.id.name2)))
-				rows.getChildAt(i).performClick();
-		AlertDialog countPrice = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) countPrice.findViewById(R.id.countprice_edit)).setText(count);
-		((EditText) countPrice.findViewById(R.id.pricecount_edit)).setText("1.5");
-		countPrice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppSession.idle();
-		goods.findViewById(R.id.queding).performClick();
-		shadowOf(bill).receiveResult(r.intent, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
-		AppSession.idle();
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -91,24 +90,7 @@ public class SalesNewTest {
 
 		// 录入数量和单价 (user setting): each goods picked gets its count and price at once
 		Functional.setUserConfig(index, UserConfig.Billing_KEY[15], "true");
-		bill.findViewById(R.id.Btnaddptype).performClick();
-		ShadowActivity.IntentForResult r = shadowOf(bill).getNextStartedActivityForResult();
-		Select_Commodity goods = Robolectric.buildActivity(Select_Commodity.class, r.intent).setup().get();
-		ViewGroup rows = (ViewGroup) goods.findViewById(R.id.body);
-		rows.getChildAt(0).performClick(); // 饮料
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if ("绿茶".equals(text(rows.getChildAt(i), R.id.name2))) {
-				rows.getChildAt(i).performClick();
-				AlertDialog countPrice = (AlertDialog) ShadowDialog.getLatestDialog();
-				((EditText) countPrice.findViewById(R.id.countprice_edit)).setText("1");
-				((EditText) countPrice.findViewById(R.id.pricecount_edit)).setText("2.5");
-				countPrice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-				AppSession.idle();
-			}
-		}
-		goods.findViewById(R.id.queding).performClick();
-		shadowOf(bill).receiveResult(r.intent, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
-		AppSession.idle();
+		BillSteps.counted(bill, R.id.Btnaddptype, "绿茶", "1", "2.5");
 		assertEquals("3", text(bill, R.id.zongshuliang));
 		assertEquals("5.5", text(bill, R.id.zongjine));
 	}
