@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.media.wlgjty.AppSession;
 import com.media.wlgjty.activity.IndexActivity;
 import com.media.wlgjty.functional.WebServce;
+import com.media.wlgjty.report.ReportSession;
 import com.media.wulianguanjia.R;
 
 /** 推荐品, 促销信息 and 通知信息 from the stand-in, and the notice poll (LoadTongzhi). */
@@ -43,9 +44,7 @@ public class GongsiTest {
 	/** Gongsi started with intent, once its data is in */
 	static Gongsi open(Intent intent) throws Exception {
 		ActivityController<Gongsi> c = Robolectric.buildActivity(Gongsi.class, intent).create();
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getClass().getName().startsWith(Gongsi.class.getName() + "$"))
-				t.join(20000);
+		ReportSession.workersEnd(Gongsi.class);
 		assertEquals(0, ((ListView) c.get().findViewById(R.id.list)).getAdapter().getCount()); // the rows reach the list on the main thread only
 		Gongsi g = c.start().postCreate(null).resume().visible().get();
 		final Dialog loading = ShadowDialog.getLatestDialog();

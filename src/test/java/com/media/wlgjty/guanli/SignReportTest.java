@@ -14,6 +14,7 @@ import com.baidu.mapapi.map.MapView;
 import com.media.wlgjty.AppSession;
 import com.media.wlgjty.activity.IndexActivity;
 import com.media.wlgjty.xundian.VisitSteps;
+import com.media.wlgjty.report.ReportSession;
 import com.media.wulianguanjia.R;
 
 import java.util.ArrayList;
@@ -46,9 +47,7 @@ public class SignReportTest {
 		GuanliMain report = Robolectric.buildActivity(GuanliMain.class, AppSession.open(index, 4, "签到报表")).setup().get();
 		report.findViewById(R.id.find).performClick(); // 查询: today 00:00–23:59, everyone
 		ListView people = (ListView) report.findViewById(R.id.guanli_main_all_body);
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getClass().getName().startsWith(GuanliMain.class.getName() + "$"))
-				t.join(20000);
+		ReportSession.workersEnd(GuanliMain.class);
 		assertEquals(0, people.getAdapter().getCount()); // the rows reach the list on the main thread only
 		final View all = report.findViewById(R.id.guanli_1);
 		AppSession.waitFor(() -> all.getVisibility() == View.VISIBLE);

@@ -108,7 +108,7 @@ public final class ReportSession {
 	}
 
 	/** waits, leaving the main thread's queue unrun, until the screen's worker threads have ended */
-	static void workersEnd(Class<?> screen) throws Exception {
+	public static void workersEnd(Class<?> screen) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			boolean running = false;
 			for (Thread t : Thread.getAllStackTraces().keySet())
