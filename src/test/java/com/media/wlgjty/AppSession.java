@@ -22,12 +22,15 @@ import dalvik.system.CloseGuard;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,6 +45,7 @@ import com.media.wlgjty.functional.VersionsParameters;
 import com.media.wlgjty.functional.ZhuceTime;
 import com.media.wlgjty.main.MainActivity;
 import com.media.wlgjty.main.ShortcutMenu;
+import com.media.wlgjty.widget.GridViewMainAdapter;
 import com.media.wlgjty.xitong.Servers;
 import com.media.wulianguanjia.R;
 
@@ -91,6 +95,12 @@ public final class AppSession {
 		CloseGuard.setEnabled(false);
 		System.gc();
 		System.runFinalization();
+		// the test before's threads that fill the main menu's cells (GridViewMainAdapter) end, and what
+		// they post is dropped: a new process has none of it
+		while (running(GridViewMainAdapter.class)) {
+			LockSupport.parkNanos(20000000);
+		}
+		((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
 		newProcess();
 		// the Bluetooth scanner service the manifest declares answers binds, as on a device
 		Application app = RuntimeEnvironment.getApplication();
@@ -99,6 +109,18 @@ public final class AppSession {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		return main;
+	}
+
+	/** whether a thread runs the class's code (or its inner classes') */
+	static boolean running(Class<?> c) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(c.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**
